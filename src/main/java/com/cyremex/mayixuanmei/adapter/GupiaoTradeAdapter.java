@@ -1,0 +1,192 @@
+package com.cyremex.mayixuanmei.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cyremex.mayixuanmei.R;
+import com.cyremex.mayixuanmei.entry.StockTradeWill;
+import com.cyremex.mayixuanmei.utils.Config;
+
+import java.util.List;
+
+/**
+ * 期权交易
+ */
+
+public class GupiaoTradeAdapter extends RecyclerView.Adapter {
+    /**
+     * getItemType() of every entry must return one of these four values, because
+     * onCreateViewHolder only builds a holder for them.
+     */
+    public static final int TYPE_TITLE_BUY = 0;//购买者
+    public static final int TYPE_TITLE_SELL = 1;
+    public static final int TYPE_DATA_BUY = 2;//购买者
+    public static final int TYPE_DATA_SELL = 3;
+
+    private List<StockTradeWill> lists;
+    private Context context;
+
+    public GupiaoTradeAdapter(Context context, List<StockTradeWill> lists) {
+        this.lists = lists;
+        this.context = context;
+    }
+
+    /**
+     * With this constructor the list stays null until setLists is called. Until then getItemCount
+     * reports 0 rows, and addData cannot be used.
+     */
+    public GupiaoTradeAdapter(Context context) {
+        this.context = context;
+
+    }
+
+    public void setLists(List<StockTradeWill> lists) {
+        this.lists = lists;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // The type is read from the entry itself, so the order of the list decides where each
+        // title and its data rows appear.
+        return lists.get(position).getItemType();
+    }
+
+    public interface OnItemClickListener {
+        void ItemClickListener(View view, int position);
+    }
+
+    private OnItemClickListener mListener;
+
+    public void setOnClickListener(OnItemClickListener onItemClickListener) {
+        this.mListener = onItemClickListener;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view;
+        GupiaoTradeTitleViewHolder gupiaoTradeTitleViewHolder;
+        GupiaoTradeViewholder gupiaoTradeViewholder;
+        // Both title types share one layout and both data types share another. Only
+        // onBindViewHolder tells buy and sell apart.
+        switch (viewType) {
+            case TYPE_TITLE_BUY:
+                view = LayoutInflater.from(context).inflate(R.layout.layout_grid_gupiao_title, parent, false);
+                gupiaoTradeTitleViewHolder = new GupiaoTradeTitleViewHolder(view);
+                return gupiaoTradeTitleViewHolder;
+            case TYPE_TITLE_SELL:
+                view = LayoutInflater.from(context).inflate(R.layout.layout_grid_gupiao_title, parent, false);
+                gupiaoTradeTitleViewHolder = new GupiaoTradeTitleViewHolder(view);
+                return gupiaoTradeTitleViewHolder;
+            case TYPE_DATA_BUY:
+                view = LayoutInflater.from(context).inflate(R.layout.layout_grid_gupiao_item, parent, false);
+                gupiaoTradeViewholder = new GupiaoTradeViewholder(view);
+                return gupiaoTradeViewholder;
+            case TYPE_DATA_SELL:
+                view = LayoutInflater.from(context).inflate(R.layout.layout_grid_gupiao_item, parent, false);
+                gupiaoTradeViewholder = new GupiaoTradeViewholder(view);
+                return gupiaoTradeViewholder;
+        }
+
+        // Reached only when an entry's type is none of the four constants.
+        return null;
+
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        int viewtype = getItemViewType(position);
+        switch (viewtype) {
+            case TYPE_TITLE_BUY:
+                final GupiaoTradeTitleViewHolder gupiaoTradeTitleViewHolder = (GupiaoTradeTitleViewHolder) holder;
+                gupiaoTradeTitleViewHolder.mtitle.setText("谁在收购蚂蚁期权");
+                gupiaoTradeTitleViewHolder.mtitleSecond.setText("下拉刷新最新数据");
+                gupiaoTradeTitleViewHolder.titletrade.setText("+挂牌买");
+                // The click handler is attached only if a listener was set before this row was
+                // bound. Rows bound earlier keep their old state.
+                if (mListener != null) {
+                    gupiaoTradeTitleViewHolder.titletrade.setOnClickListener(view -> {
+                        // The position is read when the click happens, not when the row is bound,
+                        // so it matches the row's current place in the list.
+                        int pos = gupiaoTradeTitleViewHolder.getLayoutPosition();
+                        mListener.ItemClickListener(gupiaoTradeTitleViewHolder.itemView, pos);
+                    });
+                }
+                break;
+            case TYPE_TITLE_SELL:
+                final GupiaoTradeTitleViewHolder gupiaoTradeTitleViewHold = (GupiaoTradeTitleViewHolder) holder;
+                gupiaoTradeTitleViewHold.mtitle.setText("谁在卖出蚂蚁期权");
+                gupiaoTradeTitleViewHold.mtitleSecond.setText("下拉刷新最新数据");
+                gupiaoTradeTitleViewHold.titletrade.setText("+挂牌卖");
+                if (mListener != null) {
+                    gupiaoTradeTitleViewHold.titletrade.setOnClickListener(view -> {
+                        int pos = gupiaoTradeTitleViewHold.getLayoutPosition();
+                        mListener.ItemClickListener(gupiaoTradeTitleViewHold.itemView, pos);
+                    });
+                }
+                break;
+            case TYPE_DATA_BUY:
+                final GupiaoTradeViewholder gupiaoTradeViewholder = (GupiaoTradeViewholder) holder;
+                StockTradeWill stockTradeWill = lists.get(position);
+                // A null amount or price is shown as 0. Any other value is parsed with
+                // Double.valueOf, so text that is not a number throws NumberFormatException during
+                // binding.
+                gupiaoTradeViewholder.name.setText(Config.df.format(stockTradeWill.getRemainTradeAmount() == null ? Double.valueOf("0") : Double.valueOf(stockTradeWill.getRemainTradeAmount())) + "期权");
+                gupiaoTradeViewholder.desc.setText(Config.df.format(stockTradeWill.getWillTradePrice() == null ? Double.valueOf("0") : Double.valueOf(stockTradeWill.getWillTradePrice())) + "蚂蚁币/期权");
+                // A buyer's row gets a "卖" button, because the user sells to that buyer. A
+                // seller's row gets "买".
+                gupiaoTradeViewholder.btn.setText("卖");
+                if (mListener != null) {
+                    gupiaoTradeViewholder.btn.setOnClickListener(view -> {
+                        int pos = gupiaoTradeViewholder.getLayoutPosition();
+                        mListener.ItemClickListener(gupiaoTradeViewholder.itemView, pos);
+                    });
+                }
+
+
+                break;
+            case TYPE_DATA_SELL:
+                final GupiaoTradeViewholder gupiaoTradeViewholde = (GupiaoTradeViewholder) holder;
+                StockTradeWill stockWill = lists.get(position);
+                gupiaoTradeViewholde.name.setText(Config.df.format(stockWill.getRemainTradeAmount() == null ? Double.valueOf("0") : Double.valueOf(stockWill.getRemainTradeAmount())) + "期权");
+                gupiaoTradeViewholde.desc.setText(Config.df.format(stockWill.getWillTradePrice() == null ? Double.valueOf("0") : Double.valueOf(stockWill.getWillTradePrice())) + "蚂蚁币/期权");
+                gupiaoTradeViewholde.btn.setText("买");
+                if (mListener != null) {
+                    gupiaoTradeViewholde.btn.setOnClickListener(view -> {
+                        int pos = gupiaoTradeViewholde.getLayoutPosition();
+                        mListener.ItemClickListener(gupiaoTradeViewholde.itemView, pos);
+                    });
+                }
+                break;
+        }
+
+
+    }
+
+    /**
+     * Empties the current list in place, so the same list object is kept. It does not call
+     * notifyDataSetChanged, so the view changes on the next addData.
+     */
+    public void resetData() {
+        if (lists != null && lists.size() > 0) {
+            lists.removeAll(lists);
+        }
+    }
+
+    //添加数据
+    public void addData(List<StockTradeWill> listdata) {
+        // Appends to the list already held, which must not be null, then redraws every row.
+        lists.addAll(listdata);
+        notifyDataSetChanged();
+    }
+
+
+    @Override
+    public int getItemCount() {
+
+        // A null list counts as zero rows.
+        return lists == null ? 0 : lists.size();
+    }
+}
