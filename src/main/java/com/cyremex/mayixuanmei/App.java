@@ -10,6 +10,7 @@ import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.meiqia.core.callback.OnInitCallback;
 import com.meiqia.meiqiasdk.util.MQConfig;
 import com.cyremex.mayixuanmei.utils.Config;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.orhanobut.logger.LogLevel;
 import com.orhanobut.logger.Logger;
 import com.tencent.bugly.Bugly;
@@ -30,6 +31,7 @@ public class App extends Application {
         // This must run before the init calls, because registToWX reads the context through
         // getContext(). Moving it later would hand null to createWXAPI.
         mContext = getApplicationContext();
+        Fresco.initialize(this);
         // LogLevel.NONE suppresses all Logger output, so the method count and offset settings only
         // matter if the level is raised.
         Logger.init("+++")
