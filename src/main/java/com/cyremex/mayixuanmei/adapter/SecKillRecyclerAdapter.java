@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.cyremex.mayixuanmei.Imageloader.GlideImageLoader;
 import com.cyremex.mayixuanmei.R;
-import com.cyremex.mayixuanmei.entry.SeckillMix;
+import com.cyremex.mayixuanmei.entry.CommodityMixPlus;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -21,11 +21,11 @@ import java.util.List;
  */
 public class SecKillRecyclerAdapter extends RecyclerView.Adapter<SecKillViewholder> {
 
-    private List<SeckillMix> lists;
+    private List<CommodityMixPlus> lists;
     private Context context;
     private OnItemClickListener mListener;
 
-    public SecKillRecyclerAdapter(Context context, List<SeckillMix> lists) {
+    public SecKillRecyclerAdapter(Context context, List<CommodityMixPlus> lists) {
         this.lists = lists;
         this.context = context;
     }
@@ -40,7 +40,7 @@ public class SecKillRecyclerAdapter extends RecyclerView.Adapter<SecKillViewhold
     /**
      * Replaces the reference only. The caller must notify the adapter to redraw.
      */
-    public void setLists(List<SeckillMix> lists) {
+    public void setLists(List<CommodityMixPlus> lists) {
         this.lists = lists;
     }
 
@@ -58,7 +58,7 @@ public class SecKillRecyclerAdapter extends RecyclerView.Adapter<SecKillViewhold
     @Override
     public void onBindViewHolder(SecKillViewholder viewholder, int position) {
 
-        SeckillMix skill = lists.get(position);
+        CommodityMixPlus skill = lists.get(position);
         viewholder.mtitle.setText(skill.getCommodityBasic().getCommodityName());
         viewholder.mtitledesc.setText(skill.getCommodityBasic().getCommodityNameDesc());
 
@@ -140,7 +140,7 @@ public class SecKillRecyclerAdapter extends RecyclerView.Adapter<SecKillViewhold
      * When no list is held yet, the passed list itself is adopted, so later additions land in the
      * caller's list. No notification is sent.
      */
-    public void addData(List<SeckillMix> lists) {
+    public void addData(List<CommodityMixPlus> lists) {
 
         if (this.lists == null) {
             this.lists = lists;

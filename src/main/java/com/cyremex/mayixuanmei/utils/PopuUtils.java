@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Full-screen purchase popup for one commodity. It shows price and stock, lets the user pick a
- * color/size variant and a quantity, and passes the result to OnGouMaiListener.
+ * color/size variant and a quantity, and passes the result to BuyEvent.
  */
 public class PopuUtils implements View.OnClickListener {
 
@@ -56,7 +56,7 @@ public class PopuUtils implements View.OnClickListener {
     private Button btn_minu;
     private Button btn_goumai;
     private EditText et_count;
-    private OnGouMaiListener mOnGouMaiListener;
+    private BuyEvent mOnGouMaiListener;
     private TextView tv_color;
     private TextView tv_size;
     private TextView tv_null;
@@ -65,11 +65,11 @@ public class PopuUtils implements View.OnClickListener {
      * Receives the final quantity and the chosen variant. The variant is null when the commodity
      * has an empty detail list.
      */
-    public interface OnGouMaiListener {
-        void Click(int count, CommodityDetail commodityDetail);
+    public interface BuyEvent {
+        void Buy(int count, CommodityDetail commodityDetail);
     }
 
-    public PopuUtils(Context context, CommodityBasic commodityBasic, OnGouMaiListener listener) {
+    public PopuUtils(Context context, CommodityBasic commodityBasic, BuyEvent listener) {
         mCommodityBasic = commodityBasic;
         mContext = context;
         mOnGouMaiListener = listener;
@@ -263,7 +263,7 @@ public class PopuUtils implements View.OnClickListener {
                 tv_null.setVisibility(View.VISIBLE);
                 return;
             }
-            mOnGouMaiListener.Click(Integer.valueOf(et_count.getText().toString()), commodityDetail);
+            mOnGouMaiListener.Buy(Integer.valueOf(et_count.getText().toString()), commodityDetail);
         }
     }
 }

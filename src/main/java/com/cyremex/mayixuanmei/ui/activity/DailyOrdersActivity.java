@@ -97,7 +97,7 @@ public class DailyOrdersActivity extends ToolBarActivity {
                 List<AppOrderDetailMix> obj = (List<AppOrderDetailMix>) msg.obj;
                 // Each message builds a new adapter around the received list instead of updating
                 // an existing one.
-                mAllOrderListAdapter = new DailyOrderListAdapter(obj);
+                mAllOrderListAdapter = new DailyOrderListAdapter(DailyOrdersActivity.this, obj);
                 mListView.setAdapter(mAllOrderListAdapter);
             }
         };

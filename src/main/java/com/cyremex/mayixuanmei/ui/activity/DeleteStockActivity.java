@@ -139,7 +139,7 @@ public class DeleteStockActivity extends AppCompatActivity implements IDeleteSto
                     if (mDeleteStockAdapter == null) {
                         // The adapter keeps this same list instance, so later addAll calls show up
                         // after notifyDataSetChanged.
-                        mDeleteStockAdapter = new DeleteStockAdapter(deleteStockMixList, DeleteStockActivity.this);
+                        mDeleteStockAdapter = new DeleteStockAdapter(DeleteStockActivity.this, deleteStockMixList, DeleteStockActivity.this);
                         mListView.setAdapter(mDeleteStockAdapter);
                     } else {
                         //初始化isSelected

@@ -69,7 +69,7 @@ public class StoreOrderActivity extends ToolBarActivity implements View.OnClickL
         stockList = (ArrayList<Integer>) intent.getSerializableExtra("stockList");
         stockIdList = (ArrayList<String>) intent.getSerializableExtra("stockIdList");
         titol_price = intent.getStringExtra("price");
-        mOrderListAdapter = new OrderListAdapter(commodityBasics, commodityDetails, countList);
+        mOrderListAdapter = new OrderListAdapter(this, commodityBasics, commodityDetails, countList);
         mListView.setAdapter(mOrderListAdapter);
         et_prive.setText(titol_price);
     }

@@ -24,7 +24,7 @@ import com.liaoinstan.springview.widget.SpringView;
 import com.cyremex.mayixuanmei.R;
 import com.cyremex.mayixuanmei.adapter.SecKillRecyclerAdapter;
 import com.cyremex.mayixuanmei.entry.SecKillSlot;
-import com.cyremex.mayixuanmei.entry.SeckillMix;
+import com.cyremex.mayixuanmei.entry.CommodityMixPlus;
 import com.cyremex.mayixuanmei.http.HttpListener;
 import com.cyremex.mayixuanmei.http.RequestManager;
 import com.cyremex.mayixuanmei.mvp.view.IDigitalClock;
@@ -47,7 +47,7 @@ public class SkillFragment extends Fragment implements View.OnClickListener{
     private RecyclerView recyclerView;
     private View view;
     private SecKillRecyclerAdapter myRecyclerAdapter;
-    private List<SeckillMix> recydata;
+    private List<CommodityMixPlus> recydata;
     /**
      * Page numbers start at 1 and are reset to 1 on refresh and on every tab change.
      */
@@ -350,7 +350,7 @@ public class SkillFragment extends Fragment implements View.OnClickListener{
             @Override
             public void handleMessage(Message msg) {
                 if(msg.what==1){
-                    List<SeckillMix> seckillMixes= (List<SeckillMix>) msg.obj;
+                    List<CommodityMixPlus> seckillMixes= (List<CommodityMixPlus>) msg.obj;
                     recydata.addAll(seckillMixes);
                     myRecyclerAdapter.setLists(recydata);
                     myRecyclerAdapter.notifyDataSetChanged();
@@ -364,7 +364,7 @@ public class SkillFragment extends Fragment implements View.OnClickListener{
             @Override
             public void handleMessage(Message msg) {
                 if(msg.what==1){
-                    recydata= (List<SeckillMix>) msg.obj;
+                    recydata= (List<CommodityMixPlus>) msg.obj;
                     myRecyclerAdapter.resetData();
                     myRecyclerAdapter.addData(recydata);
                     myRecyclerAdapter.notifyDataSetChanged();
@@ -376,7 +376,7 @@ public class SkillFragment extends Fragment implements View.OnClickListener{
             @Override
             public void handleMessage(Message msg) {
                 if(msg.what==1){
-                    recydata= (List<SeckillMix>) msg.obj;
+                    recydata= (List<CommodityMixPlus>) msg.obj;
                     myRecyclerAdapter.resetData();
                     myRecyclerAdapter.addData(recydata);
                     myRecyclerAdapter.notifyDataSetChanged();
@@ -412,8 +412,8 @@ public class SkillFragment extends Fragment implements View.OnClickListener{
                     getListData(new HttpListener<Object>() {
                         @Override
                         public void onSuccess(Object data) {
-                            List<SeckillMix> mixes = CommonUtil.getGson().fromJson(data.toString(),
-                                    new TypeToken<ArrayList<SeckillMix>>() {
+                            List<CommodityMixPlus> mixes = CommonUtil.getGson().fromJson(data.toString(),
+                                    new TypeToken<ArrayList<CommodityMixPlus>>() {
                                     }.getType());
                             // An empty page means the slot has no more items, so the current list
                             // is left as is.
@@ -506,8 +506,8 @@ public class SkillFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onSuccess(Object data) {
                 if(data!=null){
-                    List<SeckillMix> mixes = CommonUtil.getGson().fromJson(data.toString(),
-                            new TypeToken<ArrayList<SeckillMix>>() {
+                    List<CommodityMixPlus> mixes = CommonUtil.getGson().fromJson(data.toString(),
+                            new TypeToken<ArrayList<CommodityMixPlus>>() {
                             }.getType());
                     // An empty first page posts nothing, so the list keeps what the adapter
                     // already holds.
@@ -554,7 +554,7 @@ public class SkillFragment extends Fragment implements View.OnClickListener{
             // Position is checked against recydata, because the click can refer to a row beyond
             // the current list after the list was replaced or cleared.
             if(recydata != null && position < recydata.size()){
-                SeckillMix seckillMix = recydata.get(position);
+                CommodityMixPlus seckillMix = recydata.get(position);
                 Intent intent = new Intent(getContext(), CommodityActivity.class);
                 intent.putExtra("commodityBasic", seckillMix.getCommodityBasic());
                 intent.putExtra("seckill", seckillMix.getSecKill());

@@ -1,0 +1,12 @@
+package com.cyremex.mayixuanmei.mvp.view;
+
+import com.cyremex.mayixuanmei.entry.DeleteStockMix;
+
+import java.util.List;
+
+public interface IStockDetailView {
+
+    void showContent(List<DeleteStockMix> deleteStockMixList);
+
+    void showFaile(String msg);
+}
