@@ -34,7 +34,7 @@ public class State {
     private static final List<String> URL_KEYS = Arrays.asList("imageURL", "newImageURL", "imageListURL", "imageDetailURL", "headImage", "imageurl");
 
     final String base;
-    final JsonObject settings;
+    public final JsonObject settings;
     final List<JsonObject> users, equity, types, commodities, details, images, slots, seckills, stores, storeStock,
             coupons, addresses, orders, orderDetails, express, rates, wills, records, carts, collects, reads, devices;
     /** token → user id */
