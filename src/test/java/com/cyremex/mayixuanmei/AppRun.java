@@ -9,8 +9,11 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cyremex.mayixuanmei.ui.activity.AccountLoginActivity;
+import com.cyremex.mayixuanmei.ui.activity.MainActivity;
 import com.cyremex.mayixuanmei.utils.Config;
 
 import java.lang.reflect.Field;
@@ -57,6 +60,36 @@ public final class AppRun {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
         main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         return start(main);
+    }
+
+    /**
+     * The app's start as a user sees it: the launcher's splash screen, its configuration fetch and
+     * delay, then the main screen it opens (with the server's category tabs loaded).
+     */
+    public static MainActivity startApp() throws Exception {
+        Activity welcome = launch();
+        await(() -> {
+            pass(500);
+            return shadowOf(welcome).peekNextStartedActivity() != null;
+        });
+        MainActivity main = follow(welcome);
+        await(() -> screen(main).contains("\"秒杀\""));
+        return main;
+    }
+
+    /**
+     * Logs in through the password login screen (AccountLoginActivity), as a user does, and hands
+     * its broadcast to the screens that listen for it.
+     */
+    public static void login(String tel, String password) throws Exception {
+        AccountLoginActivity login = start(new Intent(RuntimeEnvironment.getApplication(), AccountLoginActivity.class));
+        ((EditText) login.findViewById(R.id.ed_uname)).setText(tel);
+        ((EditText) login.findViewById(R.id.ed_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        if (!await(login::isFinishing)) {
+            throw new AssertionError("login failed: " + screen(login));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Creates, starts and resumes the activity an Intent names. */

@@ -73,7 +73,7 @@ public class MainActivity extends ToolBarActivity implements View.OnClickListene
         showTab(0);
         checkIsNewUser();
         initBroadCast();
-        Utils.changeStatusBarColor(this, R.color.base_color_4);
+        Utils.changeStatusBarColor(this, ContextCompat.getColor(this, R.color.base_color_4));
     }
 
     /**
@@ -215,7 +215,7 @@ public class MainActivity extends ToolBarActivity implements View.OnClickListene
                     getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                     allunSelect();
                     setToolBarBag(ContextCompat.getColor(App.getContext(), R.color.base_color_1));
-                    Utils.changeStatusBarColor(this, R.color.base_color_1);
+                    Utils.changeStatusBarColor(this, ContextCompat.getColor(this, R.color.base_color_1));
                     iv_but_cart.setImageResource(R.mipmap.bym);
                     iv_but_cart_text.setTextColor(ColorStateList.valueOf(ContextCompat.getColor(App.getContext(),R.color.base_color_7)));
                     showTab(1);
@@ -228,7 +228,7 @@ public class MainActivity extends ToolBarActivity implements View.OnClickListene
                 mTextView.setText("");
                 main_menu.setVisibility(View.VISIBLE);
                 setToolBarBagGone(ContextCompat.getColor(App.getContext(), R.color.transparent));
-                Utils.changeStatusBarColor(this, R.color.base_color_4);
+                Utils.changeStatusBarColor(this, ContextCompat.getColor(this, R.color.base_color_4));
                 allunSelect();
                 iv_but_home.setImageResource(R.mipmap.bys);
                 iv_but_home_text.setTextColor(ColorStateList.valueOf(ContextCompat.getColor(this,R.color.base_color_7)));
@@ -240,7 +240,7 @@ public class MainActivity extends ToolBarActivity implements View.OnClickListene
                     mTextView.setText("");
                     main_menu.setVisibility(View.VISIBLE);
                     setToolBarBagGone(ContextCompat.getColor(App.getContext(), R.color.transparent));
-                    Utils.changeStatusBarColor(this, R.color.base_color_1);
+                    Utils.changeStatusBarColor(this, ContextCompat.getColor(this, R.color.base_color_1));
                     allunSelect();
                     iv_but_person.setImageResource(R.mipmap.byu);
                     iv_but_person_text.setTextColor(ColorStateList.valueOf(ContextCompat.getColor(this,R.color.base_color_7)));
