@@ -41,7 +41,6 @@ class AddressApi {
             JsonObject a = new JsonObject();
             a.addProperty("id", r.st.nextId());
             a.addProperty("userID", s(u, "id"));
-            a.addProperty("senderName", "");
             r.st.addresses.add(a);
             fill(r.st, a, r.body());
             return null;
@@ -73,12 +72,10 @@ class AddressApi {
         return a;
     }
 
-    /** Takes the sent fields; a new default clears the user's other one. */
+    /** Takes the sent form (the app leaves out an empty sender); a new default clears the user's other one. */
     private static void fill(State st, JsonObject a, JsonObject body) {
         for (String key : new String[]{"reciverName", "tell", "address", "senderName"}) {
-            if (body.has(key)) {
-                a.addProperty(key, s(body, key, ""));
-            }
+            a.addProperty(key, s(body, key, ""));
         }
         a.addProperty("isDefault", i(body, "isDefault", i(a, "isDefault", 0)));
         if (i(a, "isDefault", 0) == 1) {

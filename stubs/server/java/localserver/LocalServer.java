@@ -140,6 +140,11 @@ public class LocalServer {
         return new LocalServer(0);
     }
 
+    /** The same on a given port (0: a free one). */
+    public static LocalServer start(int port) throws IOException {
+        return new LocalServer(port);
+    }
+
     public static void main(String[] args) throws IOException {
         System.out.println(new LocalServer(Integer.parseInt(args[0])).baseUrl());
     }

@@ -32,6 +32,9 @@ import org.robolectric.shadows.ShadowLooper;
  * the tests' shared way in. Nothing here is part of the app.
  */
 public final class AppRun {
+    /** One port for the whole run, so URLs the app copied from Config stay valid between tests. */
+    private static int port;
+
     private AppRun() {
     }
 
@@ -41,7 +44,8 @@ public final class AppRun {
      * from the server's "serveraddr").
      */
     public static LocalServer startServer() throws Exception {
-        LocalServer server = LocalServer.start();
+        LocalServer server = LocalServer.start(port);
+        port = Integer.parseInt(server.baseUrl().replaceFirst(".*:", ""));
         for (Field f : Config.class.getFields()) {
             if (f.getType() == String.class && Modifier.isStatic(f.getModifiers())) {
                 String value = (String) f.get(null);
@@ -67,6 +71,7 @@ public final class AppRun {
      * delay, then the main screen it opens (with the server's category tabs loaded).
      */
     public static MainActivity startApp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Activity welcome = launch();
         await(() -> {
             pass(500);

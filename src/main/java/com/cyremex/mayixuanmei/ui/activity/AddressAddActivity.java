@@ -175,7 +175,6 @@ public class AddressAddActivity extends AppCompatActivity implements IAddressVie
 
         builder.setPositiveButton("确定", (DialogInterface dialog, int which) -> {
             delAddress(id);
-            updateAddress();
             dialog.dismiss();
         });
 
@@ -199,6 +198,7 @@ public class AddressAddActivity extends AppCompatActivity implements IAddressVie
             @Override
             public void onSuccess(JSONObject content) {
                 Utils.showSnackbar(AddressAddActivity.this, "删除成功！");
+                updateAddress();
             }
 
             @Override

@@ -200,6 +200,8 @@ public class CartActivity extends ToolBarActivity implements ICartFragView,CartL
   private void initEvent() {
     btn_jiesuan.setOnClickListener(this);
     mCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+      // 购物车为空时还没有适配器
+      if(mCartListAdapter==null){ return; }
       if(isChecked){
         mCartListAdapter.setCheckAll(true);
       }else {

@@ -117,9 +117,9 @@ public class EditAddressActivity extends ToolBarActivity implements View.OnClick
         });
         switch_default.setOnCheckedChangeListener((CompoundButton buttonView, boolean isChecked) -> {
             if (isChecked) {
-                switch_default.setText("设为默认地址");
-            } else {
                 switch_default.setText("取消默认地址");
+            } else {
+                switch_default.setText("设为默认地址");
             }
         });
 
@@ -135,9 +135,9 @@ public class EditAddressActivity extends ToolBarActivity implements View.OnClick
             address_id = address.getId();
             et_name.setText(address.getReciverName());
             et_sender.setText(address.getSenderName() == null ? "" : address.getSenderName());
-            // The stored address is "region detail", as written by getViewData. Only a split into
-            // exactly two parts fills the detail field; any other count leaves it empty.
-            String[] strArr = address.getAddress().split(" ");
+            // The stored address is "region detail", as written by getViewData. It is split at the
+            // first space only, so a detail with spaces of its own stays whole.
+            String[] strArr = address.getAddress().split(" ", 2);
             et_address.setText(strArr[0]);
             // Set mCity even when the picker is never opened. getViewData builds the address from
             // mCity, and a null would be written as the text "null".

@@ -207,11 +207,11 @@ public class MainActivity extends ToolBarActivity implements View.OnClickListene
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.linear_iv_but_cart:
-                // The title and flag are set before the login check, so they change even when the
-                // login screen opens instead.
-                mIs_bianji = true;
+                // The title is set before the login check, so it changes even when the login
+                // screen opens instead.
                 mTextView.setText("购物车");
                 if(is_login){
+                    mIs_bianji = true;
                     getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                     allunSelect();
                     setToolBarBag(ContextCompat.getColor(App.getContext(), R.color.base_color_1));
@@ -271,6 +271,8 @@ public class MainActivity extends ToolBarActivity implements View.OnClickListene
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_menu, menu);
+        // 编辑按钮只在购物车页显示
+        menu.findItem(R.id.toolbar_bianji).setVisible(mIs_bianji);
         return super.onCreateOptionsMenu(menu);
     }
 

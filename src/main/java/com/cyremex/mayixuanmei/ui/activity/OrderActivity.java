@@ -338,6 +338,7 @@ public class OrderActivity extends ToolBarActivity implements View.OnClickListen
                 public void onSuccess(Object data) {
                     if (data != null && data.toString().equals("0")) {
                         mText_Courier_Price.setText("包邮");
+                        et_prive.setText(Config.df.format(Double.valueOf(et_prive.getText().toString().trim()) - courierprice));
                         courierprice = 0;
                     } else {
                         mText_Courier_Price.setText("¥" + Config.df.format(Integer.parseInt(data.toString())));

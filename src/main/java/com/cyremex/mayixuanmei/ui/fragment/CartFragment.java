@@ -336,7 +336,10 @@ public class CartFragment extends Fragment implements ICartFragView, CartListAda
 
     private void updataCart() {
         // The ID and count lists are index-aligned and cover every cart line, not only the
-        // selected ones. This needs mCartListAdapter to be set.
+        // selected ones. An empty cart has no adapter and nothing to save.
+        if (mCartListAdapter == null) {
+            return;
+        }
         List<String> mIdList = new ArrayList<>();
         List<Integer> mCountList = new ArrayList<>();
         for (int i = 0; i < mCartListAdapter.getCount(); i++) {
