@@ -398,8 +398,8 @@ public class AllStatusOrderFragment extends Fragment implements AllOrderListAdap
             return;
         }
 
-        // The progress dialog is shown only for the Alipay path, and the payment runnable
-        // dismisses it.
+        // The progress dialog is shown only for the Alipay path, and the payment runnable (or a
+        // refused signing) dismisses it.
         if (!appType.equalsIgnoreCase("Android-WX")) {
             if(mProgressDialog == null){
                 mProgressDialog = new ProgressDialog(getContext());
@@ -473,6 +473,7 @@ public class AllStatusOrderFragment extends Fragment implements AllOrderListAdap
 
                     @Override
                     public void onFailure(int code, String msg) {
+                        mProgressDialog.dismiss();
                         Utils.showSnackbar(getActivity(), "支付失败，请重试!");
                     }
                 }, "post", jo.toString());
