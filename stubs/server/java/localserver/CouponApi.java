@@ -23,7 +23,7 @@ import static localserver.State.s;
 class CouponApi {
 
     static void register(LocalServer server) {
-        // /{uid}/{status}: status 0 lists the unused ones
+        // /{uid}/{status}: status 0 lists the unused ones; none: no data (the app's empty view)
         server.on("/coupon/list", r -> {
             r.user(r.arg(0));
             List<JsonObject> out = new ArrayList<>();
@@ -32,7 +32,7 @@ class CouponApi {
                     out.add(c);
                 }
             }
-            return array(out);
+            return out.isEmpty() ? null : array(out);
         });
         // the app applies every coupon it gets, so only the best usable one is offered
         server.on("/coupon/checkout", r -> {

@@ -52,14 +52,14 @@ class OrderApi {
             }
             return text.toString().contains(r.arg(0));
         }, r.arg(2), r.arg(3)));
-        // the store's orders of today
+        // the store's unpaid orders of today
         server.on("/order/store", r -> {
             if (!r.arg(0).equals(s(r.user(), "storeID"))) {
                 throw new Fail("无权查看该门店订单");
             }
             JsonArray out = new JsonArray();
             for (JsonObject o : newestFirst(all(r.st.orders, "storeID", r.arg(0)))) {
-                if (s(o, "createTime").startsWith(State.today())) {
+                if ("0".equals(s(o, "orderStatus")) && s(o, "createTime").startsWith(State.today())) {
                     out.add(mix(r.st, o));
                 }
             }

@@ -71,7 +71,7 @@ class PersonApi {
             return out;
         });
         server.on("/read/count", r -> rewardCount(r.st, r.arg(0)));
-        // one reward per user, commodity and day
+        // one reward per user, commodity and day; a repeat is refused (the app then shows nothing)
         server.on("/read/add", r -> {
             JsonObject u = r.user(s(r.body(), "userID"));
             String commodityId = s(r.body(), "commodityID");
@@ -81,7 +81,7 @@ class PersonApi {
             int worth = i(r.st.settings, "readWorth", 1);
             for (JsonObject read : all(r.st.reads, "userID", s(u, "id"))) {
                 if (commodityId.equals(s(read, "commodityID")) && s(read, "createTime").startsWith(State.today())) {
-                    worth = 0;
+                    throw new Fail("今日已领取");
                 }
             }
             if (worth > 0) {

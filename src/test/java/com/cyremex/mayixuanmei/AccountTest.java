@@ -174,16 +174,14 @@ public class AccountTest {
     public void staleTokenClearsLoginAndReopensMain() throws Exception {
         MainActivity main = AppRun.startApp();
         AppRun.login("13800000001", "123456");
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // passes over what the first start opened
-        }
-        // the server starts afresh and no longer knows the saved token
+        // the server starts afresh and no longer knows the saved token; the cart asks with it
         server.stop();
         server = AppRun.startServer();
-        MainActivity restarted = AppRun.startApp();
-        assertTrue(AppRun.await(() -> !PreUtils.getBoolean("is_login", true, restarted)));
-        assertEquals("", PreUtils.getString("u_id", "?", restarted));
-        MainActivity reopened = opened(restarted, MainActivity.class);
+        shadowOf(main).clearNextStartedActivities();
+        tap(main, R.id.linear_iv_but_cart);
+        assertTrue(AppRun.await(() -> !PreUtils.getBoolean("is_login", true, main)));
+        assertEquals("", PreUtils.getString("u_id", "?", main));
+        MainActivity reopened = opened(main, MainActivity.class);
         tap(reopened, R.id.linear_iv_but_person);
         assertNotNull(opened(reopened, LoginActivity.class));
     }
@@ -345,13 +343,17 @@ public class AccountTest {
 
     /** Starts the activity of that class among those the screen started (others are passed over). */
     private static <T extends Activity> T opened(Activity from, Class<T> cls) throws Exception {
-        AppRun.settle(200);
-        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (i.getComponent().getClassName().equals(cls.getName())) {
-                return AppRun.start(i);
+        Intent[] found = new Intent[1];
+        assertTrue(cls.getSimpleName() + " not started", AppRun.await(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = i;
+                    return true;
+                }
             }
-        }
-        throw new AssertionError(cls.getSimpleName() + " not started");
+            return false;
+        }));
+        return AppRun.start(found[0]);
     }
 
     private static void tap(Activity a, int id) {

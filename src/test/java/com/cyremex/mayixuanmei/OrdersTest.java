@@ -283,7 +283,7 @@ public class OrdersTest {
 
         search.findViewById(R.id.clean_btn).performClick();
         confirm();
-        assertTrue(AppRun.await(() -> tags(tags).equals("|")));
+        assertTrue(AppRun.await(() -> tags(tags).isEmpty()));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -102,6 +102,8 @@ public class CouponAdapter extends BaseAdapter {
                 //判断是否过期
                 if (data.get(position).getExpiredTime().getTime() < new Date().getTime()) {
                     viewHolder.tv_status.setText("已过期");
+                } else {
+                    viewHolder.tv_status.setText("未使用");
                 }
                 viewHolder.tv_couponexp.setText(Config.formatTotal
                         .format(data.get(position).getExpiredTime()) + "后过期");

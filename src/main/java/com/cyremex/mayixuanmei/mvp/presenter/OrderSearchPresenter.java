@@ -61,10 +61,12 @@ public class OrderSearchPresenter {
         mList2.clear();
         String s = PreUtils.getString("ORDERSEARCH_HISTORY", "", mContext);
         // With history "b,a," the split gives tags b and a, because trailing empty strings are
-        // removed. An empty history yields one empty tag.
+        // removed. An empty history gives no tag.
         String[] sss = s.split(",");
         for (int i = 0; i < sss.length; i++) {
-            mList2.add(sss[i]);
+            if (!sss[i].isEmpty()) {
+                mList2.add(sss[i]);
+            }
         }
         tagLayout.setTags(mList2);
     }

@@ -55,11 +55,13 @@ public class SearchPresenter {
         // The list is cleared before reading so that the tags match only the stored string.
         mList2.clear();
         String s = PreUtils.getString("SEARCH_HISTORY", "", mContext);
-        // Each save ends with a comma, so "x,y," splits into x and y. A never-saved history
-        // produces a single empty tag.
+        // Each save ends with a comma, so "x,y," splits into x and y. An empty history gives no
+        // tag.
         String[] sss = s.split(",");
         for(int i = 0; i < sss.length ; i++){
-            mList2.add(sss[i]);
+            if (!sss[i].isEmpty()) {
+                mList2.add(sss[i]);
+            }
         }
         tagLayout.setTags(mList2);
     }

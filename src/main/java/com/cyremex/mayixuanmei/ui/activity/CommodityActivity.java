@@ -368,6 +368,7 @@ public class CommodityActivity extends ToolBarActivityCustom implements View.OnC
     private void initBroadCast() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("PERSONFRAGMENT_UPDATEUI");
+        intentFilter.addAction("ADDCART_DATA");
         mBroadcastReceiver = new BroadCast();
         registerReceiver(mBroadcastReceiver, intentFilter);
     }
@@ -789,7 +790,9 @@ public class CommodityActivity extends ToolBarActivityCustom implements View.OnC
         }
 
         // The first banner image is the list image URL with every "small" replaced by "large".
-        // Detail images from message 4 are appended after it.
+        // Detail images from message 4 are appended after it. The list is started afresh, as this
+        // runs again on every resume.
+        iamges.clear();
         iamges.add(commodityBasic.getImageURL().replace("small", "large"));
         shop_desc_banner.setImageLoader(new BannerImageLoader());
         shop_desc_banner.setViewUrls(iamges);
@@ -918,7 +921,8 @@ public class CommodityActivity extends ToolBarActivityCustom implements View.OnC
 
 
     /**
-     * Fires on "PERSONFRAGMENT_UPDATEUI" and reloads cart count, read count and postage.
+     * Fires on "PERSONFRAGMENT_UPDATEUI" and "ADDCART_DATA" and reloads cart count, read count and
+     * postage.
      */
     public class BroadCast extends BroadcastReceiver {
         @Override

@@ -27,6 +27,7 @@ import com.cyremex.mayixuanmei.adapter.DeleteStockAdapter;
 import com.cyremex.mayixuanmei.entry.CommodityBasic;
 import com.cyremex.mayixuanmei.entry.CommodityDetail;
 import com.cyremex.mayixuanmei.entry.DeleteStockMix;
+import com.cyremex.mayixuanmei.enums.CommodityEnums;
 import com.cyremex.mayixuanmei.mvp.presenter.DeleteStockPresenter;
 import com.cyremex.mayixuanmei.mvp.view.IDeleteStockView;
 import com.cyremex.mayixuanmei.ui.customview.SearchEditText;
@@ -220,6 +221,9 @@ public class DeleteStockActivity extends AppCompatActivity implements IDeleteSto
                             basic.setId(deleteStockMixList.get(i).getCommodityid());
                             basic.setCommodityStock(deleteStockMixList.get(i).getStorestock());
                             basic.setImageURL(deleteStockMixList.get(i).getImageurl());
+                            //门店按零售价出库，按普通商品显示
+                            basic.setIsPlusTag(CommodityEnums.NORMAL.getTag());
+                            basic.setAngencyPrice(deleteStockMixList.get(i).getRetailprice());
 
                             commodityBasics.add(basic);
 
@@ -283,6 +287,12 @@ public class DeleteStockActivity extends AppCompatActivity implements IDeleteSto
                 commodityBasic.setRetailPrice(deleteStockMixList.get(position).getRetailprice());
                 commodityBasic.setCommodityDesc(deleteStockMixList.get(position).getCommoditydesc());
                 commodityBasic.setCommodityStock(deleteStockMixList.get(position).getStorestock());
+                //详情页要的标签和标识：普通商品，门店零售价
+                commodityBasic.setIsPlusTag(CommodityEnums.NORMAL.getTag());
+                commodityBasic.setAngencyPrice(deleteStockMixList.get(position).getRetailprice());
+                commodityBasic.setIsFreeCourier(0);
+                commodityBasic.setThirdProviderFlag(0);
+                commodityBasic.setSingleShotFlag(0);
                 Intent intent = new Intent(DeleteStockActivity.this, CommodityActivity.class);
                 intent.putExtra("commodityBasic", commodityBasic);
                 // Opens the detail screen with hideBtn set to true.

@@ -19,6 +19,7 @@ import com.cyremex.mayixuanmei.R;
 import com.cyremex.mayixuanmei.adapter.StockDetailAdapter;
 import com.cyremex.mayixuanmei.entry.CommodityBasic;
 import com.cyremex.mayixuanmei.entry.DeleteStockMix;
+import com.cyremex.mayixuanmei.enums.CommodityEnums;
 import com.cyremex.mayixuanmei.mvp.presenter.StockDetailPresenter;
 import com.cyremex.mayixuanmei.mvp.view.IStockDetailView;
 import com.cyremex.mayixuanmei.ui.customview.SearchEditText;
@@ -115,6 +116,12 @@ public class StockDetailActvity extends AppCompatActivity implements IStockDetai
                 commodityBasic.setRetailPrice(deleteStockMixList.get(position).getRetailprice());
                 commodityBasic.setCommodityDesc(deleteStockMixList.get(position).getCommoditydesc());
                 commodityBasic.setCommodityStock(deleteStockMixList.get(position).getStorestock());
+                //详情页要的标签和标识：普通商品，门店零售价
+                commodityBasic.setIsPlusTag(CommodityEnums.NORMAL.getTag());
+                commodityBasic.setAngencyPrice(deleteStockMixList.get(position).getRetailprice());
+                commodityBasic.setIsFreeCourier(0);
+                commodityBasic.setThirdProviderFlag(0);
+                commodityBasic.setSingleShotFlag(0);
                 Intent intent = new Intent(StockDetailActvity.this, CommodityActivity.class);
                 intent.putExtra("commodityBasic", commodityBasic);
                 intent.putExtra("hideBtn", true);

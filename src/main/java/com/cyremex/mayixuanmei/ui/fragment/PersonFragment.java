@@ -267,6 +267,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
         person_Linea_trade.setOnClickListener(this);
         linearLayout_invitation.setOnClickListener(this);
         person_Linea_mayibi.setOnClickListener(this);
+        view.findViewById(R.id.person_Linea_collect).setOnClickListener(this);
         person_logout.setOnClickListener(this);
         meizi.setOnClickListener(this);
     }
