@@ -256,13 +256,14 @@ public class CatalogTest {
     @Test
     public void categoryListStartedByIntentPagesAndOpensTheProduct() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CatagoryActivity.class).putExtra("dataType", "3");
-        Activity list = AppRun.start(intent);
+        CatagoryActivity list = AppRun.start(intent);
         RecyclerView goods = list.findViewById(R.id.recyclerViews);
         assertTrue(AppRun.await(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() == 3));
         assertEquals("ODM", text(list, R.id.toolbar_title));
         assertEquals(Arrays.asList("纯棉圆领T恤", "¥", "45", "原价¥", "59"), texts(goods.getChildAt(0)));
         BGARefreshLayout refresh = list.findViewById(R.id.bga_refresh);
-        refresh.beginLoadingMore();
+        // what the layout calls when its list reaches the end (it may already have, on its own)
+        list.onBGARefreshLayoutBeginLoadingMore(refresh);
         assertTrue(shows(list, "没有更多数据了"));
         refresh.beginRefreshing();
         AppRun.settle(500);

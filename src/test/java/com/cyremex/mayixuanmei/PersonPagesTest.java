@@ -114,6 +114,10 @@ public class PersonPagesTest {
     public void loggedOutEntriesGetNoUserAndPublicPagesNeedNone() throws Exception {
         main = AppRun.startApp();
         RecyclerView home = main.findViewById(R.id.recyclerView);
+        assertTrue(AppRun.await(() -> {
+            AppRun.pass(20);
+            return home.getChildCount() > 0;
+        }));
         Activity product = tap(main, home.getChildAt(0));
         assertPage(tap(product, product.findViewById(R.id.showSuggest)), "/h5/supplier", "申请入驻");
         assertFalse(AppRun.screen(tap(product, product.findViewById(R.id.meizi))).contains("name:"));
