@@ -110,7 +110,10 @@ public final class AppRun {
         return next == null ? null : start(next);
     }
 
-    /** Lets the main looper run while server answers arrive, until the condition holds. */
+    /**
+     * Lets the main looper run while server answers arrive, until the condition holds; a condition
+     * that can't be read yet (a view or list not there) counts as not holding.
+     */
     public static boolean await(BooleanSupplier condition) throws Exception {
         return await(condition, 10000);
     }
@@ -124,8 +127,12 @@ public final class AppRun {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
+            try {
+                if (condition.getAsBoolean()) {
+                    return true;
+                }
+            } catch (NullPointerException | IndexOutOfBoundsException notYet) {
+                // asked again on the next turn
             }
             Thread.sleep(20);
         }

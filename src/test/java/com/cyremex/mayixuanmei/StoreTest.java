@@ -175,7 +175,8 @@ public class StoreTest {
         assertEquals(2, Pay.asked.getAsJsonArray("orderDetailList").get(0).getAsJsonObject().get("buyNum").getAsInt());
         assertNull(server.state().order(Pay.asked.get("orderNumber").getAsString()));
         DeleteStockActivity again = AppRun.start(started(DeleteStockActivity.class));
-        assertTrue(AppRun.await(() -> ((ListView) again.findViewById(R.id.expand_list)).getAdapter().getCount() == 3));
+        ListView rows = again.findViewById(R.id.expand_list);
+        assertTrue(AppRun.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3));
     }
 
     @Test
