@@ -1,3 +1,4 @@
+// Local replacement of the app's backend server (stand-in, test class path only): config, login, SMS codes, registration, account and WeChat-login endpoints.
 package localserver;
 
 import com.google.gson.JsonObject;

@@ -1,3 +1,4 @@
+// Local replacement of the app's backend server (stand-in, test class path only): categories, products, search, seckill and new-user lists.
 package localserver;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Local replacement of the app's backend server (stand-in, test class path only): coupon endpoints.
 package localserver;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Local replacement of the app's backend server (stand-in, test class path only): collects, user tags, invitations, shares, reading rewards and membership.
 package localserver;
 
 import com.google.gson.JsonObject;

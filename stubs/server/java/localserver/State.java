@@ -1,3 +1,4 @@
+// Local replacement of the app's backend server (stand-in, test class path only): its in-memory data, loaded from seed.json.
 package localserver;
 
 import com.google.gson.JsonArray;
