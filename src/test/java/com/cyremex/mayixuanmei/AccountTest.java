@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.cyremex.mayixuanmei.AppRun.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -67,11 +68,11 @@ public class AccountTest {
         LoginActivity login = opened(main, LoginActivity.class);
         type(login, R.id.ed_uname, "13800000001");
         tap(login, R.id.getcode);
-        assertTrue(shows(login, "已发送，请稍候查收短信！"));
+        assertTrue(AppRun.shows(login, "已发送，请稍候查收短信！"));
         String code = server.smsCode("13800000001");
         type(login, R.id.ed_password, code + "0");
         tap(login, R.id.btn_login);
-        assertTrue(shows(login, "验证码错误"));
+        assertTrue(AppRun.shows(login, "验证码错误"));
         type(login, R.id.ed_password, code);
         tap(login, R.id.btn_login);
         assertTrue(AppRun.await(login::isFinishing));
@@ -92,7 +93,7 @@ public class AccountTest {
         type(login, R.id.ed_uname, "13800000001");
         type(login, R.id.ed_password, "12345");
         tap(login, R.id.btn_login);
-        assertTrue(shows(login, "手机号或密码错误"));
+        assertTrue(AppRun.shows(login, "手机号或密码错误"));
         type(login, R.id.ed_password, "123456");
         tap(login, R.id.btn_login);
         assertTrue(AppRun.await(login::isFinishing));
@@ -114,7 +115,7 @@ public class AccountTest {
         RegisterActivity reg = opened(login, RegisterActivity.class);
         type(reg, R.id.ed_uname, "13700000003");
         tap(reg, R.id.getcode);
-        assertTrue(shows(reg, "59s后重发"));
+        assertTrue(AppRun.shows(reg, "59s后重发"));
         type(reg, R.id.ed_code, server.smsCode("13700000003"));
         type(reg, R.id.ed_invitation, "MEI001");
         tap(reg, R.id.btn_register);
@@ -155,7 +156,7 @@ public class AccountTest {
         type(pass, R.id.pass_alter_newpass, "666666");
         type(pass, R.id.pass_alter_repass, "666666");
         tap(pass, R.id.button2);
-        assertTrue(shows(pass, "密码修改成功!"));
+        assertTrue(AppRun.shows(pass, "密码修改成功!"));
         assertTrue(pass.isFinishing());
 
         String token = PreUtils.getString("X-Token", "", main);
@@ -238,40 +239,40 @@ public class AccountTest {
     public void formsRefuseMissingOrMalformedInputBeforeAnyRequest() throws Exception {
         LoginActivity sms = start(LoginActivity.class);
         tap(sms, R.id.btn_login);
-        assertTrue(shows(sms, "手机号码不可为空！"));
+        assertTrue(AppRun.shows(sms, "手机号码不可为空！"));
         type(sms, R.id.ed_uname, "14612345678");
         tap(sms, R.id.getcode);
-        assertTrue(shows(sms, "手机号码格式不正确！"));
+        assertTrue(AppRun.shows(sms, "手机号码格式不正确！"));
         assertNull(server.smsCode("14612345678"));
         type(sms, R.id.ed_uname, "14712345678");
         tap(sms, R.id.btn_login);
-        assertTrue(shows(sms, "验证码不可为空！"));
+        assertTrue(AppRun.shows(sms, "验证码不可为空！"));
 
         AccountLoginActivity account = start(AccountLoginActivity.class);
         type(account, R.id.ed_uname, "13800000001");
         tap(account, R.id.btn_login);
-        assertTrue(shows(account, "用户密码不可为空！"));
+        assertTrue(AppRun.shows(account, "用户密码不可为空！"));
 
         RegisterActivity reg = start(RegisterActivity.class);
         type(reg, R.id.ed_uname, "13700000003");
         type(reg, R.id.ed_code, "123456");
         tap(reg, R.id.btn_register);
-        assertTrue(shows(reg, "邀请码为空，请联系客服获取！"));
+        assertTrue(AppRun.shows(reg, "邀请码为空，请联系客服获取！"));
 
         AppRun.login("13800000001", "123456");
         PassAlterActivity pass = start(PassAlterActivity.class);
         type(pass, R.id.pass_alter_newpass, "654321");
         type(pass, R.id.pass_alter_repass, "654321");
         tap(pass, R.id.button2);
-        assertTrue(shows(pass, "密码不能为空!"));
+        assertTrue(AppRun.shows(pass, "密码不能为空!"));
         type(pass, R.id.pass_alter_oldpass, "123456");
         type(pass, R.id.pass_alter_repass, "654320");
         tap(pass, R.id.button2);
-        assertTrue(shows(pass, "新密码和确认密码不一致!"));
+        assertTrue(AppRun.shows(pass, "新密码和确认密码不一致!"));
         NameAlterActivity name = start(NameAlterActivity.class);
         type(name, R.id.name_alter, "  ");
         tap(name, R.id.button2);
-        assertTrue(shows(name, "用户名不能为空!"));
+        assertTrue(AppRun.shows(name, "用户名不能为空!"));
         AppRun.settle(300);
         assertEquals("123456", server.state().user("13800000001").get("password").getAsString());
         assertEquals("小美", server.state().user("13800000001").get("userName").getAsString());
@@ -282,16 +283,16 @@ public class AccountTest {
         LoginActivity sms = start(LoginActivity.class);
         type(sms, R.id.ed_uname, "13800000001");
         tap(sms, R.id.getcode);
-        assertTrue(shows(sms, "59s后重发"));
+        assertTrue(AppRun.shows(sms, "59s后重发"));
         AppRun.pass(30000);
         tap(sms, R.id.getcode);
-        assertTrue(shows(sms, "不能重复发送验证码！"));
+        assertTrue(AppRun.shows(sms, "不能重复发送验证码！"));
         assertTrue(text(sms, R.id.getcode).endsWith("s后重发"));
         // the label counts 59 … 0 and comes back on the tick after 0
         AppRun.pass(31000);
         assertEquals("获取验证码", text(sms, R.id.getcode));
         tap(sms, R.id.getcode);
-        assertTrue(shows(sms, "59s后重发"));
+        assertTrue(AppRun.shows(sms, "59s后重发"));
     }
 
     @Test
@@ -300,20 +301,20 @@ public class AccountTest {
         type(sms, R.id.ed_uname, "13600000001");
         type(sms, R.id.ed_password, "123456");
         tap(sms, R.id.btn_login);
-        assertTrue(shows(sms, "请先注册"));
+        assertTrue(AppRun.shows(sms, "请先注册"));
 
         RegisterActivity reg = start(RegisterActivity.class);
         type(reg, R.id.ed_uname, "13700000003");
         type(reg, R.id.ed_code, "123456");
         type(reg, R.id.ed_invitation, "MEI001");
         tap(reg, R.id.btn_register);
-        assertTrue(shows(reg, "验证码错误"));
+        assertTrue(AppRun.shows(reg, "验证码错误"));
         tap(reg, R.id.getcode);
-        assertTrue(shows(reg, "59s后重发"));
+        assertTrue(AppRun.shows(reg, "59s后重发"));
         type(reg, R.id.ed_code, server.smsCode("13700000003"));
         type(reg, R.id.ed_invitation, "NOPE01");
         tap(reg, R.id.btn_register);
-        assertTrue(shows(reg, "邀请码无效"));
+        assertTrue(AppRun.shows(reg, "邀请码无效"));
         assertNull(server.state().user("13700000003"));
         assertFalse(PreUtils.getBoolean("is_login", false, reg));
     }
@@ -362,14 +363,6 @@ public class AccountTest {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shows(Activity a, String text) throws Exception {
-        return AppRun.await(() -> AppRun.screen(a).contains("\"" + text + "\""));
     }
 
     /** Taps a row of the shown list dialog (the avatar's settings). */

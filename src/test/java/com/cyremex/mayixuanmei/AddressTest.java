@@ -3,6 +3,7 @@ package com.cyremex.mayixuanmei;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.cyremex.mayixuanmei.AppRun.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -236,14 +237,6 @@ public class AddressTest {
                     .append(text(row, R.id.is_default_address)).append('|');
         }
         return out.toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity a, int id, String text) {

@@ -18,7 +18,6 @@ import com.cyremex.mayixuanmei.utils.Config;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
@@ -142,6 +141,21 @@ public final class AppRun {
     /** Lets time pass on the app's clock (delayed messages, countdowns). */
     public static void pass(long millis) {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** The text of the TextView with that id on the screen. */
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The text of the TextView with that id under the view. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the screen shows that whole text (a snackbar, a label). */
+    public static boolean shows(Activity activity, String text) throws Exception {
+        return await(() -> screen(activity).contains("\"" + text + "\""));
     }
 
     /** The screen as a user reads it: each shown view with an id or a text, one per line. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.cyremex.mayixuanmei.AppRun.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -95,7 +96,7 @@ public class CartCheckoutTest {
     @Test
     public void cartTabShowsRowsTicksGiveTotalAndRowOpensProduct() throws Exception {
         View cart = cartTab("13800000001", "123456", "10:101:2", "14:141:1");
-        String rows = text(cart);
+        String rows = shownTexts(cart);
         assertTrue(rows, rows.contains("纯棉圆领T恤|白色-M|库存：|20|¥|59|x|2"));
         assertTrue(rows, rows.contains("丝绒口红|正红-3.5g|库存：|25|¥|49|x|1"));
         ListView list = cart.findViewById(R.id.cart_listView);
@@ -125,7 +126,7 @@ public class CartCheckoutTest {
         assertTrue(row.getScrollX() > 0);
         ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0).performClick();
         assertTrue(AppRun.await(() -> list.getAdapter().getCount() == 2));
-        assertFalse(text(cart).contains("丝绒口红"));
+        assertFalse(shownTexts(cart).contains("丝绒口红"));
         assertEquals(2, server.state().cart("1").size());
 
         View edit = main.findViewById(R.id.toolbar_bianji);
@@ -233,7 +234,7 @@ public class CartCheckoutTest {
     @Test
     public void agentWithoutAddressGetsAgencyPricesAndCannotSubmit() throws Exception {
         View cart = cartTab("13900000002", "888888", "10:101:1");
-        assertTrue(text(cart).contains("|45|x|1"));
+        assertTrue(shownTexts(cart).contains("|45|x|1"));
         cart.findViewById(R.id.cart_b_check).performClick();
         OrderActivity order = checkout(main, cart.findViewById(R.id.cart_b_jiesuan));
         assertEquals("请选择收货地址", text(order, R.id.is_null_tishi));
@@ -449,22 +450,14 @@ public class CartCheckoutTest {
         assertTrue(price + " != " + text(order, R.id.order_price), AppRun.await(() -> price.equals(text(order, R.id.order_price))));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The shown texts of a view tree, each followed by "|". */
-    private static String text(View v) {
+    private static String shownTexts(View v) {
         StringBuilder out = new StringBuilder();
         if (v.isShown() && v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.append(((TextView) v).getText()).append('|');
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            out.append(text(((ViewGroup) v).getChildAt(i)));
+            out.append(shownTexts(((ViewGroup) v).getChildAt(i)));
         }
         return out.toString();
     }

@@ -94,7 +94,7 @@ public class OrdersTest {
 
         tap(list, R.id.order_item_delete);
         confirm();
-        shows(orders, "删除成功!");
+        assertTrue(AppRun.shows(orders, "删除成功!"));
         assertNull(server.state().order(unpaid));
         assertTrue(AppRun.await(() -> page(orders, 1).findViewById(R.id.nodata).isShown()));
     }
@@ -109,14 +109,14 @@ public class OrdersTest {
         PersonOrderActivity orders = myOrders(R.id.order_daizhifu);
         ListView list = rows(orders, 1, 4);
         tap(list.getChildAt(0), R.id.order_item_pay);
-        shows(orders, "您还未安装微信客户端");
+        assertTrue(AppRun.shows(orders, "您还未安装微信客户端"));
         tap(list.getChildAt(1), R.id.order_item_pay);
-        shows(orders, "小程序订单，请移步到小程序继续支付!");
+        assertTrue(AppRun.shows(orders, "小程序订单，请移步到小程序继续支付!"));
 
         // paid meanwhile elsewhere: the server refuses to sign, the waiting dialog goes
         call("/pay/notify", "{\"out_trade_no\":\"" + ali + "\"}");
         tap(list.getChildAt(2), R.id.order_item_pay);
-        shows(orders, "支付失败，请重试!");
+        assertTrue(AppRun.shows(orders, "支付失败，请重试!"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         tap(list.getChildAt(3), R.id.order_item_pay);
@@ -136,7 +136,7 @@ public class OrdersTest {
         assertEquals(paid, texts(list.getChildAt(1), R.id.order_item_no_number));
         tap(list.getChildAt(1), R.id.order_item_apply_money);
         confirm();
-        shows(orders, "申请成功!");
+        assertTrue(AppRun.shows(orders, "申请成功!"));
         assertEquals("3", status(paid));
         assertEquals(other, texts(rows(orders, 2, 1), R.id.order_item_no_number));
 
@@ -144,7 +144,7 @@ public class OrdersTest {
         refundElsewhere(other);
         tap(list, R.id.order_item_apply_money);
         confirm();
-        shows(orders, "当前订单状态不可申请");
+        assertTrue(AppRun.shows(orders, "当前订单状态不可申请"));
 
         select(orders, 4);
         ListView refunds = rows(orders, 4, 2);
@@ -166,7 +166,7 @@ public class OrdersTest {
         rows(orders, 0, 11);
         assertEquals("20000000000000000001", ((AppOrderDetailMix) list.getItemAtPosition(10)).getOrder().getOrderNumber());
         pull(list, 10, spring, false);
-        shows(orders, "没有更多数据了");
+        assertTrue(AppRun.shows(orders, "没有更多数据了"));
         pull(list, 0, spring, true);
         rows(orders, 0, 10);
     }
@@ -197,7 +197,7 @@ public class OrdersTest {
         refundElsewhere(paid);
         tap(items.getChildAt(0), R.id.order_desc_detial_apply);
         confirm();
-        shows(details, "申请失败!");
+        assertTrue(AppRun.shows(details, "申请失败!"));
 
         ViewGroup bar = details.findViewById(R.id.toolbar);
         for (int i = 0; i < bar.getChildCount(); i++) {
@@ -264,7 +264,7 @@ public class OrdersTest {
         assertTrue(AppRun.await(() -> results.getChildCount() == 1));
         assertEquals(paid, texts(results, R.id.order_item_no_number));
         pull(results, 0, search.findViewById(R.id.springview), false);
-        shows(search, "没有更多数据了！");
+        assertTrue(AppRun.shows(search, "没有更多数据了！"));
 
         tap(results, R.id.order_item_apply_money);
         confirm();
@@ -274,7 +274,7 @@ public class OrdersTest {
         box.setText("无此订单");
         search.findViewById(R.id.search_queren).performClick();
         assertTrue(AppRun.await(() -> search.findViewById(R.id.sousoujilu).isShown()));
-        shows(search, "搜索记录为空！");
+        assertTrue(AppRun.shows(search, "搜索记录为空！"));
         ViewGroup tags = search.findViewById(R.id.tagcontainerLayout2);
         assertEquals("无此订单|面霜|", tags(tags));
         tags.getChildAt(1).performClick();
@@ -353,10 +353,6 @@ public class OrdersTest {
         assertTrue(AppRun.await(() -> page(orders, tab) != null && page(orders, tab).findViewById(R.id.springview).isShown()
                 && ((ListView) page(orders, tab).findViewById(R.id.order_all_listview)).getCount() == rows));
         return page(orders, tab).findViewById(R.id.order_all_listview);
-    }
-
-    private static void shows(Activity a, String snackbar) throws Exception {
-        assertTrue(snackbar, AppRun.await(() -> AppRun.screen(a).contains("\"" + snackbar + "\"")));
     }
 
     private static void confirm() {

@@ -3,6 +3,7 @@ package com.cyremex.mayixuanmei;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.cyremex.mayixuanmei.AppRun.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -336,14 +337,6 @@ public class PersonPagesTest {
             spring.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 100 + 120 * i, 0));
         }
         spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 700, 0));
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String texts(View root, int... ids) {

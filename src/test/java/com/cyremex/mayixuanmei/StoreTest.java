@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.cyremex.mayixuanmei.AppRun.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -146,7 +147,7 @@ public class StoreTest {
 
         // pulling up asks for page 2, which is empty; pulling down starts again untouched
         ((BGARefreshLayout) ds.findViewById(R.id.bga_refresh)).beginLoadingMore();
-        shows(ds, "没有更多的数据了");
+        assertTrue(AppRun.shows(ds, "没有更多的数据了"));
         assertEquals("0", text(ds, R.id.deletestock_tv_price));
         assertEquals(3, list.getAdapter().getCount());
         ((BGARefreshLayout) ds.findViewById(R.id.bga_refresh)).beginRefreshing();
@@ -199,7 +200,7 @@ public class StoreTest {
         ds.findViewById(R.id.deletestock_b_jiesuan).performClick();
         StoreOrderActivity stale = AppRun.start(started(StoreOrderActivity.class));
         stale.findViewById(R.id.order_btn_tijiao).performClick();
-        shows(stale, "纯棉圆领T恤 库存不足");
+        assertTrue(AppRun.shows(stale, "纯棉圆领T恤 库存不足"));
         assertNull(Pay.asked);
     }
 
@@ -223,7 +224,7 @@ public class StoreTest {
         search(sd, "T恤");
         assertTrue(AppRun.await(() -> rows(list, R.id.deletestock_item_name).equals("纯棉圆领T恤")));
         ((BGARefreshLayout) sd.findViewById(R.id.bga_refresh)).beginLoadingMore();
-        shows(sd, "没有更多的数据了");
+        assertTrue(AppRun.shows(sd, "没有更多的数据了"));
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(row(list, 0), 0, 0);
         CommodityActivity product = AppRun.start(started(CommodityActivity.class));
@@ -234,7 +235,7 @@ public class StoreTest {
     @Test
     public void aUserWithoutAStoreGetsNothing() throws Exception {
         DeleteStockActivity ds = open("13800000001", "123456", DeleteStockActivity.class);
-        shows(ds, "数据加载失败");
+        assertTrue(AppRun.shows(ds, "数据加载失败"));
         PersonMyShopActivity shop = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), PersonMyShopActivity.class));
         DailyOrdersActivity daily = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), DailyOrdersActivity.class));
         AppRun.settle(1000);
@@ -287,10 +288,6 @@ public class StoreTest {
         box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, box.getWidth() - 2, box.getHeight() / 2f, 0));
     }
 
-    private static void shows(Activity a, String snackbar) throws Exception {
-        assertTrue(snackbar, AppRun.await(() -> AppRun.screen(a).contains("\"" + snackbar + "\"")));
-    }
-
     private static View row(ListView list, int i) {
         AppRun.pass(0);
         return list.getChildAt(i);
@@ -307,13 +304,5 @@ public class StoreTest {
             out.add(String.join("|", row));
         }
         return String.join(",", out);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }
