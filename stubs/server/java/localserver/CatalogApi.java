@@ -44,7 +44,7 @@ class CatalogApi {
             out.add("records", r.st.commoditiesOut(page(r.st.commodities, r.arg(0), r.arg(1))));
             return out;
         });
-        // the home tab: newest first, seckill goods with their current or next seckill
+        // the home tab: newest first, seckill goods with their current or next seckill, 一起拼 goods with their progress
         server.on("/product/new", r -> {
             List<JsonObject> goods = new ArrayList<>(r.st.commodities);
             goods.sort(Comparator.comparing((JsonObject c) -> s(c, "createTime", "")).reversed());
@@ -54,6 +54,9 @@ class CatalogApi {
                 mix.add("commodityBasic", r.st.commodityOut(c));
                 JsonObject k = "seckill".equals(s(c, "isPlusTag")) ? r.st.seckillOf(s(c, "id")) : null;
                 mix.add("secKill", k == null ? JsonNull.INSTANCE : k.deepCopy());
+                if ("yiqipin".equals(s(c, "isPlusTag"))) {
+                    mix.add("preSelect", preSelect(r.st, c));
+                }
                 mix.addProperty("itemType", 0);
                 out.add(mix);
             }
@@ -124,6 +127,18 @@ class CatalogApi {
             out.add("commodityDetails", array(all(r.st.details, "commodityID", r.arg(0))));
             return out;
         });
+    }
+
+    /** A 一起拼 product's progress: the units ordered so far of the units it ships at. */
+    private static JsonObject preSelect(State st, JsonObject c) {
+        int units = 0;
+        for (JsonObject d : all(st.orderDetails, "commodityID", s(c, "id"))) {
+            units += i(d, "buyNum", 0);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("currentCount", units);
+        out.addProperty("successCount", i(c, "successCount", 0));
+        return out;
     }
 
     private static JsonArray flagged(State st, String flag) {

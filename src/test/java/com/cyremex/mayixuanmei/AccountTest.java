@@ -80,6 +80,9 @@ public class AccountTest {
         AppRun.pass(500);
         assertEquals("小美", text(main, R.id.person_tv_uame));
         assertEquals("普通会员", text(main, R.id.person_tv_rolename));
+        // the person tab alone: no home product from before the login under it
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.fragment_content)).getChildCount());
+        assertFalse(AppRun.screen(main).contains("针织开衫"));
     }
 
     @Test
@@ -149,7 +152,8 @@ public class AccountTest {
         assertEquals("新名字", text(main, R.id.person_tv_uame));
         assertEquals("新名字", server.state().user("13900000002").get("userName").getAsString());
 
-        avatar.performClick();
+        // the rename rebuilt the tabs: the avatar is the new person tab's
+        main.findViewById(R.id.person_round_ImageView).performClick();
         pickItem(0);
         PassAlterActivity pass = opened(main, PassAlterActivity.class);
         type(pass, R.id.pass_alter_oldpass, "888888");
@@ -160,7 +164,7 @@ public class AccountTest {
         assertTrue(pass.isFinishing());
 
         String token = PreUtils.getString("X-Token", "", main);
-        avatar.performClick();
+        main.findViewById(R.id.person_round_ImageView).performClick();
         pickItem(1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppRun.await(() -> !PreUtils.getBoolean("is_login", true, main)));

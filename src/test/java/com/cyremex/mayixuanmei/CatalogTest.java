@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Browsing: the home tabs, seckill, search, the product page and the category list. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "h720dp")
 public class CatalogTest {
     private LocalServer server;
     private MainActivity main;
@@ -78,6 +79,7 @@ public class CatalogTest {
         RecyclerView list = home.findViewById(R.id.recyclerView);
         assertTrue(AppRun.await(() -> list.getAdapter().getItemCount() == 12));
         assertEquals("针织开衫", text(list.getChildAt(0), R.id.commodityname));
+        assertTrue(list.getChildCount() > 2); // more than one row of two
         list.scrollToPosition(11);
         AppRun.pass(100);
         pull(home.findViewById(R.id.springview), false);
@@ -99,6 +101,19 @@ public class CatalogTest {
     }
 
     @Test
+    public void yiqipinProductFromHomeShowsTheGroupProgressAndBuyButtons() throws Exception {
+        startApp();
+        RecyclerView list = page(f -> f instanceof TypeCommodityFragmentHome).findViewById(R.id.recyclerView);
+        assertTrue(AppRun.await(() -> list.getAdapter().getItemCount() == 12));
+        assertEquals("每日坚果礼盒", text(list.getChildAt(3), R.id.commodityname));
+        list.getChildAt(3).performClick();
+        CommodityActivity product = product(shadowOf(main).getNextStartedActivity());
+        assertEquals(Arrays.asList("已拼抢 0 件", "满 50 件发货"), texts(product.getWindow().getDecorView(), R.id.current, R.id.total));
+        assertTrue(product.findViewById(R.id.progress_linear).isShown());
+        assertTrue(product.findViewById(R.id.cart_btns).isShown());
+    }
+
+    @Test
     public void seckillTabShowsSlotsCountdownAndGoodsWithTheirSeckill() throws Exception {
         startApp();
         tab(1);
@@ -116,7 +131,9 @@ public class CatalogTest {
         assertEquals(Arrays.asList("79", "立即秒杀"), texts(running.getWindow().getDecorView(), R.id.desc_tv_newprice, R.id.desc_btn_shopping));
 
         skill.findViewById(R.id.sill_tab_1).performClick();
-        assertTrue(AppRun.await(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1));
+        assertTrue(AppRun.await(() -> list.getAdapter().getItemCount() == 1));
+        AppRun.pass(1000); // the gone row fades out
+        assertEquals(1, list.getChildCount());
         assertEquals("即将开启 不容错过", text(skill, R.id.sill_content_desc_tag));
         assertEquals("挂耳咖啡", text(list.getChildAt(0), R.id.grid_procts_title));
         pull(skill.findViewById(R.id.springview), false);

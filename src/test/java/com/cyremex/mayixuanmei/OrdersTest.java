@@ -21,6 +21,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.cyremex.mayixuanmei.entry.AppOrderDetailMix;
 import com.cyremex.mayixuanmei.ui.activity.ExpressInfoActivity;
 import com.cyremex.mayixuanmei.ui.activity.MainActivity;
@@ -30,11 +33,14 @@ import com.cyremex.mayixuanmei.utils.CommonUtil;
 import com.cyremex.mayixuanmei.utils.PreUtils;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import localserver.LocalServer;
 
@@ -150,6 +156,32 @@ public class OrdersTest {
         ListView refunds = rows(orders, 4, 2);
         assertEquals("申请待处理", texts(refunds, R.id.order_item_status));
         assertFalse(refunds.getChildAt(0).findViewById(R.id.order_item_apply_money).isShown());
+    }
+
+    @Test
+    public void waitingGroupBuyOrderInvitesThroughWeChatWithItsImage() throws Exception {
+        String no = String.valueOf(System.nanoTime());
+        call("/order/create/ali", "{\"order\":{\"appUserID\":\"1\",\"orderNumber\":\"" + no + "\",\"orderTotal\":\"39.00\",\"type\":\"groupon\"},"
+                + "\"orderDetailList\":[{\"commodityID\":\"15\",\"commodityColor\":\"默认\",\"commoditySize\":\"10片\",\"buyNum\":1}]}");
+        call("/pay/notify", "{\"out_trade_no\":\"" + no + "\"}");
+        PersonOrderActivity orders = myOrders(R.id.order_daifahuo);
+        ListView list = rows(orders, 2, 1);
+        assertEquals("待成团", texts(list, R.id.groupon_order_tag));
+        List<SendMessageToWX.Req> sent = new CopyOnWriteArrayList<>();
+        App.wxapi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (proxy, method, args) -> {
+            if (method.getName().equals("sendReq")) {
+                sent.add((SendMessageToWX.Req) args[0]);
+            }
+            return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+        });
+        tap(list, R.id.order_item_share);
+        assertTrue(AppRun.await(() -> !sent.isEmpty()));
+        SendMessageToWX.Req req = sent.get(0);
+        assertEquals(server.baseUrl() + "/groupon/record/" + server.state().order(no).get("id").getAsString(),
+                ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertEquals("【已开启团购之门】-补水面膜十片装", req.message.title);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertTrue(req.message.thumbData.length > 0); // the image, fetched from the server
     }
 
     @Test

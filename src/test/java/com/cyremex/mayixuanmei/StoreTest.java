@@ -159,6 +159,7 @@ public class StoreTest {
         list.performItemClick(row(list, 2), 2, 0);
         CommodityActivity product = AppRun.start(started(CommodityActivity.class));
         assertTrue(AppRun.await(() -> text(product, R.id.desc_tv_name).equals("白茶香薰蜡烛")));
+        assertFalse(product.findViewById(R.id.cart_btns).isShown());
         assertEquals("49", text(product, R.id.desc_tv_newprice));
     }
 
@@ -229,6 +230,7 @@ public class StoreTest {
         list.performItemClick(row(list, 0), 0, 0);
         CommodityActivity product = AppRun.start(started(CommodityActivity.class));
         assertTrue(AppRun.await(() -> text(product, R.id.desc_tv_name).equals("纯棉圆领T恤")));
+        assertFalse(product.findViewById(R.id.cart_btns).isShown());
         assertEquals("59", text(product, R.id.desc_tv_newprice));
     }
 

@@ -1,5 +1,7 @@
 package com.cyremex.mayixuanmei.adapter;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,8 +12,11 @@ import android.widget.TextView;
 
 import com.cyremex.mayixuanmei.R;
 import com.cyremex.mayixuanmei.entry.AppOrderDetailMix;
+import com.cyremex.mayixuanmei.entry.CommodityBasic;
 import com.cyremex.mayixuanmei.enums.CommodityEnums;
 import com.cyremex.mayixuanmei.mvp.view.IListInnerView;
+import com.cyremex.mayixuanmei.utils.Config;
+import com.cyremex.mayixuanmei.utils.GrouponShareUtils;
 
 import java.util.List;
 
@@ -262,6 +267,15 @@ public class AllOrderListAdapter extends BaseAdapter {
         //申请售后
         vh.order_item_apply_order.setOnClickListener(view -> {
             mOnClickListener.onApplyOrder(orderDetailMix.getOrder().getId());
+        });
+        //邀请参团
+        vh.order_item_share.setOnClickListener(view -> {
+            ProgressDialog progressDialog = new ProgressDialog(mContext);
+            progressDialog.setMessage("正在生成分享内容...");
+            progressDialog.show();
+            CommodityBasic commodityBasic = orderDetailMix.getOrderCommodityList().get(0);
+            new GrouponShareUtils((Activity) mContext, commodityBasic.getImageURL(), Config.grouponRecordQuery + "/" + orderDetailMix.getOrder().getId(),
+                    "chat", commodityBasic.getCommodityName(), progressDialog).execute();
         });
         return convertView;
     }

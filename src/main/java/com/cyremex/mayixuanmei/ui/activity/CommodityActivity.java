@@ -654,7 +654,8 @@ public class CommodityActivity extends ToolBarActivityCustom implements View.OnC
         desc_btn_cart.setVisibility(View.VISIBLE);
         desc_btn_shopping.setVisibility(View.VISIBLE);
         progress_linear.setVisibility(View.GONE);
-        cartBtns.setVisibility(View.VISIBLE);
+        // Stock screens open the page with hideBtn true: no cart or buy buttons then.
+        cartBtns.setVisibility(getIntent().getBooleanExtra("hideBtn", false) ? View.GONE : View.VISIBLE);
         // Seckill items use the SecKill passed in the intent if there is one, otherwise they fetch
         // it. Both branches apply the same rules. Past the end time or before the start time, the
         // cart and buy buttons are replaced by desc_btn_over with the matching text. In every case

@@ -115,9 +115,11 @@ public class MainActivity extends ToolBarActivity implements View.OnClickListene
 
     /**
      * List order fixes the tab indices used by showTab: 0 main, 1 cart, 2 person. Each call
-     * creates new instances and replaces cartFragment.
+     * creates new instances and replaces cartFragment; on a rebuild the shown tab's old fragment
+     * is swapped for its new one, so no old fragment stays in fragment_content.
      */
     private void initFragment() {
+        List<Fragment> oldFragments = mFragments;
         mainFragment = new MainFragment();
         personFragment = new PersonFragment();
         cartFragment = new CartFragment();
@@ -126,6 +128,15 @@ public class MainActivity extends ToolBarActivity implements View.OnClickListene
         mFragments.add(mainFragment);
         mFragments.add(cartFragment);
         mFragments.add(personFragment);
+        if (oldFragments != null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < oldFragments.size(); i++) {
+                if (oldFragments.get(i).isAdded()) {
+                    ft.remove(oldFragments.get(i)).add(R.id.fragment_content, mFragments.get(i));
+                }
+            }
+            ft.commitAllowingStateLoss();
+        }
     }
 
     private void initView() {
