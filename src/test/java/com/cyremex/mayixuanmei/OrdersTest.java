@@ -160,10 +160,7 @@ public class OrdersTest {
 
     @Test
     public void waitingGroupBuyOrderInvitesThroughWeChatWithItsImage() throws Exception {
-        String no = String.valueOf(System.nanoTime());
-        call("/order/create/ali", "{\"order\":{\"appUserID\":\"1\",\"orderNumber\":\"" + no + "\",\"orderTotal\":\"39.00\",\"type\":\"groupon\"},"
-                + "\"orderDetailList\":[{\"commodityID\":\"15\",\"commodityColor\":\"默认\",\"commoditySize\":\"10片\",\"buyNum\":1}]}");
-        call("/pay/notify", "{\"out_trade_no\":\"" + no + "\"}");
+        String no = place("Android-Ali", "groupon", true, "{\"commodityID\":\"15\",\"commodityColor\":\"默认\",\"commoditySize\":\"10片\",\"buyNum\":1}");
         PersonOrderActivity orders = myOrders(R.id.order_daifahuo);
         ListView list = rows(orders, 2, 1);
         assertEquals("待成团", texts(list, R.id.groupon_order_tag));
@@ -337,11 +334,15 @@ public class OrdersTest {
         }
     }
 
-    /** Places an order of user 1 as the checkout's request does; paid: the provider's notify follows. */
     private static String place(String appType, boolean paid, String lines) throws Exception {
+        return place(appType, "normal", paid, lines);
+    }
+
+    /** Places an order of user 1 of that type as the checkout's request does; paid: the provider's notify follows. */
+    private static String place(String appType, String type, boolean paid, String lines) throws Exception {
         String no = String.valueOf(System.nanoTime());
         call("/order/create/ali", "{\"order\":{\"appUserID\":\"1\",\"orderNumber\":\"" + no + "\",\"orderTotal\":\"100.00\","
-                + "\"courierPrice\":10,\"appType\":\"" + appType + "\"},\"orderDetailList\":[" + lines + "]}");
+                + "\"courierPrice\":10,\"appType\":\"" + appType + "\",\"type\":\"" + type + "\"},\"orderDetailList\":[" + lines + "]}");
         if (paid) {
             call("/pay/notify", "{\"out_trade_no\":\"" + no + "\"}");
         }
