@@ -20,6 +20,7 @@ import static localserver.State.s;
 class CartApi {
 
     static void register(LocalServer server) {
+        // a variant taken off sale is not listed; the cart row that holds it is
         server.on("/cart/info", r -> {
             r.user(r.arg(0));
             List<JsonObject> rows = all(r.st.carts, "userID", r.arg(0));
@@ -30,7 +31,7 @@ class CartApi {
                 if (!goods.contains(c)) {
                     goods.add(c);
                 }
-                if (!variants.contains(d)) {
+                if (d != null && !variants.contains(d)) {
                     variants.add(d);
                 }
             }

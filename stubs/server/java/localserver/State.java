@@ -120,7 +120,7 @@ public class State {
         return out;
     }
 
-    // ---------------------------------------------------------------- read-only views for tests
+    // ---------------------------------------------------------------- views (and one back-office step) for tests
 
     public synchronized JsonObject user(String tel) {
         return copy(find(users, "userTel", tel));
@@ -165,6 +165,11 @@ public class State {
 
     public synchronized JsonObject commodityDetail(String detailId) {
         return copy(find(details, "id", detailId));
+    }
+
+    /** Takes a variant off sale, as the back office does: it is no longer listed; cart rows keep it. */
+    public synchronized void takeOffSale(String detailId) {
+        details.remove(find(details, "id", detailId));
     }
 
     // ---------------------------------------------------------------- shared helpers

@@ -142,6 +142,20 @@ public class CartCheckoutTest {
     }
 
     @Test
+    public void cartRowWhoseVariantWentOffSaleShowsSoldOutWithoutColourOrSize() throws Exception {
+        View cart = cartTab("13800000001", "123456", "10:101:2", "14:141:1");
+        ListView list = cart.findViewById(R.id.cart_listView);
+        Object before = list.getAdapter();
+        server.state().takeOffSale("101");
+        drag(cart.findViewById(R.id.springview), 100, 10, 100, 400);
+        assertTrue(AppRun.await(() -> list.getAdapter() != before && list.getChildCount() == 2));
+        String rows = shownTexts(cart);
+        assertTrue(rows, rows.contains("纯棉圆领T恤|库存：|0|¥|59|x|2"));
+        assertTrue(list.getChildAt(0).findViewById(R.id.sell_out_tag).isShown());
+        assertTrue(rows, rows.contains("丝绒口红|正红-3.5g|库存：|25|¥|49|x|1"));
+    }
+
+    @Test
     public void emptyCartShowsEmptyViewAndItsControlsDoNothing() throws Exception {
         main = AppRun.startApp();
         AppRun.login("13800000001", "123456");

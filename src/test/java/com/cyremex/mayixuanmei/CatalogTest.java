@@ -247,7 +247,11 @@ public class CatalogTest {
         assertTrue(AppRun.await(() -> "1".equals(text(product, R.id.bar_num))));
 
         popup = variantPopup(product, R.id.desc_btn_shopping);
-        chips(popup, "黑色", "M");
+        chips(popup, "白色", "L");
+        chips(popup, "黑色"); // there is no 黑色-L
+        popup.findViewById(R.id.pu_btn_goumai).performClick();
+        assertEquals("请选择颜色型号!", text(popup, R.id.tv_null_info));
+        chips(popup, "M");
         ((TextView) popup.findViewById(R.id.pu_shop_count)).setText("11");
         popup.findViewById(R.id.pu_btn_goumai).performClick();
         assertEquals("购买数量大于库存!", text(popup, R.id.tv_null_info));

@@ -184,6 +184,26 @@ public class PersonPagesTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h180dp")
+    public void couponWithoutExpiryInTheExpiredRowsViewShowsUnusedAndNoDate() throws Exception {
+        main = AppRun.startApp();
+        AppRun.login("13900000002", "888888");
+        CouponActivity coupons = AppRun.start(new Intent(main, CouponActivity.class));
+        ListView list = coupons.findViewById(R.id.coupon_list_view);
+        assertTrue(AppRun.await(() -> list.getChildCount() > 0));
+        assertEquals("6.00|开业回馈券|已过期", texts(list.getChildAt(0), R.id.tv_couponammount, R.id.tv_coupontype, R.id.tv_status));
+        View expired = list.getChildAt(0);
+        for (int i = 0; i < 8; i++) {
+            list.scrollListBy(40);
+            AppRun.pass(50);
+        }
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals(expired, last);
+        assertEquals("3.00|长期通用券|未使用", texts(last, R.id.tv_couponammount, R.id.tv_coupontype, R.id.tv_status));
+        assertFalse(last.findViewById(R.id.tv_couponexp).isShown());
+    }
+
+    @Test
     public void membershipUnpaidKeepsTheRoleAndIsOfferedToMembersOnly() throws Exception {
         main = AppRun.startApp();
         PersonVipActivity vip = AppRun.start(new Intent(main, PersonVipActivity.class));

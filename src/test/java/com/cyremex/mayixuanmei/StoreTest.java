@@ -227,6 +227,11 @@ public class StoreTest {
         ((BGARefreshLayout) sd.findViewById(R.id.bga_refresh)).beginLoadingMore();
         assertTrue(AppRun.shows(sd, "没有更多的数据了"));
         assertEquals(1, list.getAdapter().getCount());
+        // a second screen of the stock keeps its own rows
+        StockDetailActvity second = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), StockDetailActvity.class));
+        ListView all = second.findViewById(R.id.expand_list);
+        assertTrue(AppRun.await(() -> all.getAdapter() != null && all.getAdapter().getCount() == 3));
+        assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(row(list, 0), 0, 0);
         CommodityActivity product = AppRun.start(started(CommodityActivity.class));
         assertTrue(AppRun.await(() -> text(product, R.id.desc_tv_name).equals("纯棉圆领T恤")));

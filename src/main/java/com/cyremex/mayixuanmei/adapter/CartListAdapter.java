@@ -114,13 +114,15 @@ public class CartListAdapter extends BaseAdapter {
         } else {
             viewHolder.mLinea_isBianji.setVisibility(View.GONE);
         }
-        // The basic and detail entries are matched by id, and the last match in each list wins.
+        // The basic and detail entries are matched by id, and the last match in each list wins. A
+        // row whose detail is not listed shows no colour or size and is sold out.
         mAppUserCart = mAppUserCartMix.getUserCartList().get(position);
         for (CommodityBasic item : mAppUserCartMix.getCommodityBasicList()) {
             if (mAppUserCart.getCommodityID().equals(item.getId())) {
                 mCommodityBasic = item;
             }
         }
+        mCommodityDetail = null;
         for (CommodityDetail item : mAppUserCartMix.getCommodityDetailList()) {
             if (mAppUserCart.getCommodityDetailID().equals(item.getId())) {
                 mCommodityDetail = item;
@@ -148,15 +150,16 @@ public class CartListAdapter extends BaseAdapter {
         viewHolder.mEditText.setText(mNumber + "");
 
         //判断库存
-        viewHolder.stock.setText(mCommodityDetail.getCommodityStock() + "");
-        if (mCommodityDetail.getCommodityStock() > 0) {
+        int stock = mCommodityDetail == null ? 0 : mCommodityDetail.getCommodityStock();
+        viewHolder.stock.setText(stock + "");
+        if (stock > 0) {
             viewHolder.sell_out_tag.setVisibility(View.GONE);
         } else {
             viewHolder.sell_out_tag.setVisibility(View.VISIBLE);
         }
 
         //显示颜色-尺码
-        viewHolder.shuxing.setText(
+        viewHolder.shuxing.setText(mCommodityDetail == null ? "" :
                 mCommodityDetail.getCommodityColor() + "-" + mCommodityDetail.getCommoditySize());
         // This is set before the click listener is attached. The map only changes on clicks, so
         // this programmatic setChecked does not toggle it. Unboxing throws if the position has no
@@ -173,7 +176,7 @@ public class CartListAdapter extends BaseAdapter {
 
     /**
      * Keeps the quantity within 1..stock. If no detail matches the cart row's detail id, the
-     * method returns before setting any listener.
+     * method clears the row's listeners and returns.
      */
     private void btn_Event(final int position, viewHolder viewHolder) {
 
@@ -188,6 +191,8 @@ public class CartListAdapter extends BaseAdapter {
         final CommodityDetail finalMCommodityDetail = mCommodityDetail;
         //没有对应的规格时不设置点击事件
         if (finalMCommodityDetail == null) {
+            viewHolder.btn_add.setOnClickListener(null);
+            viewHolder.btn_minu.setOnClickListener(null);
             return;
         }
         viewHolder.btn_add.setOnClickListener(new View.OnClickListener() {

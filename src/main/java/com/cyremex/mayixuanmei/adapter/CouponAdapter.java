@@ -82,6 +82,8 @@ public class CouponAdapter extends BaseAdapter {
                 viewHolder.tv_couponexp.setText(Config.formatTotal
                         .format(data.get(position).getTixianTime()) + "后可提现");
                 viewHolder.tv_couponexp.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.tv_couponexp.setVisibility(View.GONE);
             }
 
             viewHolder.tv_submit.setVisibility(View.VISIBLE);
@@ -108,6 +110,9 @@ public class CouponAdapter extends BaseAdapter {
                 viewHolder.tv_couponexp.setText(Config.formatTotal
                         .format(data.get(position).getExpiredTime()) + "后过期");
                 viewHolder.tv_couponexp.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.tv_status.setText("未使用");
+                viewHolder.tv_couponexp.setVisibility(View.GONE);
             }
 
             //优惠劵支持使用的商品判断

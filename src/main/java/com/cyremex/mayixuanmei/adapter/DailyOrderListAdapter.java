@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.cyremex.mayixuanmei.Imageloader.GlideImageLoader;
 import com.cyremex.mayixuanmei.R;
 import com.cyremex.mayixuanmei.entry.AppOrderDetailMix;
@@ -89,9 +90,12 @@ public class DailyOrderListAdapter extends BaseAdapter {
                 && mAppOrderDetailMix.getOrderCommodityList().size() > 0) {
             url = ((CommodityBasic) mAppOrderDetailMix.getOrderCommodityList().get(0)).getImageURL();
         }
-        // No image load is started when the order has no commodities.
+        // No image load is started when the order has no commodities; a recycled row's image is
+        // cleared.
         if (url != "") {
             GlideImageLoader.loadTransfer(mContext, url, viewHolder.imageView);
+        } else {
+            Glide.clear(viewHolder.imageView);
         }
         // Sets empty text when there is no create time, so a recycled row does not keep another
         // order's time.

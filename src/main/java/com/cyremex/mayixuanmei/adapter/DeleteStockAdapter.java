@@ -16,6 +16,7 @@ import com.cyremex.mayixuanmei.Imageloader.GlideImageLoader;
 import com.cyremex.mayixuanmei.R;
 import com.cyremex.mayixuanmei.entry.DeleteStockMix;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 
@@ -173,15 +174,16 @@ public class DeleteStockAdapter extends BaseAdapter {
      * 给商品的总金额合数量赋值，回调接口传值到外层
      */
     private void jisuanPrice() {
-        // Only the retail price is used, and it must be a whole-number string for parseInt.
-        // Example: 3 x "20" plus 1 x "5" gives 65.
-        int price = 0;
+        // Only the retail price is used, cents included. Example: 3 x "20" plus 1 x "5.50" gives
+        // "65.50".
+        BigDecimal price = BigDecimal.ZERO;
         for (int i = 0; i < isSelected.size(); i++) {
             if (isSelected.get(i)) {
-                price += deleteStockMixList.get(i).getBuyNum() * Integer.parseInt(deleteStockMixList.get(i).getRetailprice());
+                price = price.add(new BigDecimal(deleteStockMixList.get(i).getBuyNum())
+                        .multiply(new BigDecimal(deleteStockMixList.get(i).getRetailprice())));
             }
         }
-        onPriceListener.updatePrice(price);
+        onPriceListener.updatePrice(price.toPlainString());
     }
 
     /**
@@ -211,7 +213,7 @@ public class DeleteStockAdapter extends BaseAdapter {
     }
 
     public interface OnPriceListener {
-        void updatePrice(int Price);
+        void updatePrice(String Price);
     }
 
     public static HashMap<Integer, Boolean> getIsSelected() {

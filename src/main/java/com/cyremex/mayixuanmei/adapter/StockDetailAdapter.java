@@ -19,9 +19,9 @@ import java.util.List;
 public class StockDetailAdapter extends BaseAdapter {
     private String mPrice;
     private int mNumber;
-    private static List<DeleteStockMix> deleteStockMixList;
+    private List<DeleteStockMix> deleteStockMixList;
     public StockDetailAdapter(List<DeleteStockMix> deleteStockMixList){
-        StockDetailAdapter.deleteStockMixList=deleteStockMixList;
+        this.deleteStockMixList=deleteStockMixList;
     }
     @Override
     public int getCount() {

@@ -11,12 +11,14 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
  * Builds and sends a mini-program share card for one commodity off the main thread. The Bitmap
- * params are never read and the result is always null; the caller's progress dialog is dismissed
- * on both the success and the failure path.
+ * params are never read and the result is null, or the failure message that is then shown as a
+ * toast; the caller's progress dialog is dismissed on both the success and the failure
+ * path.
  */
 public class AppletShareUtils extends AsyncTask<Bitmap, Void, String> {
     CommodityBasic commodityBasic;
@@ -31,8 +33,8 @@ public class AppletShareUtils extends AsyncTask<Bitmap, Void, String> {
     @Override
     protected String doInBackground(Bitmap... params) {
 
-        // Any failure (URL, download, decode, SDK call) lands in the catch, which only closes the
-        // dialog, so nothing is sent and no error reaches the caller.
+        // Any failure (URL, download, decode, SDK call) lands in the catch, which closes the
+        // dialog and returns the message; nothing is sent.
         try {
             //初始化一个WXMiniProgramObject，填充小程序原始id和跳转小程序页面路径：
             WXMiniProgramObject miniProgramObject=new WXMiniProgramObject();
@@ -47,7 +49,9 @@ public class AppletShareUtils extends AsyncTask<Bitmap, Void, String> {
             msg.description="【蚂蚁选美】闺蜜推荐De好衣服为你推荐："+commodityBasic.getCommodityName();
             // decodeStream returns null for data it cannot decode; the following getWidth() then
             // throws and the share ends in the catch.
-            Bitmap thumb= BitmapFactory.decodeStream(new URL(commodityBasic.getImageURL()).openStream());
+            InputStream in = new URL(commodityBasic.getImageURL()).openStream();
+            Bitmap thumb= BitmapFactory.decodeStream(in);
+            in.close();
             Bitmap bmp=Bitmap.createScaledBitmap(thumb, thumb.getWidth(), thumb.getHeight(), true);
             msg.thumbData=Utils.bmpToByteArray(bmp,120000);//注意这里，你传入的data数据不能大于128k,并且要byte类型，否则小程序无法显示
             // thumb is recycled only after thumbData has been encoded, because bmp is derived from
@@ -65,7 +69,15 @@ public class AppletShareUtils extends AsyncTask<Bitmap, Void, String> {
             mProgressDialog.dismiss();
         } catch (Exception e) {
             mProgressDialog.dismiss();
+            return "分享图片获取失败！";
         }
         return null;
+    }
+
+    @Override
+    protected void onPostExecute(String message) {
+        if (message != null) {
+            CommonUtil.showToast(App.getContext(), message);
+        }
     }
 }

@@ -90,7 +90,7 @@ public class CommonUtil {
             Network[] networks = connectivity.getAllNetworks();
             for (Network network : networks) {
                 NetworkInfo networkInfo = connectivity.getNetworkInfo(network);
-                if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
+                if (networkInfo != null && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                     return true;
                 }
             }
@@ -237,7 +237,7 @@ public class CommonUtil {
                     PreUtils.putString("u_caifuflag", result.getString("caifuflag"), context);
                 }
             }
-            if (result.has("user")) {
+            if (!result.isNull("user")) {
                 if (result.getString("user") != null && !"".equals(result.getString("user"))) {
                     // getString returns the nested user object as JSON text, which Gson then maps
                     // with the Date adapter above.
@@ -312,9 +312,9 @@ public class CommonUtil {
      */
     public static String getCommodityPrice(String oldPrice, String confDate) {
         // Compares calendar dates only, by year, month and day. Example: oldPrice "10" gives "8"
-        // when confDate is today, "9" when it is yesterday, and "10" otherwise. If confDate does
-        // not parse, selectDay keeps the current time and the two-off branch applies. oldPrice
-        // must be an integer string whenever a branch matches, or parseInt throws.
+        // when confDate is today, "9" when it is yesterday, and "10" otherwise. If confDate is
+        // null or does not parse, oldPrice is returned unchanged. oldPrice must be an integer
+        // string whenever a branch matches, or parseInt throws.
         Calendar today = Calendar.getInstance();
 
         today.setTime(new Date());
@@ -327,9 +327,10 @@ public class CommonUtil {
 
         Calendar selectDay = Calendar.getInstance();
         try {
-            selectDay.setTime(sf.parse(confDate));
+            selectDay.setTime(sf.parse(String.valueOf(confDate)));
         } catch (ParseException e) {
             Log.i("debug", e.getMessage());
+            return oldPrice;
         }
 
         if (today.get(Calendar.YEAR) == selectDay.get(Calendar.YEAR)

@@ -116,7 +116,7 @@ public class CourierPriceUtils {
         // A non-null background lets the outside-touch setting above close the window on older
         // Android versions.
         mPopuWindow.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), (Bitmap) null));
-        mPopuWindow.showAtLocation(mView, Gravity.TOP, 0, 0);
+        mPopuWindow.showAtLocation(mContext.getWindow().getDecorView(), Gravity.TOP, 0, 0);
     }
 
 }

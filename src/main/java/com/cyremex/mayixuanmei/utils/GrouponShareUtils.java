@@ -52,10 +52,11 @@ public class GrouponShareUtils extends AsyncTask<Bitmap, Void, String> {
         msg.title ="【已开启团购之门】-"+commodityName;
         msg.description = "【蚂蚁选美】团购之门已开启，你还在门外徘徊？";
         Bitmap netBmp = GetLocalOrNetBitmap(imgUrl);
-        // A failed download or undecodable image ends the task here without sending anything.
+        // A failed download or undecodable image ends the task here without sending anything, and
+        // the failure is shown on the activity.
         if (netBmp == null) {
             mProgressDialog.dismiss();
-            return null;
+            return "分享图片获取失败！";
         }
         // The thumbnail is always forced to 100x100, whatever the source aspect ratio.
         Bitmap thumbBmp= Bitmap.createScaledBitmap(netBmp, 100, 100, true);
@@ -71,6 +72,12 @@ public class GrouponShareUtils extends AsyncTask<Bitmap, Void, String> {
         App.wxapi.sendReq(req);
         return null;
     }
+    @Override
+    protected void onPostExecute(String message) {
+        if (message != null) {
+            Utils.showSnackbar(mActivity, message);
+        }
+    }
     private String buildTransaction(String type) {
         // Appends the current time in milliseconds, for example "webpage" and 1234 give
         // "webpage1234", so each request gets a new transaction id.
@@ -84,7 +91,11 @@ public class GrouponShareUtils extends AsyncTask<Bitmap, Void, String> {
                     myFileUrl.openStream());
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             BufferedOutputStream bos = new BufferedOutputStream(bo);
-            copy(isBm, bos);
+            try {
+                copy(isBm, bos);
+            } finally {
+                isBm.close();
+            }
             bos.flush();
             byte[] array = bo.toByteArray();
             Bitmap thumbBmp=BitmapFactory.decodeByteArray(array, 0, array.length);

@@ -45,7 +45,7 @@ public class PopuUtils implements View.OnClickListener {
     private String sizeChoose;
     /**
      * Variant matching both chosen tags. It stays null until a color and a size have both been
-     * picked.
+     * picked, and is null again while no variant matches them.
      */
     private CommodityDetail commodityDetail;
     private ImageView mSimpleDraweeView;
@@ -173,11 +173,13 @@ public class PopuUtils implements View.OnClickListener {
         colorTags.setTags(colors);
         colorTags.setTagsUncheckedColorAnimal(false);
         // A variant is resolved only once both tags are set, and the last matching variant in the
-        // list wins. If no variant matches the pair, the earlier commodityDetail and stock text
-        // stay as they were.
+        // list wins. If no variant matches the pair, none is chosen and the stock text goes back
+        // to the commodity's total stock.
         colorTags.setOnTagClickListener(color -> {
             colorChoose = color;
             if (sizeChoose != null && !sizeChoose.isEmpty()) {
+                commodityDetail = null;
+                tv_number.setText(String.valueOf(mCommodityBasic.getCommodityStock()));
                 for (CommodityDetail item : commodityDetailList) {
                     if (item.getCommodityColor().equals(colorChoose)
                             && item.getCommoditySize().equals(sizeChoose)) {
@@ -195,6 +197,8 @@ public class PopuUtils implements View.OnClickListener {
         sizeTags.setOnTagClickListener(size -> {
             sizeChoose = size;
             if (colorChoose != null && !colorChoose.isEmpty()) {
+                commodityDetail = null;
+                tv_number.setText(String.valueOf(mCommodityBasic.getCommodityStock()));
                 for (CommodityDetail item : commodityDetailList) {
                     if (item.getCommodityColor().equals(colorChoose)
                             && item.getCommoditySize().equals(sizeChoose)) {

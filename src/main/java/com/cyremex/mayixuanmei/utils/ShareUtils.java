@@ -11,11 +11,13 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
  * Background task that downloads the image at address and sends it to the timeline scene through
- * App.wxapi. Any Bitmap arguments passed to execute() are ignored.
+ * App.wxapi. Any Bitmap arguments passed to execute() are ignored. A failure is shown on the
+ * activity.
  */
 public class ShareUtils extends AsyncTask<Bitmap, Void, String> {
     Activity mActivity;
@@ -31,7 +33,9 @@ public class ShareUtils extends AsyncTask<Bitmap, Void, String> {
     @Override
     protected String doInBackground(Bitmap... params) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(new URL(address).openStream());
+            InputStream in = new URL(address).openStream();
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             WXImageObject imageObj = new WXImageObject(bitmap);
             WXMediaMessage msg = new WXMediaMessage(imageObj);
             // The thumbnail is encoded from the same bitmap, so this must run before recycle()
@@ -48,7 +52,15 @@ public class ShareUtils extends AsyncTask<Bitmap, Void, String> {
         } catch (Exception e) {
             e.printStackTrace();
             mProgressDialog.dismiss();
+            return "分享图片获取失败！";
         }
         return null;
+    }
+
+    @Override
+    protected void onPostExecute(String message) {
+        if (message != null) {
+            Utils.showSnackbar(mActivity, message);
+        }
     }
 }

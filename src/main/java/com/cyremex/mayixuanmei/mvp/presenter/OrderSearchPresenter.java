@@ -93,9 +93,9 @@ public class OrderSearchPresenter {
         builder = new StringBuilder(content).append("," + history);
         /*判断是否存在，没有的话就保存这个*/
         if (content != null) {
-            // An entry already present with a trailing comma is not saved again. With history
-            // "b,a," and content "a", nothing changes.
-            if (!history.contains(content + ",")) {
+            // An entry already present as a whole entry is not saved again. With history "b,a,"
+            // and content "a", nothing changes.
+            if (!("," + history).contains("," + content + ",")) {
                 /*新记录放在最前面*/
                 PreUtils.putString("ORDERSEARCH_HISTORY",
                         builder.toString(), mContext);

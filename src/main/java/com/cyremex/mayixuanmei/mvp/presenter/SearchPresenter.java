@@ -88,9 +88,9 @@ public class SearchPresenter {
         builder = new StringBuilder(content).append("," + history);
         /*判断是否存在，没有的话就保存这个*/
         if (content != null) {
-            // The check looks for content followed by a comma. Repeating a search that is already
+            // The check looks for content as a whole entry. Repeating a search that is already
             // stored leaves the history unchanged.
-            if (!history.contains(content + ",")) {
+            if (!("," + history).contains("," + content + ",")) {
                 /*新记录放在最前面*/
                 PreUtils.putString("SEARCH_HISTORY",
                         builder.toString(), mContext);

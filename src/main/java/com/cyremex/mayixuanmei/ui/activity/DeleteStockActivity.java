@@ -247,7 +247,7 @@ public class DeleteStockActivity extends AppCompatActivity implements IDeleteSto
                         intent.putExtra("stockList", stockList);
 
                         // The price is sent as the label's text: "0.0" after a reset, or the
-                        // integer text from updatePrice.
+                        // total text from updatePrice.
                         String price = deletestock_tv_price.getText().toString();
                         intent.putExtra("price", price);
                         startActivity(intent);
@@ -329,10 +329,10 @@ public class DeleteStockActivity extends AppCompatActivity implements IDeleteSto
 
 
     @Override
-    public void updatePrice(int s) {
-        // Both labels get the same total as integer text, while the reset paths write "0.0".
-        deletestock_tv_price.setText(s + "");
-        deletestock_tv_titol.setText(s + "");
+    public void updatePrice(String s) {
+        // Both labels get the same total text, while the reset paths write "0.0".
+        deletestock_tv_price.setText(s);
+        deletestock_tv_titol.setText(s);
     }
 
     @Override
