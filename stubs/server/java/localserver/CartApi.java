@@ -66,7 +66,7 @@ class CartApi {
             r.st.carts.add(row);
             return null;
         });
-        // "12" or "12,15,": always answers success (the app retries a failure for ever)
+        // "12" or "12,15,": always answers success (on a failure the app leaves the rows in the cart)
         server.on("/cart/delete", r -> {
             JsonObject u = r.tokenUser();
             List<String> ids = Arrays.asList(r.arg(0).split(","));

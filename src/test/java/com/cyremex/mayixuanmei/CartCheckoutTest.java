@@ -64,6 +64,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public class CartCheckoutTest {
     private static LocalServer server;
+    /** The network goes as soon as a paid payment is through. */
+    private static boolean offlineAfterPay;
     private MainActivity main;
 
     @Before
@@ -71,6 +73,7 @@ public class CartCheckoutTest {
         server = AppRun.startServer();
         // the edit flag is app-wide
         Config.is_Edit = false;
+        offlineAfterPay = false;
     }
 
     @After
@@ -89,6 +92,9 @@ public class CartCheckoutTest {
             c.setDoOutput(true);
             c.getOutputStream().write(("{\"out_trade_no\":\"" + m.group(1) + "\"}").getBytes("UTF-8"));
             c.getInputStream().close();
+            if (offlineAfterPay) {
+                server.stop();
+            }
             return Collections.singletonMap("resultStatus", "9000");
         }
     }
@@ -303,6 +309,20 @@ public class CartCheckoutTest {
         assertEquals("1", placed.get("orderStatus").getAsString());
         assertEquals("seckill", placed.get("type").getAsString());
         assertEquals(2, shadowOf(order).getNextStartedActivity().getIntExtra("index", 0));
+        assertEquals(1, server.state().cart("1").size());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = PaidPayTask.class, instrumentedPackages = "com.alipay")
+    public void paidOrderWhoseCartRowsCannotBeRemovedSaysSoAndCloses() throws Exception {
+        View cart = cartTab("13800000001", "123456", "20:201:1");
+        cart.findViewById(R.id.cart_b_check).performClick();
+        OrderActivity order = checkout(main, cart.findViewById(R.id.cart_b_jiesuan));
+        offlineAfterPay = true;
+        order.findViewById(R.id.order_btn_tijiao).performClick();
+        assertTrue(AppRun.await(order::isFinishing));
+        assertTrue(AppRun.shows(order, "数据请求失败！"));
+        assertEquals("1", server.state().orders("1").get(1).get("orderStatus").getAsString());
         assertEquals(1, server.state().cart("1").size());
     }
 

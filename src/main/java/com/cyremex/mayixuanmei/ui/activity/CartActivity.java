@@ -292,7 +292,8 @@ public class CartActivity extends ToolBarActivity implements ICartFragView,CartL
 
   /**
    * This toggles edit mode. Entering it sets the shared Config.is_Edit flag and hides the bottom
-   * bar. Leaving it saves the edits, and the bar comes back in showUpdateSucc or showUpdateFail.
+   * bar. Leaving it saves the edits, and the bar comes back in showUpdateSucc or showUpdateFail
+   * (at once when there is no cart to save).
    */
   public void setIsBianji(){
     if(isBianji){
@@ -334,6 +335,8 @@ public class CartActivity extends ToolBarActivity implements ICartFragView,CartL
           cart_nums.add(appUserCart.getBuyNum());
         }
       mCartFragPresenter.updataCart(cart_ids, cart_nums);
+    }else {
+      setButtomVisition(View.VISIBLE,mshowAnimation);
     }
   }
 

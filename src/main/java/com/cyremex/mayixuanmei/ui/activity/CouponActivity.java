@@ -106,7 +106,7 @@ public class CouponActivity extends ToolBarActivity implements ICouponView, Coup
 
     @Override
     public void noData() {
-        // This only shows the empty view and never hides it again.
+        // Shows the empty view; the next load that brings coupons hides it again.
         linear_coupon_nodata.setVisibility(View.VISIBLE);
     }
 
@@ -140,6 +140,7 @@ public class CouponActivity extends ToolBarActivity implements ICouponView, Coup
                     mCouponAdapter = new CouponAdapter((List<Coupon>)msg.obj,CouponActivity.this);
                     mCouponAdapter.setOnItemClick(CouponActivity.this);
                     mListView.setAdapter(mCouponAdapter);
+                    linear_coupon_nodata.setVisibility(View.GONE);
                 }
                 if (msg.what == 1) {
                     presenter.showCoupon(user_id);

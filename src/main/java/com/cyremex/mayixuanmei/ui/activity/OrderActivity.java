@@ -259,12 +259,13 @@ public class OrderActivity extends ToolBarActivity implements View.OnClickListen
         }
         for (Coupon coupon : coupons){
             couponList.add(coupon);
-            couponAmount += coupon.getCouponAmount() == null || "".equals(coupon.getCouponAmount())?5:Double.valueOf(coupon.getCouponAmount());
+            double amount = coupon.getCouponAmount() == null || "".equals(coupon.getCouponAmount())?5:Double.valueOf(coupon.getCouponAmount());
+            couponAmount += amount;
             LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(OrderActivity.this).inflate(R.layout.layout_coupon_linear, null);
             TextView mTextCouponName = (TextView) linearLayout.findViewById(R.id.coupon_name);
             mTextCouponName.setText(coupon.getName());
             TextView mTextCouponAmount = (TextView) linearLayout.findViewById(R.id.coupon_amount);
-            mTextCouponAmount.setText("¥" + Config.df2.format(Double.valueOf(coupon.getCouponAmount())));
+            mTextCouponAmount.setText("¥" + Config.df2.format(amount));
             goupon_container.addView(linearLayout);
         }
         linear_coupon_list.setVisibility(View.VISIBLE);
@@ -668,7 +669,6 @@ public class OrderActivity extends ToolBarActivity implements View.OnClickListen
                     }
                 }, "post", callUrl.toString());
             }
-            btn_tijiao.setEnabled(true);
         } catch (Exception e) {
             btn_tijiao.setEnabled(true);
             Utils.showSnackbar(OrderActivity.this, "下单失败，请重试！");
@@ -701,7 +701,8 @@ public class OrderActivity extends ToolBarActivity implements View.OnClickListen
 
             @Override
             public void onFailure(String msg) {
-                deleteCartData();
+                Utils.showSnackbar(OrderActivity.this, msg);
+                finish();
             }
         }, "get", "");
 

@@ -320,7 +320,8 @@ public class CartFragment extends Fragment implements ICartFragView, CartListAda
 
     /**
      * isBianji true means not editing. Entering edit mode hides the bottom bar. Leaving it sends
-     * every quantity to the server, and the bar comes back in showUpdateSucc or showUpdateFail.
+     * every quantity to the server, and the bar comes back in showUpdateSucc or showUpdateFail
+     * (at once when there is no cart to save).
      */
     public void setIsBianji() {
         if (isBianji == true) {
@@ -338,6 +339,7 @@ public class CartFragment extends Fragment implements ICartFragView, CartListAda
         // The ID and count lists are index-aligned and cover every cart line, not only the
         // selected ones. An empty cart has no adapter and nothing to save.
         if (mCartListAdapter == null) {
+            setButtomVisition(View.VISIBLE, mshowAnimation);
             return;
         }
         List<String> mIdList = new ArrayList<>();
