@@ -118,6 +118,9 @@ public class LocalServer {
     private final HttpServer http;
     private final State state;
     private final Map<String, Handler> routes = new HashMap<>();
+    /** A path whose next request gets the answer below instead of its route's, or null. */
+    private volatile String nextPath;
+    private volatile String nextData;
 
     private LocalServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -165,6 +168,15 @@ public class LocalServer {
         return state;
     }
 
+    /**
+     * Answers the next request under that path with this data (JSON), or with a failure when it is
+     * null, as a server in trouble or with nothing to list does.
+     */
+    public void answerNext(String path, String data) {
+        nextData = data;
+        nextPath = path;
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -194,7 +206,13 @@ public class LocalServer {
                     query.put(decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "");
                 }
             }
-            if (handler == null) {
+            if (nextPath != null && raw.startsWith(nextPath)) {
+                nextPath = null;
+                if (nextData == null) {
+                    throw new Fail("服务器错误");
+                }
+                out = envelope(true, "ok", JsonParser.parseString(nextData));
+            } else if (handler == null) {
                 out = envelope(false, "接口不存在", null);
             } else {
                 String text = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();

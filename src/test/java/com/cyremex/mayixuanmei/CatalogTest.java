@@ -142,6 +142,10 @@ public class CatalogTest {
         CommodityActivity later = product(shadowOf(main).getNextStartedActivity());
         assertEquals("秒杀尚未开始", text(later, R.id.desc_btn_over));
         assertFalse(later.findViewById(R.id.desc_btn_shopping).isShown());
+
+        server.answerNext("/seckill/goods", "[]"); // a slot with nothing (left) to sell shows no goods
+        skill.findViewById(R.id.sill_tab_0).performClick();
+        assertTrue(AppRun.await(() -> list.getAdapter().getItemCount() == 0));
     }
 
     @Test

@@ -191,6 +191,9 @@ public class OrdersTest {
         AppRun.settle(500);
         assertEquals(10, list.getCount());
         View spring = page(orders, 0).findViewById(R.id.springview);
+        server.answerNext("/order/list", null); // a load-more that fails is told, and its page asked again
+        pull(list, 9, spring, false);
+        assertTrue(AppRun.shows(orders, "服务器错误"));
         pull(list, 9, spring, false);
         rows(orders, 0, 11);
         assertEquals("20000000000000000001", ((AppOrderDetailMix) list.getItemAtPosition(10)).getOrder().getOrderNumber());
@@ -198,6 +201,11 @@ public class OrdersTest {
         assertTrue(AppRun.shows(orders, "没有更多数据了"));
         pull(list, 0, spring, true);
         rows(orders, 0, 10);
+        // the WeChat payment broadcast twice: two reloads at once still list each order once
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("WXPAYSUCCESS"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("WXPAYSUCCESS"));
+        AppRun.settle(500);
+        assertEquals(10, list.getCount());
     }
 
     @Test

@@ -121,8 +121,8 @@ public class AllStatusOrderFragment extends Fragment implements AllOrderListAdap
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Every time the page becomes visible it reloads from page 1, so status changes made on
-        // other pages show up.
-        if(isVisibleToUser){
+        // other pages show up. Before its view is built, onCreateView does the first load.
+        if(isVisibleToUser && mInflate != null){
             Log.i("my_fragment", "setUserVisibleHint:!!! " + mStatus);
             getData(true);//防止更新订单状态后有数据问题
         }
@@ -191,8 +191,10 @@ public class AllStatusOrderFragment extends Fragment implements AllOrderListAdap
 
                 // what is 1 for a refresh and 2 for load-more, and obj is null when the response
                 // is empty. An empty refresh shows the nodata view, while an empty load-more only
-                // shows a snackbar.
+                // shows a snackbar. A refresh's rows replace the list, so two refreshes that
+                // overlap still list each order once.
                 List<AppOrderDetailMix> list = (List<AppOrderDetailMix>) msg.obj;
+                if(msg.what == 1) orderDetailMixList.clear();
                 if(list != null && list.size() > 0){
                     orderDetailMixList.addAll(list);
                     springView.setVisibility(View.VISIBLE);
@@ -222,14 +224,15 @@ public class AllStatusOrderFragment extends Fragment implements AllOrderListAdap
      * @params : refTag = true  更新列表数据  false 添加列表数据
      */
     public void getData(boolean refTag) {
-        // A refresh clears the list right away. Rows are appended again only when the response
-        // reaches mHandler.
+        // A refresh clears the list right away, and redraws it. Rows are appended again only
+        // when the response reaches mHandler.
         if (refTag) {
             pageIndex = 1;
             if(orderDetailMixList == null){
                 orderDetailMixList = new ArrayList<>();
             }else{
                 orderDetailMixList.clear();
+                if(mAllOrderListAdapter != null) mAllOrderListAdapter.notifyDataSetChanged();
             }
         }
         //集采订单和普通订单不是同一个URL,需要区分
@@ -271,7 +274,9 @@ public class AllStatusOrderFragment extends Fragment implements AllOrderListAdap
 
             @Override
             public void onFailure(int code, String msg) {
-
+                // A failed load-more steps the page back, so the next one asks for it again.
+                if(!refTag) pageIndex--;
+                Utils.showSnackbar(getActivity(), msg);
             }
         }, "get", "");
     }
@@ -399,7 +404,7 @@ public class AllStatusOrderFragment extends Fragment implements AllOrderListAdap
         }
 
         // The progress dialog is shown only for the Alipay path, and the payment runnable (or a
-        // refused signing) dismisses it.
+        // refused signing, or a body that can't be built) dismisses it.
         if (!appType.equalsIgnoreCase("Android-WX")) {
             if(mProgressDialog == null){
                 mProgressDialog = new ProgressDialog(getContext());
@@ -480,6 +485,7 @@ public class AllStatusOrderFragment extends Fragment implements AllOrderListAdap
             }
 
         } catch (Exception e) {
+            if(mProgressDialog != null) mProgressDialog.dismiss();
             Utils.showSnackbar(getActivity(), "支付失败，请重试!");
         }
     }

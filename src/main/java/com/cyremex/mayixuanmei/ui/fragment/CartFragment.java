@@ -75,7 +75,7 @@ public class CartFragment extends Fragment implements ICartFragView, CartListAda
         initView();
         initEvent();
         initAnimal();
-        initBroadCast();
+        if (mBroadCast == null) initBroadCast(); // once: onDestroy unregisters the one receiver
         initData();
         return view;
     }

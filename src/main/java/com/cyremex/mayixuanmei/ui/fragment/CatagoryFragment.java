@@ -57,7 +57,7 @@ public class CatagoryFragment extends Fragment implements BGARefreshLayout.BGARe
     private BGARefreshLayout mRefreshLayout;
     /**
      * The first page is 1. A refresh sets it back to 1, and each load-more adds 1 before the
-     * request.
+     * request (and takes it back if the request fails).
      */
     private int pageIndex = 1; //页码，默认页码为1
     private int size = 20;  //每页大小
@@ -120,6 +120,7 @@ public class CatagoryFragment extends Fragment implements BGARefreshLayout.BGARe
         if (refTag){
             pageIndex=1;
             commodityBasics.clear();
+            myRecyclerAdapter.notifyDataSetChanged();
         }
         String url=Config.productCategoryUrl;
         url+="/"+cid+"/"+pageIndex+"/"+size;
@@ -148,6 +149,7 @@ public class CatagoryFragment extends Fragment implements BGARefreshLayout.BGARe
             @Override
             public void onFailure(int errorType, String message) {
                 //判断是页面刷新还是加载更多
+                if (!refTag){ pageIndex--; }
                 List<CommodityBasic> reqData=new ArrayList<>();
                 Message messageFail=handler.obtainMessage();
                 if (refTag){ messageFail.what=1; }else {
@@ -171,8 +173,9 @@ public class CatagoryFragment extends Fragment implements BGARefreshLayout.BGARe
                     typeList= (ArrayList<CommodityType>) msg.obj;
                     simpListAdapter = new SimpListAdapter(typeList,getContext());
                     lv_title.setAdapter(simpListAdapter);
-                    // The first category is selected by default. An empty title list makes get(0)
-                    // throw.
+                    // The first category is selected by default. An empty title list selects
+                    // none.
+                    if (typeList.isEmpty()){ return; }
                     currientType=typeList.get(0).getId();
                     showContent(typeList.get(0).getId(),true);
                 }

@@ -41,7 +41,7 @@ public abstract class CommodityPagesFragment<T> extends Fragment {
     private Handler mHandler;
     /**
      * Pages start at 1. A refresh resets pageIndex to 1, and load-more increments it before
-     * requesting.
+     * requesting (and steps it back when the request fails).
      */
     private int pageIndex=1;
     private int size=20;
@@ -133,6 +133,7 @@ public abstract class CommodityPagesFragment<T> extends Fragment {
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
+                if(!refTag) pageIndex--;
                 Utils.showSnackbar(getActivity(),"数据加载失败");
                 springView.onFinishFreshAndLoad();
             }

@@ -61,10 +61,10 @@ public class HomeFragment extends Fragment implements BGARefreshLayout.BGARefres
     private MyRecyclerAdapter myRecyclerAdapter;
     private List data = new ArrayList();
     /**
-     * Null until the first page arrives. sHandler and rHandler replace it, and mHandler appends to
-     * it.
+     * Empty until the first page arrives. sHandler and rHandler replace it (and hand it to the
+     * adapter), and mHandler appends to it.
      */
-    private List<CommodityBasic> recydata;
+    private List<CommodityBasic> recydata = new ArrayList<>();
     private Handler mHandler;
     private Handler sHandler;
     private Handler rHandler;
@@ -122,12 +122,13 @@ public class HomeFragment extends Fragment implements BGARefreshLayout.BGARefres
                 if (msg.what == 2) {
                     Object obj = msg.obj;
                     recydata = (List<CommodityBasic>) obj;
+                    myRecyclerAdapter.setLists(recydata);
                     myRecyclerAdapter.notifyDataSetChanged();
                 }
             }
         };
 
-        // Refresh result: the adapter's data is reset and refilled, so old pages are dropped.
+        // Refresh result: the adapter is given the new first page, so old pages are dropped.
         rHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -135,8 +136,7 @@ public class HomeFragment extends Fragment implements BGARefreshLayout.BGARefres
                     //这里要将刷新数据存入recydata中
                     Object obj = msg.obj;
                     recydata = (List<CommodityBasic>) obj;
-                    myRecyclerAdapter.resetData();
-                    myRecyclerAdapter.addData(recydata);
+                    myRecyclerAdapter.setLists(recydata);
                     myRecyclerAdapter.notifyDataSetChanged();
                     //refresh完成之后一定不要忘记调用endRefreshing
                     mRefreshLayout.endRefreshing();
@@ -249,7 +249,7 @@ public class HomeFragment extends Fragment implements BGARefreshLayout.BGARefres
     }
 
     private void initRecy() {
-        // The adapter is built with recydata, which is still null at this point.
+        // The adapter is built with recydata, which is still empty at this point.
         myRecyclerAdapter = new MyRecyclerAdapter(getContext(), recydata);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());//这里用线性显示 类似于listview
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -304,6 +304,8 @@ public class HomeFragment extends Fragment implements BGARefreshLayout.BGARefres
                         // sendMessage delivers to rHandler, whichever handler produced the
                         // message.
                         rHandler.sendMessage(message);
+                    } else {
+                        mRefreshLayout.endRefreshing();
                     }
                 } catch (JSONException e) {
                     Utils.showSnackbar(getActivity(),"数据刷新失败");
@@ -322,7 +324,7 @@ public class HomeFragment extends Fragment implements BGARefreshLayout.BGARefres
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // The page number advances before the request is built.
+        // The page number advances before the request is built, and goes back if it fails.
         pageIndex++;
         HttpListener httpListener=new HttpListener<Object>() {
 
@@ -354,6 +356,7 @@ public class HomeFragment extends Fragment implements BGARefreshLayout.BGARefres
 
             @Override
             public void onFailure(int errorType, String message) {
+                pageIndex--;
                 Utils.showSnackbar(getActivity(),"数据加载失败");
                 mRefreshLayout.endLoadingMore();
             }

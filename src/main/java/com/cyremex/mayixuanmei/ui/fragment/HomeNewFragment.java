@@ -69,8 +69,9 @@ public class HomeNewFragment extends Fragment {
         titleHandler=new Handler(){
             @Override
             public void handleMessage(Message msg) {
-                // what == 1 carries the parsed server type list in obj.
-                if(msg.what==1){
+                // what == 1 carries the parsed server type list in obj. A list that arrives after
+                // the fragment has left its activity builds no tabs.
+                if(msg.what==1&&getContext()!=null){
                     CommodityType commodityTypeSuggest=new CommodityType();
                     commodityTypeSuggest.setId("0");
                     commodityTypeSuggest.setTypeName("预售");

@@ -92,11 +92,12 @@ public class HomeSuggestFragment extends Fragment implements BGARefreshLayout.BG
     private void initHandle() {
 
         // Both handlers are created on the main thread, so their messages are handled there. The
-        // network callbacks only post to them.
+        // network callbacks only post to them. What arrives after the fragment has left its
+        // activity is dropped.
         mHandler=new Handler(){
             @Override
             public void handleMessage(Message msg) {
-                if(msg.what==1){
+                if(msg.what==1&&getContext()!=null){
                     mBannerList=(List<CommodityBasic>) msg.obj;
                     // An empty banner list leaves the banner untouched but still goes on to load
                     // the lists.
@@ -134,7 +135,7 @@ public class HomeSuggestFragment extends Fragment implements BGARefreshLayout.BG
         sHandler=new Handler(){
             @Override
             public void handleMessage(Message msg) {
-                if(msg.what==1){
+                if(msg.what==1&&getContext()!=null){
                     List<CommodityTypeList> recydata= null;
                     recydata = (List<CommodityTypeList>) msg.obj;
 
@@ -202,6 +203,8 @@ public class HomeSuggestFragment extends Fragment implements BGARefreshLayout.BG
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        sHandler.removeCallbacksAndMessages(null);
     }
 
     /**

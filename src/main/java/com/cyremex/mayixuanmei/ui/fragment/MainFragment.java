@@ -21,6 +21,7 @@ import com.cyremex.mayixuanmei.http.RequestManager;
 import com.cyremex.mayixuanmei.ui.activity.SearchActivity;
 import com.cyremex.mayixuanmei.utils.CommonUtil;
 import com.cyremex.mayixuanmei.utils.Config;
+import com.cyremex.mayixuanmei.utils.Utils;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.Bundler;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
@@ -68,8 +69,9 @@ public class MainFragment extends Fragment {
             public void handleMessage(Message msg) {
                 // Two fixed tabs always come first, home and seckill, followed by the server types
                 // in the order received. IDs "1" and "2" are reserved: a server type with either
-                // ID would also be routed to the home or seckill fragment.
-                if (msg.what == 1) {
+                // ID would also be routed to the home or seckill fragment. A list that arrives after
+                // the fragment has left its activity builds no tabs.
+                if (msg.what == 1 && getContext() != null) {
                     CommodityType bctype = new CommodityType();
                     bctype.setId("1");
                     bctype.setTypeName("首页");
@@ -110,6 +112,7 @@ public class MainFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        titleHandler.removeCallbacksAndMessages(null);
     }
 
     private void initTitleData() {
@@ -129,10 +132,10 @@ public class MainFragment extends Fragment {
                 titleHandler.sendMessage(msg);
             }
 
-            // On failure no adapter is set, and the pager stays empty.
+            // On failure no adapter is set, and the pager stays empty; the user is told.
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                Utils.showSnackbar(getActivity(), "数据加载失败");
             }
         }, "get", "");
     }

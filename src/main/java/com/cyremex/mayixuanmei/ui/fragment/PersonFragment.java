@@ -85,8 +85,8 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
         //4，注册更新信息的点击事件
         initEvent();
         iniData();
-        // 5，注册广播
-        initBroadCast();
+        // 5，注册广播 (once: onDestroy unregisters the one receiver)
+        if (mBroadcastReceiver == null) initBroadCast();
         return view;
     }
 

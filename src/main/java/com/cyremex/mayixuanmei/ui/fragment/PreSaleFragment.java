@@ -52,7 +52,7 @@ public class PreSaleFragment extends Fragment implements BGARefreshLayout.BGARef
     private RecyclerView recyclerView;
     private Handler sHandler;
     private Handler rHandler;
-    private List<CommodityBasic> recydata;
+    private List<CommodityBasic> recydata = new ArrayList<>();
     private int pageIndex = 1;
     private int size = 8;
     private View view;
@@ -65,6 +65,7 @@ public class PreSaleFragment extends Fragment implements BGARefreshLayout.BGARef
         initView();
         initData();
         initHandle();
+        downBanner();
         initRefreshLayout();
         initRecy();
         return view;
@@ -72,14 +73,15 @@ public class PreSaleFragment extends Fragment implements BGARefreshLayout.BGARef
 
     /**
      * Each Handler is built without a Looper on the thread running onCreateView, so handleMessage
-     * runs there; network results reach the views only through these handlers.
+     * runs there; network results reach the views only through these handlers. A banner that
+     * arrives after the fragment has left its activity is dropped.
      */
     private void initHandle() {
         //关于轮播图的Handler
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == 1 && getContext() != null) {
                     mBannerList = (List<CommodityBasic>) msg.obj;
                     List<String> bannerUrls = new ArrayList<>();
                     for (CommodityBasic cb : mBannerList) {
@@ -129,8 +131,7 @@ public class PreSaleFragment extends Fragment implements BGARefreshLayout.BGARef
                 if (msg.what == 2) {
                     Object obj = msg.obj;
                     recydata = (List<CommodityBasic>) obj;
-                    myRecyclerAdapter.resetData();
-                    myRecyclerAdapter.addData(recydata);
+                    myRecyclerAdapter.setLists(recydata);
                     myRecyclerAdapter.notifyDataSetChanged();
                     mRefreshLayout.endRefreshing();
                 }
@@ -303,8 +304,8 @@ public class PreSaleFragment extends Fragment implements BGARefreshLayout.BGARef
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // The page number advances before the request and stays advanced on failure or an empty
-        // page, so the next load-more asks for the page after it.
+        // The page number advances before the request and stays advanced on an empty page, so the
+        // next load-more asks for the page after it; a failure steps it back.
         pageIndex++;
         getListData(new HttpListener<Object>() {
             @Override
@@ -326,6 +327,7 @@ public class PreSaleFragment extends Fragment implements BGARefreshLayout.BGARef
 
             @Override
             public void onFailure(int errorType, String message) {
+                pageIndex--;
                 Utils.showSnackbar(getActivity(), "数据加载失败");
                 mRefreshLayout.endLoadingMore();
             }

@@ -406,8 +406,8 @@ public class SkillFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onLoadmore() {
                 if(canRefresh){
-                    // The page number is raised before the request. With a page size of 8, page 2
-                    // asks for items 9 to 16 of the selected slot.
+                    // The page number is raised before the request (and lowered again if it fails).
+                    // With a page size of 8, page 2 asks for items 9 to 16 of the selected slot.
                     pageIndex++;
                     getListData(new HttpListener<Object>() {
                         @Override
@@ -430,6 +430,7 @@ public class SkillFragment extends Fragment implements View.OnClickListener{
 
                         @Override
                         public void onFailure(int errorNo, String strMsg) {
+                            pageIndex--;
                             Utils.showSnackbar(getActivity(),"数据加载失败");
                             springView.onFinishFreshAndLoad();
                         }
@@ -509,9 +510,9 @@ public class SkillFragment extends Fragment implements View.OnClickListener{
                     List<CommodityMixPlus> mixes = CommonUtil.getGson().fromJson(data.toString(),
                             new TypeToken<ArrayList<CommodityMixPlus>>() {
                             }.getType());
-                    // An empty first page posts nothing, so the list keeps what the adapter
-                    // already holds.
-                    if(!mixes.isEmpty()){
+                    // An empty first page is posted too, so the list of the slot shown before is
+                    // emptied and the refresh ends.
+                    if(mixes!=null){
                         Message message=sHandler.obtainMessage();
                         message.what=1;
                         message.obj=mixes;
