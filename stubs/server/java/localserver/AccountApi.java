@@ -82,6 +82,10 @@ class AccountApi {
             if (password.isEmpty()) {
                 throw new Fail("密码不能为空");
             }
+            // the current password must be given, where the user has one (SMS registration sets none)
+            if (!s(u, "password", "").isEmpty() && !s(u, "password").equals(s(r.body(), "oldPassword"))) {
+                throw new Fail("原密码错误");
+            }
             u.addProperty("password", password);
             return null;
         });

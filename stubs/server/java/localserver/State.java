@@ -167,6 +167,11 @@ public class State {
         return copy(find(details, "id", detailId));
     }
 
+    /** For tests: no price logged yet, as on a system where no option was ever traded. */
+    public synchronized void clearRates() {
+        rates.clear();
+    }
+
     // ---------------------------------------------------------------- shared helpers
 
     String nextId() {

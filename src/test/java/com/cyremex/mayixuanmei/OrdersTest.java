@@ -267,6 +267,11 @@ public class OrdersTest {
         assertEquals("派送中|顺丰速运|SF1234567890|快件正在派送，派送员：张师傅", texts(tracking.getWindow().getDecorView(),
                 R.id.express_sign, R.id.express_company, R.id.express_no, R.id.express_item_context));
 
+        // the number is looked up without what follows a space
+        ExpressInfoActivity spaced = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), ExpressInfoActivity.class)
+                .putExtra("imageUrl", "").putExtra("courierNumber", "SF1234567890 顺丰速运"));
+        assertTrue(AppRun.await(() -> ((ListView) spaced.findViewById(R.id.lv_express_data)).getChildCount() == 3));
+
         for (String number : new String[]{"YT000", ""}) {
             ExpressInfoActivity none = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), ExpressInfoActivity.class)
                     .putExtra("imageUrl", "").putExtra("courierNumber", number));
@@ -309,6 +314,10 @@ public class OrdersTest {
         tags.getChildAt(1).performClick();
         assertTrue(AppRun.await(() -> results.isShown() && results.getChildCount() == 1));
         assertEquals("面霜", box.getText().toString());
+        // a refresh that finds nothing leaves no rows of the list it cleared
+        box.setText("无此订单");
+        pull(results, 0, search.findViewById(R.id.springview), true);
+        assertTrue(AppRun.await(() -> results.getChildCount() == 0));
 
         search.findViewById(R.id.clean_btn).performClick();
         confirm();

@@ -2,6 +2,7 @@ package com.cyremex.mayixuanmei;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static com.cyremex.mayixuanmei.AppRun.text;
 import static org.robolectric.Shadows.shadowOf;
@@ -252,6 +253,8 @@ public class PersonPagesTest {
         assertTrue(AppRun.await(entry::isFinishing));
         assertEquals("13700000007", PreUtils.getString("u_tel", "", main));
         assertEquals("1", server.state().user("13700000007").get("inviterID").getAsString());
+        // no password anyone knows: not one shared by every account bound so
+        assertNotEquals("123456", server.state().user("13700000007").get("password").getAsString());
 
         AppRun.login("13800000001", "123456");
         Activity again = wx(auth(BaseResp.ErrCode.ERR_OK, "wx-7"));

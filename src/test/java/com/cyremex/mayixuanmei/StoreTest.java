@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -161,6 +162,12 @@ public class StoreTest {
         assertTrue(AppRun.await(() -> text(product, R.id.desc_tv_name).equals("白茶香薰蜡烛")));
         assertFalse(product.findViewById(R.id.cart_btns).isShown());
         assertEquals("49", text(product, R.id.desc_tv_newprice));
+
+        // a refresh that gets no answer leaves no rows of the list it cleared
+        server.stop();
+        ((BGARefreshLayout) ds.findViewById(R.id.bga_refresh)).beginRefreshing();
+        assertTrue(AppRun.shows(ds, "数据加载失败"));
+        assertTrue(AppRun.await(() -> list.getChildCount() == 0));
     }
 
     @Test
@@ -232,12 +239,20 @@ public class StoreTest {
         assertTrue(AppRun.await(() -> text(product, R.id.desc_tv_name).equals("纯棉圆领T恤")));
         assertFalse(product.findViewById(R.id.cart_btns).isShown());
         assertEquals("59", text(product, R.id.desc_tv_newprice));
+
+        server.stop();
+        ((BGARefreshLayout) sd.findViewById(R.id.bga_refresh)).beginRefreshing();
+        assertTrue(AppRun.shows(sd, "数据加载失败"));
+        assertTrue(AppRun.await(() -> list.getChildCount() == 0));
     }
 
     @Test
     public void aUserWithoutAStoreGetsNothing() throws Exception {
         DeleteStockActivity ds = open("13800000001", "123456", DeleteStockActivity.class);
         assertTrue(AppRun.shows(ds, "数据加载失败"));
+        // select-all with no rows selects nothing
+        ds.findViewById(R.id.deletestock_b_check).performClick();
+        assertFalse(((CheckBox) ds.findViewById(R.id.deletestock_b_check)).isChecked());
         PersonMyShopActivity shop = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), PersonMyShopActivity.class));
         DailyOrdersActivity daily = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), DailyOrdersActivity.class));
         AppRun.settle(1000);

@@ -148,6 +148,16 @@ public class TradeTest {
     }
 
     @Test
+    public void noPriceYetShowsHoldingsWithoutValue() throws Exception {
+        server.state().clearRates();
+        AppRun.startApp();
+        AppRun.login("13800000001", "123456");
+        trade = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), PersonTradeActivity.class));
+        assertTrue(AppRun.await(() -> text(trade, R.id.my_stock).equals("5.00")));
+        assertEquals("", text(trade, R.id.my_value));
+    }
+
+    @Test
     public void loggedOutBoardAsksForLogin() throws Exception {
         // started as after a log-out elsewhere: the person tab shows no trade row then
         trade = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), PersonTradeActivity.class));

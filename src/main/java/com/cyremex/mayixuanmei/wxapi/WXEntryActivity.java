@@ -28,6 +28,8 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
+import java.util.UUID;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -161,6 +163,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Vie
                     finish();
                 }
                 break;
+            default:
+                if (mProgressDialog != null) {
+                    mProgressDialog.dismiss();
+                }
+                if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
+                    Utils.showSnackbar(this, "微信登录失败");
+                }
+                finish();
+                break;
         }
 
     }
@@ -187,7 +198,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Vie
                     appUser.put("headImage", headImage);
                     appUser.put("wxUnionID", unionID);
                     appUser.put("userName", userName);
-                    appUser.put("password", "123456");
+                    appUser.put("password", UUID.randomUUID().toString());
                     JSONObject appUser2Reg = new JSONObject();
                     appUser2Reg.put("appUser", appUser);
                     appUser2Reg.put("invitationCode", invitation);

@@ -126,7 +126,7 @@ public class DailyOrdersActivity extends ToolBarActivity {
 
             @Override
             public void onFailure(int errorType, String message) {
-
+                Utils.showSnackbar(DailyOrdersActivity.this, message);
             }
         },"get","");
     }

@@ -182,6 +182,9 @@ public class DeleteStockActivity extends AppCompatActivity implements IDeleteSto
                 // removeAll of itself empties the list in place, keeping the instance the adapter
                 // holds.
                 deleteStockMixList.removeAll(deleteStockMixList);
+                if (mDeleteStockAdapter != null) {
+                    mDeleteStockAdapter.notifyDataSetChanged();
+                }
                 initData("");
             }
         });
@@ -264,6 +267,11 @@ public class DeleteStockActivity extends AppCompatActivity implements IDeleteSto
         mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // No rows yet (the first page has not arrived): nothing to select
+                if (mDeleteStockAdapter == null) {
+                    buttonView.setChecked(false);
+                    return;
+                }
                 if (isChecked) {
                     //全选
                     mDeleteStockAdapter.setCheckAll(true);
@@ -368,6 +376,9 @@ public class DeleteStockActivity extends AppCompatActivity implements IDeleteSto
             // the totals.
             pageIndex = 1;
             deleteStockMixList.removeAll(deleteStockMixList);
+            if (mDeleteStockAdapter != null) {
+                mDeleteStockAdapter.notifyDataSetChanged();
+            }
             initData("");
             deletestock_tv_price.setText("0.0");
             deletestock_tv_titol.setText("0.0");
@@ -405,6 +416,9 @@ public class DeleteStockActivity extends AppCompatActivity implements IDeleteSto
                 String mContent = search_ed_content.getText().toString().trim();
                 pageIndex = 1;
                 deleteStockMixList.removeAll(deleteStockMixList);
+                if (mDeleteStockAdapter != null) {
+                    mDeleteStockAdapter.notifyDataSetChanged();
+                }
                 initData(mContent);
                 break;
 
@@ -415,6 +429,9 @@ public class DeleteStockActivity extends AppCompatActivity implements IDeleteSto
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         pageIndex = 1;
         deleteStockMixList.removeAll(deleteStockMixList);
+        if (mDeleteStockAdapter != null) {
+            mDeleteStockAdapter.notifyDataSetChanged();
+        }
         //拿到content
         String mContent = search_ed_content.getText().toString().trim();
         initData(mContent);

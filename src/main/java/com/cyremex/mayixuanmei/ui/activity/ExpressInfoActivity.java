@@ -119,7 +119,7 @@ public class ExpressInfoActivity extends ToolBarActivity {
         if (courierNumber != null && !"".equals(courierNumber)) {
             mExpress_no.setText(courierNumber);
             if (courierNumber.contains(" ") && (courierNumber.indexOf(" ") - 1) >= 0) {
-                courierNumber = courierNumber.substring(0, courierNumber.indexOf(" ") - 1);
+                courierNumber = courierNumber.substring(0, courierNumber.indexOf(" "));
             }
             String url = Config.courierUrl + courierNumber;
             RequestManager.requestObject(url, new CallBack<JSONObject>() {

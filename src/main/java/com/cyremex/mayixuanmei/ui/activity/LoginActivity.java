@@ -77,6 +77,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A running countdown stops with the screen.
+        mCountHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 点击事件
      *
@@ -145,6 +152,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void showTime() {
         Utils.showSnackbar(LoginActivity.this, "已发送，请稍候查收短信！");
+        getcode.setEnabled(true);
         // The first tick runs right away and shows 59.
         mCountHandler.sendEmptyMessage(0);
     }
@@ -190,6 +198,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void showMessage(String msg) {
         Utils.showSnackbar(LoginActivity.this, msg);
+        getcode.setEnabled(true);
     }
 
 
@@ -215,6 +224,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             Utils.showSnackbar(LoginActivity.this, "手机号码格式不正确！");
             return;
         }
+        // The label takes no taps until this request answers (showTime or showMessage).
+        getcode.setEnabled(false);
         //发送请求获取验证码
         mLoginPresenter.smgSend(uname);
     }

@@ -94,6 +94,7 @@ public class OrderSearchActivity extends AppCompatActivity implements AllOrderLi
                 loadingType = 1;
                 if (orderDetailMixList != null && orderDetailMixList.size() > 0) {
                     orderDetailMixList.clear();
+                    searchListAdapter.notifyDataSetChanged();
                 }
                 String keywords = search_ed_content.getText().toString().trim();
                 // When no user id is stored the search is sent with an empty user id.
@@ -140,6 +141,7 @@ public class OrderSearchActivity extends AppCompatActivity implements AllOrderLi
                 pageIndex = 1;
                 if (orderDetailMixList != null && orderDetailMixList.size() > 0) {
                     orderDetailMixList.clear();
+                    searchListAdapter.notifyDataSetChanged();
                 }
                 String user_id = PreUtils.getString("u_id", "", OrderSearchActivity.this);
                 mSearchPresenter.bingResult(user_id, text, pageIndex, size, loadingType);
@@ -274,6 +276,7 @@ public class OrderSearchActivity extends AppCompatActivity implements AllOrderLi
                 loadingType = 0;
                 if (orderDetailMixList != null && orderDetailMixList.size() > 0) {
                     orderDetailMixList.clear();
+                    searchListAdapter.notifyDataSetChanged();
                 }
                 String keywords = search_ed_content.getText().toString().trim();
                 String user_id = PreUtils.getString("u_id", "", OrderSearchActivity.this);
@@ -342,6 +345,7 @@ public class OrderSearchActivity extends AppCompatActivity implements AllOrderLi
             loadingType = 0;
             if (orderDetailMixList != null && orderDetailMixList.size() > 0) {
                 orderDetailMixList.clear();
+                searchListAdapter.notifyDataSetChanged();
             }
             String keywords = search_ed_content.getText().toString().trim();
             String user_id = PreUtils.getString("u_id", "", OrderSearchActivity.this);
@@ -370,6 +374,7 @@ public class OrderSearchActivity extends AppCompatActivity implements AllOrderLi
                         loadingType = 0;
                         if (orderDetailMixList != null && orderDetailMixList.size() > 0) {
                             orderDetailMixList.clear();
+                            searchListAdapter.notifyDataSetChanged();
                         }
                         String keywords = search_ed_content.getText().toString().trim();
                         String user_id = PreUtils.getString("u_id", "", OrderSearchActivity.this);
@@ -416,6 +421,7 @@ public class OrderSearchActivity extends AppCompatActivity implements AllOrderLi
                         loadingType = 0;
                         if (orderDetailMixList != null && orderDetailMixList.size() > 0) {
                             orderDetailMixList.clear();
+                            searchListAdapter.notifyDataSetChanged();
                         }
                         String keywords = search_ed_content.getText().toString().trim();
                         String user_id = PreUtils.getString("u_id", "", OrderSearchActivity.this);
@@ -551,6 +557,7 @@ public class OrderSearchActivity extends AppCompatActivity implements AllOrderLi
                 loadingType = 0;
                 if (orderDetailMixList != null && orderDetailMixList.size() > 0) {
                     orderDetailMixList.clear();
+                    searchListAdapter.notifyDataSetChanged();
                 }
                 String keywords = search_ed_content.getText().toString().trim();
                 String user_id = PreUtils.getString("u_id", "", OrderSearchActivity.this);
@@ -587,6 +594,7 @@ public class OrderSearchActivity extends AppCompatActivity implements AllOrderLi
                 loadingType = 0;
                 if (orderDetailMixList != null && orderDetailMixList.size() > 0) {
                     orderDetailMixList.clear();
+                    searchListAdapter.notifyDataSetChanged();
                 }
                 String keywords = search_ed_content.getText().toString().trim();
                 String user_id = PreUtils.getString("u_id", "", OrderSearchActivity.this);

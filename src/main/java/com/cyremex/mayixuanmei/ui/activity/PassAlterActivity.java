@@ -77,6 +77,7 @@ public class PassAlterActivity extends ToolBarActivity implements View.OnClickLi
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("id", PreUtils.getString("u_id", "", this));
+            jsonObject.put("oldPassword", old);
             jsonObject.put("password", newPass);
             jsonObject.put("roleID", PreUtils.getInt("u_roleid", 0, this));
 

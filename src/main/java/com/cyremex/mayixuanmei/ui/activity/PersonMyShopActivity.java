@@ -118,7 +118,7 @@ public class PersonMyShopActivity extends ToolBarActivity implements View.OnClic
         RequestManager.requestObject(storeSingleBasicUri, new CallBack() {
             @Override
             public void onSuccess(Object result) {
-                // A null result leaves the views unchanged, and failures are ignored.
+                // A null result leaves the views unchanged; a failure shows its message.
                 if (result != null){
                     Message msg = mHandler.obtainMessage();
                     // The JSON is parsed on the callback's thread, and only the parsed object is
@@ -132,6 +132,7 @@ public class PersonMyShopActivity extends ToolBarActivity implements View.OnClic
 
             @Override
             public void onFailure(String message) {
+                Utils.showSnackbar(PersonMyShopActivity.this, message);
             }
         },"get","");
     }

@@ -502,9 +502,12 @@ public class PersonTradeActivity extends ToolBarActivity {
                            // order board receive it. It stays null until this response arrives.
                            equitUser = CommonUtil.getGson().fromJson(object.toString(),EquitUser.class);
                            // A null orignStock counts as 0. Value = holdings × price; for example,
-                           // orignStock "120" at price "2.5" shows 300 through Config.df.
+                           // orignStock "120" at price "2.5" shows 300 through Config.df. With no
+                           // price (no rate logged yet) the value is not shown.
                            my_stock.setText(Config.df.format(Double.valueOf(equitUser.getOrignStock() == null ? "0":equitUser.getOrignStock())));
-                           my_value.setText(Config.df.format(Double.valueOf(equitUser.getOrignStock() == null ? "0":equitUser.getOrignStock())*Double.valueOf(price) ));
+                           if (!TextUtils.isEmpty(price)) {
+                               my_value.setText(Config.df.format(Double.valueOf(equitUser.getOrignStock() == null ? "0":equitUser.getOrignStock())*Double.valueOf(price) ));
+                           }
                        }
                    }
                    @Override

@@ -79,6 +79,13 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        // A running countdown stops with the screen.
+        mCountHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         String uname = ed_uname.getText().toString().trim();
         String code = ed_code.getText().toString().trim();
@@ -153,11 +160,13 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void showMessage(String message) {
         Utils.showSnackbar(this, message);
+        getcode.setEnabled(true);
     }
 
     @Override
     public void showTime() {
         Utils.showSnackbar(this, "已发送，请稍候查收短信！");
+        getcode.setEnabled(true);
         // The first tick is sent with no delay, so the label changes at once.
         mCountHandler.sendEmptyMessage(0);
     }
@@ -191,6 +200,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             Utils.showSnackbar(this, "手机号码格式不正确！");
             return;
         }
+        // The label takes no taps until this request answers (showTime or showMessage).
+        getcode.setEnabled(false);
         mLoginPresenter.smgSend(uname);
     }
 }

@@ -69,7 +69,7 @@ public class SellOutActivity extends ToolBarActivity implements View.OnClickList
 
                         @Override
                         public void onFailure(String msg) {
-
+                            Utils.showSnackbar(SellOutActivity.this, msg);
                         }
                     }, "get", "");
                 }

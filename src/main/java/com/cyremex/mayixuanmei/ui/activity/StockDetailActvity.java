@@ -102,6 +102,9 @@ public class StockDetailActvity extends AppCompatActivity implements IStockDetai
                 search_ed_content.setText("");
                 pageIndex = 1;
                 deleteStockMixList.removeAll(deleteStockMixList);
+                if (mDeleteStockAdapter != null) {
+                    mDeleteStockAdapter.notifyDataSetChanged();
+                }
                 initData("");
             }
         });
@@ -170,6 +173,9 @@ public class StockDetailActvity extends AppCompatActivity implements IStockDetai
                 String mContent = search_ed_content.getText().toString().trim();
                 pageIndex = 1;
                 deleteStockMixList.removeAll(deleteStockMixList);
+                if (mDeleteStockAdapter != null) {
+                    mDeleteStockAdapter.notifyDataSetChanged();
+                }
                 initData(mContent);
                 break;
             default:
@@ -182,6 +188,9 @@ public class StockDetailActvity extends AppCompatActivity implements IStockDetai
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         pageIndex = 1;
         deleteStockMixList.removeAll(deleteStockMixList);
+        if (mDeleteStockAdapter != null) {
+            mDeleteStockAdapter.notifyDataSetChanged();
+        }
         String mContent = search_ed_content.getText().toString().trim();
         initData(mContent);
         mRefreshLayout.endRefreshing();

@@ -139,8 +139,8 @@ public class StoreOrderActivity extends ToolBarActivity implements View.OnClickL
                 //库存信息：商品id、库存id、库存数、门店id
                 JSONObject stockDetail = new JSONObject();
                 stockDetail.put("commodityID", commodityDetails.get(i).getCommodityID());
-                orderDetail.put("commodityColor", commodityDetails.get(i).getCommodityColor());
-                orderDetail.put("commoditySize", commodityDetails.get(i).getCommoditySize());
+                stockDetail.put("commodityColor", commodityDetails.get(i).getCommodityColor());
+                stockDetail.put("commoditySize", commodityDetails.get(i).getCommoditySize());
                 stockDetail.put("id", stockIdList.get(i));
                 stockDetail.put("storeStock", stockList.get(i));
                 stockDetail.put("storeID", mStoreID);
@@ -223,7 +223,7 @@ public class StoreOrderActivity extends ToolBarActivity implements View.OnClickL
 
             @Override
             public void onFailure(String message) {
-                deleteOrder();
+                Utils.showSnackbar(StoreOrderActivity.this, message);
             }
         }, "get", "");
     }
