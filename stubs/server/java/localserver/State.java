@@ -172,6 +172,11 @@ public class State {
         details.remove(find(details, "id", detailId));
     }
 
+    /** For tests: no price logged yet, as on a system where no option was ever traded. */
+    public synchronized void clearRates() {
+        rates.clear();
+    }
+
     // ---------------------------------------------------------------- shared helpers
 
     String nextId() {
