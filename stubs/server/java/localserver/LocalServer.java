@@ -118,6 +118,8 @@ public class LocalServer {
     private final HttpServer http;
     private final State state;
     private final Map<String, Handler> routes = new HashMap<>();
+    /** Requests each route has had, by its path. */
+    private final Map<String, Integer> hits = new HashMap<>();
 
     private LocalServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -158,6 +160,13 @@ public class LocalServer {
     public String smsCode(String tel) {
         synchronized (state) {
             return state.smsCodes.get(tel);
+        }
+    }
+
+    /** How many requests the route of that path ("/read/add") has had. */
+    public int hits(String path) {
+        synchronized (state) {
+            return hits.getOrDefault(path, 0);
         }
     }
 
@@ -208,6 +217,7 @@ public class LocalServer {
                         ex.getRequestHeaders().getFirst("X-token"));
                 Object data;
                 synchronized (state) {
+                    hits.merge("/" + String.join("/", segs.subList(0, n + 1)), 1, Integer::sum);
                     data = handler.handle(req);
                 }
                 out = data instanceof Raw ? (Raw) data : envelope(true, "ok", data);

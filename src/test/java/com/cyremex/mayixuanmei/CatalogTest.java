@@ -214,6 +214,33 @@ public class CatalogTest {
     }
 
     @Test
+    public void productPageReloadKeepsOneCopyOfItsPicturesAndAsksTheRewardOnce() throws Exception {
+        AppRun.login("13800000001", "123456");
+        CommodityActivity product = openFound("四件套");
+        ViewPager banner = (ViewPager) ((ViewGroup) product.findViewById(R.id.desc_banner)).getChildAt(0);
+        // the product's picture and its fourth detail picture
+        assertEquals(2, banner.getAdapter().getCount());
+        product.sendBroadcast(new Intent("ADDCART_DATA"));
+        AppRun.settle(500);
+        assertEquals(2, banner.getAdapter().getCount());
+        assertEquals(1, server.hits("/read/add"));
+
+        // a page whose detail pictures never came: saving them finds none to save
+        server.stop();
+        CommodityActivity bare = AppRun.start(product.getIntent());
+        shadowOf(bare).clickMenuItem(R.id.toolbar_download);
+        AppRun.pass(100);
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getChildAt(0), 0, 0);
+    }
+
+    @Test
+    public void productPageStartedWithoutAProductCloses() throws Exception {
+        CommodityActivity page = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), CommodityActivity.class));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void collectNeedsLoginThenTogglesAndIsShownOnReopen() throws Exception {
         CommodityActivity product = openFound("面霜");
         product.findViewById(R.id.desc_iv_collect).performClick();
@@ -290,6 +317,12 @@ public class CatalogTest {
         AppRun.pass(100);
         goods.getChildAt(0).performClick();
         assertEquals("10", basic(shadowOf(list).getNextStartedActivity()).getId());
+
+        // a refresh that fails: its cleared list shows no rows, and the failure is told
+        server.stop();
+        refresh.beginRefreshing();
+        assertTrue(shows(list, "数据加载失败"));
+        assertTrue(AppRun.await(() -> goods.getChildCount() == 0));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -1,13 +1,13 @@
 package com.cyremex.mayixuanmei;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.cyremex.mayixuanmei.ui.activity.MainActivity;
+import com.cyremex.mayixuanmei.ui.activity.WelcomeActivity;
 
 import localserver.LocalServer;
 
@@ -15,7 +15,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The start: the splash screen fetches the configuration, then opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,12 +60,22 @@ public class StartTest {
     }
 
     @Test
-    public void splashStaysWhenConfigRequestFails() throws Exception {
+    public void failedConfigRequestShowsMessageAndCloses() throws Exception {
         server.stop();
         Activity welcome = AppRun.launch();
-        AppRun.settle(1000);
+        assertTrue(AppRun.await(() -> AppRun.screen(welcome).contains("数据请求失败！")));
+        assertTrue(AppRun.await(welcome::isFinishing));
         AppRun.pass(3000);
         assertNull(AppRun.follow(welcome));
-        assertFalse(welcome.isFinishing());
+    }
+
+    @Test
+    public void backDuringTheSplashDelayOpensNothing() throws Exception {
+        ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        AppRun.settle(1000);
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        AppRun.pass(3000);
+        assertNull(AppRun.follow(splash.get()));
     }
 }

@@ -171,11 +171,14 @@ public class CatagoryActivity extends ToolBarActivity implements BGARefreshLayou
      * 获取数据.
      */
     public void getData(boolean refTag) {
-        // A refresh empties the list before the request. The adapter only sees the change when the
-        // handler next notifies it.
+        // A refresh empties the list before the request and tells the adapter at once, so no row
+        // is left showing an item the list no longer has.
         if (refTag){
             pageIndex=1;
             commodityBasicList.clear();
+            if (mMyRecyclerAdapter != null) {
+                mMyRecyclerAdapter.notifyDataSetChanged();
+            }
         }
 
         dataType = (String) getIntent().getSerializableExtra("dataType");
@@ -211,7 +214,11 @@ public class CatagoryActivity extends ToolBarActivity implements BGARefreshLayou
 
             @Override
             public void onFailure(int errorType, String message) {
-
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (!refTag) {
+                    pageIndex--;
+                }
+                Utils.showSnackbar(CatagoryActivity.this,"数据加载失败");
             }
 
             },"get","");

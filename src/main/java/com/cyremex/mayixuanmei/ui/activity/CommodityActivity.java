@@ -90,7 +90,7 @@ public class CommodityActivity extends ToolBarActivityCustom implements View.OnC
     private String u_id;
     private LinearLayout showdesc, showSuggest;
     private CheckBox mRadio_collect;
-    private List<ImageView> detailImages;
+    private List<ImageView> detailImages = new ArrayList<>();
     private LinearLayout thirdPartLinear, progress_linear;
     private RelativeLayout cartBtns;
     private TextView postage_desc, current, total, desc;
@@ -123,6 +123,10 @@ public class CommodityActivity extends ToolBarActivityCustom implements View.OnC
         mCommodityPresenter = new CommodityPresenter(this);
         initView();
         showContent();
+        // Without a product showContent has already finished the screen.
+        if (commodityBasic == null) {
+            return;
+        }
         initEvent();
         initData();
         initHandle();
@@ -245,6 +249,8 @@ public class CommodityActivity extends ToolBarActivityCustom implements View.OnC
                     ArrayList<CommodityImage> images = (ArrayList<CommodityImage>) msg.getData().getSerializable("commodityImages");
                     mImageLayout.removeAllViews();
                     detailImages = new ArrayList<>();
+                    // Detail images of an earlier load leave the banner; its first image stays.
+                    iamges.subList(1, iamges.size()).clear();
                     int filter = 0;
                     for (CommodityImage image : images) {
                         if (image.getImageDetailURL() != null && !"".equals(image.getImageDetailURL())) {
@@ -466,14 +472,20 @@ public class CommodityActivity extends ToolBarActivityCustom implements View.OnC
      * is the threshold shown when nothing better is known.
      */
     private int counter = 3, postageKey = 68;
+    /**
+     * Set once this page has asked for the reading reward, so a resume or broadcast does not ask
+     * again.
+     */
+    private boolean readAdded = false;
 
     /**
      * isNew selects the presentation. true shows a ReadWinUtils popup and false shows a toast with
-     * an icon. Does nothing when no user id is stored.
+     * an icon. Does nothing when no user id is stored or this page has already asked.
      */
     private void readAdd(boolean isNew) {
         String u_id = PreUtils.getString("u_id", "", this);
-        if (!TextUtils.isEmpty(u_id)) {
+        if (!TextUtils.isEmpty(u_id) && !readAdded) {
+            readAdded = true;
             // The callback runs outside this method, so the activity is captured here for PreUtils
             // and the popup.
             CommodityActivity active = this;
@@ -648,6 +660,7 @@ public class CommodityActivity extends ToolBarActivityCustom implements View.OnC
         }
         if (commodityBasic == null) {
             finish();
+            return;
         }
         shop_tv_newprice.setText(commodityBasic.getAngencyPrice());
         desc_btn_shopping.setText("立即购买");
@@ -947,6 +960,9 @@ public class CommodityActivity extends ToolBarActivityCustom implements View.OnC
         // means showContent and initData run twice, once from onCreate.
         commodityBasic = (CommodityBasic) getIntent().getSerializableExtra("commodityBasic");
         showContent();
+        if (commodityBasic == null) {
+            return;
+        }
         initData();
     }
 }

@@ -320,6 +320,8 @@ public class NewUserSuggestActivity extends ToolBarActivity implements UserNewSu
                         jsonArray = jsonObject.getJSONArray("commodityDetails");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utils.showSnackbar(NewUserSuggestActivity.this, "数据请求失败！");
+                        return;
                     }
                     ArrayList<CommodityDetail> details = CommonUtil.getGson().fromJson(jsonArray.toString(), new TypeToken<ArrayList<CommodityDetail>>() {
                     }.getType());
@@ -358,6 +360,8 @@ public class NewUserSuggestActivity extends ToolBarActivity implements UserNewSu
                         jsonArray = jsonObject.getJSONArray("commodityDetails");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utils.showSnackbar(NewUserSuggestActivity.this, "数据请求失败！");
+                        return;
                     }
                     ArrayList<CommodityDetail> details = CommonUtil.getGson().fromJson(jsonArray.toString(), new TypeToken<ArrayList<CommodityDetail>>() {
                     }.getType());

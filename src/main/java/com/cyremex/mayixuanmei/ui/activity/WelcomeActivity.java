@@ -56,9 +56,18 @@ public class WelcomeActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(String error) {
+                    Utils.showSnackbar(WelcomeActivity.this, "数据请求失败！");
+                    doFinish();
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen left during the splash delay must not open MainActivity afterwards.
+        mHandle.removeCallbacksAndMessages(null);
     }
 
     private void initHandler() {
