@@ -121,6 +121,8 @@ public class LocalServer {
     /** A path whose next request gets the answer below instead of its route's, or null. */
     private volatile String nextPath;
     private volatile String nextData;
+    /** Requests each route has had, by its path. */
+    private final Map<String, Integer> hits = new HashMap<>();
 
     private LocalServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -161,6 +163,13 @@ public class LocalServer {
     public String smsCode(String tel) {
         synchronized (state) {
             return state.smsCodes.get(tel);
+        }
+    }
+
+    /** How many requests the route of that path ("/read/add") has had. */
+    public int hits(String path) {
+        synchronized (state) {
+            return hits.getOrDefault(path, 0);
         }
     }
 
@@ -226,6 +235,7 @@ public class LocalServer {
                         ex.getRequestHeaders().getFirst("X-token"));
                 Object data;
                 synchronized (state) {
+                    hits.merge("/" + String.join("/", segs.subList(0, n + 1)), 1, Integer::sum);
                     data = handler.handle(req);
                 }
                 out = data instanceof Raw ? (Raw) data : envelope(true, "ok", data);
