@@ -144,7 +144,7 @@ public class StoreTest {
         assertEquals("8", text(row(list, 0), R.id.deletestock_item_count));
         assertEquals("560", text(ds, R.id.deletestock_tv_price));
         ds.findViewById(R.id.deletestock_b_check).performClick();
-        assertEquals("609", text(ds, R.id.deletestock_tv_price));
+        assertEquals("609.50", text(ds, R.id.deletestock_tv_price));
 
         // pulling up asks for page 2, which is empty; pulling down starts again untouched
         ((BGARefreshLayout) ds.findViewById(R.id.bga_refresh)).beginLoadingMore();
@@ -161,7 +161,7 @@ public class StoreTest {
         CommodityActivity product = AppRun.start(started(CommodityActivity.class));
         assertTrue(AppRun.await(() -> text(product, R.id.desc_tv_name).equals("白茶香薰蜡烛")));
         assertFalse(product.findViewById(R.id.cart_btns).isShown());
-        assertEquals("49", text(product, R.id.desc_tv_newprice));
+        assertEquals("49.50", text(product, R.id.desc_tv_newprice));
 
         // a refresh that gets no answer leaves no rows of the list it cleared
         server.stop();
