@@ -175,11 +175,15 @@ public class CartCheckoutTest {
         main.findViewById(R.id.toolbar_bianji).performClick();
         main.findViewById(R.id.toolbar_bianji).performClick();
         assertFooter(cart, "0.0", "结算(0)");
+        assertTrue(cart.findViewById(R.id.cart_buttom).isShown());
 
         CartActivity alone = AppRun.start(new Intent(main, CartActivity.class));
         assertTrue(AppRun.await(() -> alone.findViewById(R.id.nodata).isShown()));
         alone.findViewById(R.id.cart_b_check).performClick();
         assertFooter(alone.getWindow().getDecorView(), "0.0", "结算(0)");
+        shadowOf(alone).clickMenuItem(R.id.toolbar_bianji);
+        shadowOf(alone).clickMenuItem(R.id.toolbar_bianji);
+        assertTrue(alone.findViewById(R.id.cart_buttom).isShown());
     }
 
     @Test
@@ -275,6 +279,7 @@ public class CartCheckoutTest {
         OrderActivity order = checkout(main, cart.findViewById(R.id.cart_b_jiesuan));
         assertEquals("¥10.00", text(order, R.id.text_courier_price));
         order.findViewById(R.id.order_btn_tijiao).performClick();
+        drag(order.findViewById(R.id.order_btn_tijiao), 10, 10, 10, 10); // a second tap before the answer
         assertTrue(AppRun.await(order::isFinishing));
         assertEquals("支付失败，请到个人中心未支付订单重新支付！", ShadowToast.getTextOfLatestToast());
         Intent next = shadowOf(order).getNextStartedActivity();
@@ -288,6 +293,7 @@ public class CartCheckoutTest {
         ListView list = cart.findViewById(R.id.cart_listView);
         assertTrue(AppRun.await(() -> list.getChildAt(0) != null && list.getChildAt(0).findViewById(R.id.sell_out_tag).isShown()));
         assertEquals("0", text(list.getChildAt(0), R.id.cart_item_stock));
+        assertEquals(1, server.hits("/order/create/ali"));
     }
 
     @Test

@@ -175,6 +175,8 @@ public class CatalogTest {
         assertEquals("", box.getText().toString());
         assertEquals(0, results.getChildCount());
         assertTrue(search.findViewById(R.id.sousoujilu).isShown());
+        type(search, "这种"); // the ending of an entry is an entry of its own
+        assertTrue(AppRun.await(() -> texts(tags).equals(Arrays.asList("这种", "没有这种", "面霜"))));
 
         search.findViewById(R.id.clean_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -326,6 +326,9 @@ public class OrdersTest {
         box.setText("无此订单");
         pull(results, 0, search.findViewById(R.id.springview), true);
         assertTrue(AppRun.await(() -> results.getChildCount() == 0));
+        box.setText("订单"); // the ending of an entry is an entry of its own
+        search.findViewById(R.id.search_queren).performClick();
+        assertTrue(AppRun.await(() -> "订单|无此订单|面霜|".equals(tags(tags))));
 
         search.findViewById(R.id.clean_btn).performClick();
         confirm();

@@ -50,6 +50,16 @@ public class StartTest {
     }
 
     @Test
+    public void failedCategoryRequestIsToldOnTheMainScreen() throws Exception {
+        server.answerNext("/category/titles", null);
+        Activity welcome = AppRun.launch();
+        AppRun.settle(1000);
+        AppRun.pass(2000);
+        Activity main = AppRun.follow(welcome);
+        assertTrue(AppRun.shows(main, "数据加载失败"));
+    }
+
+    @Test
     public void outdatedVersionShowsMessageAndCloses() throws Exception {
         server.state().settings.addProperty("minversion", "10");
         Activity welcome = AppRun.launch();
