@@ -182,6 +182,12 @@ public class PersonPagesTest {
         assertTrue(AppRun.await(entry::isFinishing));
         CouponActivity none = AppRun.start(new Intent(main, CouponActivity.class));
         assertTrue(AppRun.await(() -> AppRun.screen(none).contains("linear_coupon_nodata [LinearLayout]\n- [AppCompatTextView] \"暂无优惠券\"")));
+        // then one is given to them: a refresh lists it and hides the empty view
+        server.answerNext("/coupon/list", "[{\"id\":\"9\",\"name\":\"新人立减券\",\"couponAmount\":\"8.00\",\"type\":0,\"used\":0}]");
+        pull(none.findViewById(R.id.springview));
+        ListView given = none.findViewById(R.id.coupon_list_view);
+        assertTrue(AppRun.await(() -> given.getChildCount() == 1));
+        assertFalse(none.findViewById(R.id.linear_coupon_nodata).isShown());
     }
 
     @Test
@@ -284,6 +290,9 @@ public class PersonPagesTest {
 
         assertTrue(AppRun.screen(wx(auth(BaseResp.ErrCode.ERR_USER_CANCEL, null))).contains("\"微信登录失败\""));
         assertTrue(AppRun.screen(wx(auth(BaseResp.ErrCode.ERR_AUTH_DENIED, null))).contains("\"微信授权被拒绝\""));
+        Activity failed = wx(auth(BaseResp.ErrCode.ERR_SENT_FAILED, null));
+        assertTrue(failed.isFinishing() && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(AppRun.screen(failed).contains("\"微信登录失败\""));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -186,6 +186,15 @@ public class StoreTest {
         DeleteStockActivity again = AppRun.start(started(DeleteStockActivity.class));
         ListView rows = again.findViewById(R.id.expand_list);
         assertTrue(AppRun.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3));
+
+        // a delete that fails is told, and not asked again
+        server.answerNext("/order/delnum", null);
+        StoreOrderActivity failed = checkout(again, 2);
+        failed.findViewById(R.id.order_btn_tijiao).performClick();
+        assertTrue(AppRun.shows(failed, "服务器错误"));
+        AppRun.settle(500);
+        assertEquals(1, server.hits("/order/delnum"));
+        assertFalse(failed.isFinishing());
     }
 
     @Test
@@ -222,6 +231,11 @@ public class StoreTest {
         OrderDescActivity desc = AppRun.start(started(OrderDescActivity.class));
         AppRun.settle(300);
         assertEquals("保湿面霜|88|1", rows(desc.findViewById(R.id.order_listView), R.id.cart_item_name, R.id.cart_item_price, R.id.cart_isnot_price));
+
+        // a list request that fails is told
+        server.answerNext("/order/store", null);
+        DailyOrdersActivity failed = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), DailyOrdersActivity.class));
+        assertTrue(AppRun.shows(failed, "服务器错误"));
     }
 
     @Test
@@ -260,6 +274,7 @@ public class StoreTest {
         assertFalse(((CheckBox) ds.findViewById(R.id.deletestock_b_check)).isChecked());
         PersonMyShopActivity shop = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), PersonMyShopActivity.class));
         DailyOrdersActivity daily = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), DailyOrdersActivity.class));
+        assertTrue(AppRun.shows(shop, "门店不存在"));
         AppRun.settle(1000);
         assertEquals("", text(shop, R.id.my_shop_name));
         assertEquals(0, ((ListView) daily.findViewById(R.id.order_all_listview)).getChildCount());

@@ -108,6 +108,11 @@ public class TradeTest {
         row(history, 1).findViewById(R.id.trade_item_delete).performClick();
         assertTrue(AppRun.await(() -> AppRun.screen(trade).contains("取消挂牌成功！") && history.getAdapter().getItemCount() == 0));
         assertEquals("5.00", server.state().equity("1").get("orignStock").getAsString());
+
+        // started without the holdings (the trade screen had none), it asks for them and tells a failure
+        server.answerNext("/stock/equity", null);
+        SellOutActivity bare = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SellOutActivity.class));
+        assertTrue(AppRun.shows(bare, "服务器错误"));
     }
 
     @Test
