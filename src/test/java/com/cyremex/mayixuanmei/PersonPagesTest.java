@@ -151,11 +151,8 @@ public class PersonPagesTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "h180dp")
     public void couponsShowStateRefreshAndRedPacketOpensIncome() throws Exception {
-        main = AppRun.startApp();
-        AppRun.login("13800000001", "123456");
-        CouponActivity coupons = AppRun.start(new Intent(main, CouponActivity.class));
+        CouponActivity coupons = coupons("13800000001", "123456");
         ListView list = coupons.findViewById(R.id.coupon_list_view);
-        assertTrue(AppRun.await(() -> list.getChildCount() > 0));
         assertEquals("8.00|新人立减券|已过期", texts(list.getChildAt(0), R.id.tv_couponammount, R.id.tv_coupontype, R.id.tv_status));
         assertTrue(text(list.getChildAt(0), R.id.tv_couponexp).endsWith("后过期"));
         Object before = list.getAdapter();
@@ -163,10 +160,7 @@ public class PersonPagesTest {
         assertTrue(AppRun.await(() -> list.getAdapter() != before && list.getChildCount() > 0));
 
         // scrolled row by row, the expired row's view is reused for a valid coupon
-        for (int i = 0; i < 8; i++) {
-            list.scrollListBy(40);
-            AppRun.pass(50);
-        }
+        scrollRowByRow(list);
         assertEquals("5.00|美妆专享券|未使用", texts(list.getChildAt(0), R.id.tv_couponammount, R.id.tv_coupontype, R.id.tv_status));
         View packet = list.getChildAt(1);
         assertEquals("12.50|邀请红包|去提现", texts(packet, R.id.tv_couponammount, R.id.tv_coupontype, R.id.tv_submit));
@@ -193,17 +187,10 @@ public class PersonPagesTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "h180dp")
     public void couponWithoutExpiryInTheExpiredRowsViewShowsUnusedAndNoDate() throws Exception {
-        main = AppRun.startApp();
-        AppRun.login("13900000002", "888888");
-        CouponActivity coupons = AppRun.start(new Intent(main, CouponActivity.class));
-        ListView list = coupons.findViewById(R.id.coupon_list_view);
-        assertTrue(AppRun.await(() -> list.getChildCount() > 0));
+        ListView list = coupons("13900000002", "888888").findViewById(R.id.coupon_list_view);
         assertEquals("6.00|开业回馈券|已过期", texts(list.getChildAt(0), R.id.tv_couponammount, R.id.tv_coupontype, R.id.tv_status));
         View expired = list.getChildAt(0);
-        for (int i = 0; i < 8; i++) {
-            list.scrollListBy(40);
-            AppRun.pass(50);
-        }
+        scrollRowByRow(list);
         View last = list.getChildAt(list.getChildCount() - 1);
         assertEquals(expired, last);
         assertEquals("3.00|长期通用券|未使用", texts(last, R.id.tv_couponammount, R.id.tv_coupontype, R.id.tv_status));
@@ -359,6 +346,24 @@ public class PersonPagesTest {
         Activity entry = AppRun.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         AppRun.settle(200);
         return entry;
+    }
+
+    /** Starts the app, logs in and opens the coupon list, once its first rows show. */
+    private CouponActivity coupons(String tel, String password) throws Exception {
+        main = AppRun.startApp();
+        AppRun.login(tel, password);
+        CouponActivity coupons = AppRun.start(new Intent(main, CouponActivity.class));
+        ListView list = coupons.findViewById(R.id.coupon_list_view);
+        assertTrue(AppRun.await(() -> list.getChildCount() > 0));
+        return coupons;
+    }
+
+    /** Scrolls the list down 40 px at a time, so that its row views are reused. */
+    private static void scrollRowByRow(ListView list) {
+        for (int i = 0; i < 8; i++) {
+            list.scrollListBy(40);
+            AppRun.pass(50);
+        }
     }
 
     /** A finger pulling the list down (refresh). */
