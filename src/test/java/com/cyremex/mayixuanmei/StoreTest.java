@@ -157,17 +157,8 @@ public class StoreTest {
         // nothing ticked: checkout starts nothing
         ds.findViewById(R.id.deletestock_b_jiesuan).performClick();
         assertNull(started(StoreOrderActivity.class));
-        list.performItemClick(row(list, 2), 2, 0);
-        CommodityActivity product = AppRun.start(started(CommodityActivity.class));
-        assertTrue(AppRun.await(() -> text(product, R.id.desc_tv_name).equals("白茶香薰蜡烛")));
-        assertFalse(product.findViewById(R.id.cart_btns).isShown());
-        assertEquals("49.50", text(product, R.id.desc_tv_newprice));
-
-        // a refresh that gets no answer leaves no rows of the list it cleared
-        server.stop();
-        ((BGARefreshLayout) ds.findViewById(R.id.bga_refresh)).beginRefreshing();
-        assertTrue(AppRun.shows(ds, "数据加载失败"));
-        assertTrue(AppRun.await(() -> list.getChildCount() == 0));
+        assertOpensProductWithoutBuyButtons(list, 2, "白茶香薰蜡烛", "49.50");
+        assertRefreshWithoutAnswerLeavesNoRows(ds, list);
     }
 
     @Test
@@ -253,16 +244,8 @@ public class StoreTest {
         ListView all = second.findViewById(R.id.expand_list);
         assertTrue(AppRun.await(() -> all.getAdapter() != null && all.getAdapter().getCount() == 3));
         assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(row(list, 0), 0, 0);
-        CommodityActivity product = AppRun.start(started(CommodityActivity.class));
-        assertTrue(AppRun.await(() -> text(product, R.id.desc_tv_name).equals("纯棉圆领T恤")));
-        assertFalse(product.findViewById(R.id.cart_btns).isShown());
-        assertEquals("59", text(product, R.id.desc_tv_newprice));
-
-        server.stop();
-        ((BGARefreshLayout) sd.findViewById(R.id.bga_refresh)).beginRefreshing();
-        assertTrue(AppRun.shows(sd, "数据加载失败"));
-        assertTrue(AppRun.await(() -> list.getChildCount() == 0));
+        assertOpensProductWithoutBuyButtons(list, 0, "纯棉圆领T恤", "59");
+        assertRefreshWithoutAnswerLeavesNoRows(sd, list);
     }
 
     @Test
@@ -323,6 +306,23 @@ public class StoreTest {
         View box = a.findViewById(R.id.search_ed_content);
         long t = SystemClock.uptimeMillis();
         box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, box.getWidth() - 2, box.getHeight() / 2f, 0));
+    }
+
+    /** Taps a stock row: the product page opens with the stock's price and no cart or buy buttons. */
+    private static void assertOpensProductWithoutBuyButtons(ListView list, int i, String name, String price) throws Exception {
+        list.performItemClick(row(list, i), i, 0);
+        CommodityActivity product = AppRun.start(started(CommodityActivity.class));
+        assertTrue(AppRun.await(() -> text(product, R.id.desc_tv_name).equals(name)));
+        assertFalse(product.findViewById(R.id.cart_btns).isShown());
+        assertEquals(price, text(product, R.id.desc_tv_newprice));
+    }
+
+    /** A refresh that gets no answer says so and leaves no rows of the list it cleared. */
+    private static void assertRefreshWithoutAnswerLeavesNoRows(Activity screen, ListView list) throws Exception {
+        server.stop();
+        ((BGARefreshLayout) screen.findViewById(R.id.bga_refresh)).beginRefreshing();
+        assertTrue(AppRun.shows(screen, "数据加载失败"));
+        assertTrue(AppRun.await(() -> list.getChildCount() == 0));
     }
 
     private static View row(ListView list, int i) {
