@@ -160,6 +160,12 @@ public class AccountTest {
         assertTrue(AppRun.await(name::isFinishing));
         assertEquals("新名字", text(main, R.id.person_tv_uame));
         assertEquals("新名字", server.state().user("13900000002").get("userName").getAsString());
+        // the next tab tap after that rebuild shows its tab
+        tap(main, R.id.linear_iv_but_cart);
+        AppRun.pass(500);
+        assertTrue(main.cartFragment.isVisible());
+        tap(main, R.id.linear_iv_but_person);
+        AppRun.pass(500);
 
         // the rename rebuilt the tabs: the avatar is the new person tab's
         main.findViewById(R.id.person_round_ImageView).performClick();

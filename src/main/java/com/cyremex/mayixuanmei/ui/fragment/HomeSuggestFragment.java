@@ -203,8 +203,11 @@ public class HomeSuggestFragment extends Fragment implements BGARefreshLayout.BG
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mHandler.removeCallbacksAndMessages(null);
-        sHandler.removeCallbacksAndMessages(null);
+        // Both handlers are made with the view, which a fragment that was never shown lacks.
+        if(mHandler!=null){
+            mHandler.removeCallbacksAndMessages(null);
+            sHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     /**

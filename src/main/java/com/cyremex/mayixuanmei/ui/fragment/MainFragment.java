@@ -112,7 +112,10 @@ public class MainFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        titleHandler.removeCallbacksAndMessages(null);
+        // A fragment added and removed in one transaction never made its view or its handler.
+        if (titleHandler != null) {
+            titleHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     private void initTitleData() {
