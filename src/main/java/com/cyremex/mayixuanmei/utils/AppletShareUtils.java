@@ -62,8 +62,7 @@ public class AppletShareUtils extends AsyncTask<Bitmap, Void, String> {
             // This fixed value is the same for every share from this class.
             req.transaction="webpage";//transaction字段用与唯一标示一个请求
             req.message=msg;//上面的msg
-            // 0 is WXSceneSession, the chat scene.
-            req.scene= 0;
+            req.scene= SendMessageToWX.Req.WXSceneSession;
             App.wxapi.sendReq(req);//wxapi是IWXAPI接口的对象，用于发送消息给微信。
 
             mProgressDialog.dismiss();
