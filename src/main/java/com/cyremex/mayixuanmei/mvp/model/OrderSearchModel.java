@@ -13,10 +13,10 @@ import org.json.JSONArray;
 
 public class OrderSearchModel {
 
-    public void searchResult(String searchKey, String reciveerId, int pageNum, int pageSize, OnResultListener onResultListener) {
+    public void searchResult(String userId, String searchKey, int pageNum, int pageSize, OnResultListener onResultListener) {
 
         //根据收货人和关键词分页查询订单
-        RequestManager.requestList(Config.orderSearchByReciveerURL+ "/"+reciveerId+ "/"+searchKey+ "/"+pageNum+ "/"+pageSize,
+        RequestManager.requestList(Config.orderSearchByReciveerURL+ "/"+searchKey+ "/"+userId+ "/"+pageNum+ "/"+pageSize,
                 new HttpListener() {
 
                     @Override

@@ -20,7 +20,7 @@ public class OrderSearchPresenter {
     private Context mContext;
     private IOrderSearchView mIOrderSearchView;
     private OrderSearchModel mSearchModel;
-    private ArrayList<String> mList2 = new ArrayList<>();
+    private ArrayList<String> mHistoryList = new ArrayList<>();
 
     public OrderSearchPresenter(Context context, IOrderSearchView iOrderSearchView) {
         mContext = context;
@@ -31,13 +31,13 @@ public class OrderSearchPresenter {
     /**
      * 搜索数据
      *
-     * @param startingTime 开始时间
-     * @param endTime      结束时间
+     * @param userId  用户id
+     * @param keyword 关键词
      */
-    public void bingResult(String startingTime, String endTime, int status, int currentPage, int loadingType) {
+    public void bingResult(String userId, String keyword, int pageNum, int pageSize, int loadingType) {
         // loadingType is not sent with the request. It is only passed back to showResult together
         // with the results.
-        mSearchModel.searchResult(startingTime, endTime, status, currentPage, new OrderSearchModel.OnResultListener() {
+        mSearchModel.searchResult(userId, keyword, pageNum, pageSize, new OrderSearchModel.OnResultListener() {
 
             @Override
             public void sucess(ArrayList<AppOrderDetailMix> result) {
@@ -58,17 +58,17 @@ public class OrderSearchPresenter {
      */
     public void bindJiLu(TagContainerLayout tagLayout) {
         // The list is cleared first so that repeated calls do not append the stored history twice.
-        mList2.clear();
-        String s = PreUtils.getString("ORDERSEARCH_HISTORY", "", mContext);
+        mHistoryList.clear();
+        String history = PreUtils.getString("ORDERSEARCH_HISTORY", "", mContext);
         // With history "b,a," the split gives tags b and a, because trailing empty strings are
         // removed. An empty history gives no tag.
-        String[] sss = s.split(",");
-        for (int i = 0; i < sss.length; i++) {
-            if (!sss[i].isEmpty()) {
-                mList2.add(sss[i]);
+        String[] entries = history.split(",");
+        for (int i = 0; i < entries.length; i++) {
+            if (!entries[i].isEmpty()) {
+                mHistoryList.add(entries[i]);
             }
         }
-        tagLayout.setTags(mList2);
+        tagLayout.setTags(mHistoryList);
     }
 
     /**
