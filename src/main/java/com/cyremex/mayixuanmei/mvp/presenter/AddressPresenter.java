@@ -25,8 +25,8 @@ public class AddressPresenter {
         mAddressModel = new AddressModel();
     }
 
-    public void showAddress(String uid, String user_token){
-        mAddressModel.getAddress(uid, user_token, new HttpListener() {
+    public void showAddress(String uid, String addressId){
+        mAddressModel.getAddress(uid, addressId, new HttpListener() {
             @Override
             public void onSuccess(Object data) {
                 // A null payload is dropped and the view is not called. Otherwise the payload must
