@@ -25,8 +25,8 @@ public class DeleteStockPresenter {
         mDeleteStockModel = new DeleteStockModel();
     }
 
-    public void showContent(String mContent, String storeID, int pageIndex, int size) {
-        mDeleteStockModel.getData(mContent, storeID, pageIndex, size, new HttpListener<Object>() {
+    public void showContent(String content, String storeID, int pageIndex, int size) {
+        mDeleteStockModel.getData(content, storeID, pageIndex, size, new HttpListener<Object>() {
             @Override
             public void onSuccess(Object result) {
                 try {

@@ -17,35 +17,35 @@ import org.json.JSONObject;
  * the delete-stock screen, but reports to IStockDetailView.
  */
 public class StockDetailPresenter {
-    IStockDetailView mDeleteStockView;
+    IStockDetailView mStockDetailView;
     DeleteStockModel mDeleteStockModel;
 
-    public StockDetailPresenter(IStockDetailView deleteStockView) {
-        mDeleteStockView = deleteStockView;
+    public StockDetailPresenter(IStockDetailView stockDetailView) {
+        mStockDetailView = stockDetailView;
         mDeleteStockModel = new DeleteStockModel();
     }
 
-    public void showContent(String mContent, String storeID, int pageIndex, int size) {
-        mDeleteStockModel.getData(mContent, storeID, pageIndex, size, new HttpListener<Object>() {
+    public void showContent(String content, String storeID, int pageIndex, int size) {
+        mDeleteStockModel.getData(content, storeID, pageIndex, size, new HttpListener<Object>() {
             @Override
             public void onSuccess(Object result) {
                 try {
                     // Expects a JSONObject whose "records" value is a JSON list of DeleteStockMix;
                     // a missing key goes to the JSONException branch.
                     List<DeleteStockMix> deleteStockMixList= CommonUtil.getGson().fromJson(((JSONObject)result).getString("records"),new TypeToken<List<DeleteStockMix>>(){}.getType());
-                    mDeleteStockView.showContent(deleteStockMixList);
+                    mStockDetailView.showContent(deleteStockMixList);
                     // showContent is called first, so a null or empty page is still passed on
                     // before the "no more data" message.
                     if (deleteStockMixList==null||deleteStockMixList.size()==0)
-                    mDeleteStockView.showFaile("没有更多的数据了");
+                    mStockDetailView.showFaile("没有更多的数据了");
                 } catch (JSONException e) {
-                    mDeleteStockView.showFaile("数据加载失败");
+                    mStockDetailView.showFaile("数据加载失败");
                 }
             }
 
             @Override
             public void onFailure(int errorType, String message) {
-                mDeleteStockView.showFaile("数据加载失败");
+                mStockDetailView.showFaile("数据加载失败");
             }
         });
     }
