@@ -20,7 +20,7 @@ public class SearchPresenter {
     private Context mContext;
     private ISearchView mISearchView;
     private SearchModel mSearchModel;
-    private ArrayList<String> mList2 = new ArrayList<>();
+    private ArrayList<String> mHistoryList = new ArrayList<>();
 
     public SearchPresenter(Context context,ISearchView iSearchView){
         mContext = context;
@@ -53,17 +53,17 @@ public class SearchPresenter {
      */
     public void bindJiLu(TagContainerLayout tagLayout) {
         // The list is cleared before reading so that the tags match only the stored string.
-        mList2.clear();
-        String s = PreUtils.getString("SEARCH_HISTORY", "", mContext);
+        mHistoryList.clear();
+        String history = PreUtils.getString("SEARCH_HISTORY", "", mContext);
         // Each save ends with a comma, so "x,y," splits into x and y. An empty history gives no
         // tag.
-        String[] sss = s.split(",");
-        for(int i = 0; i < sss.length ; i++){
-            if (!sss[i].isEmpty()) {
-                mList2.add(sss[i]);
+        String[] entries = history.split(",");
+        for(int i = 0; i < entries.length ; i++){
+            if (!entries[i].isEmpty()) {
+                mHistoryList.add(entries[i]);
             }
         }
-        tagLayout.setTags(mList2);
+        tagLayout.setTags(mHistoryList);
     }
 
     /**
