@@ -50,13 +50,13 @@ public class LoginModel {
 
             // The phone number is nested under "appUser", with "smsCode" beside it:
             // {"appUser":{"userTel":...},"smsCode":...}.
-            JSONObject jsonObject = new JSONObject();
-            jsonObject.put("userTel",userTel);
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("appUser", jsonObject);
-            jsonObject1.put("smsCode", smsCode);
+            JSONObject appUser = new JSONObject();
+            appUser.put("userTel",userTel);
+            JSONObject body = new JSONObject();
+            body.put("appUser", appUser);
+            body.put("smsCode", smsCode);
 
-            RequestManager.requestObject(url,callBack,"post",jsonObject1.toString());
+            RequestManager.requestObject(url,callBack,"post",body.toString());
 
         } catch (JSONException e) {
             callBack.onFailure("登录失败！");
@@ -74,15 +74,15 @@ public class LoginModel {
             String url = Config.userRegisterURL;
             // Body shape: {"appUser":{"userTel","password"},"invitationCode"}. org.json drops a
             // key whose value is null, so a null invitationCode is simply omitted.
-            JSONObject jsonObject = new JSONObject();
+            JSONObject appUser = new JSONObject();
 
-            jsonObject.put("userTel",userTel);
-            jsonObject.put("password",password);
+            appUser.put("userTel",userTel);
+            appUser.put("password",password);
 
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("appUser",jsonObject);
-            jsonObject2.put("invitationCode",invitationCode);
-            RequestManager.requestObject(url,callBack,"post",jsonObject2.toString());
+            JSONObject body = new JSONObject();
+            body.put("appUser",appUser);
+            body.put("invitationCode",invitationCode);
+            RequestManager.requestObject(url,callBack,"post",body.toString());
 
         } catch (JSONException e) {
             callBack.onFailure("注册失败！");
@@ -100,14 +100,14 @@ public class LoginModel {
             String url = Config.smgRegisterURL;
             // Body shape: {"appUser":{"userTel"},"invitationCode","smsCode"}; a null
             // invitationCode or smsCode is left out of the body.
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("userTel",userTel);
-            JSONObject jsonObject = new JSONObject();
-            jsonObject.put("appUser",jsonObject1);
-            jsonObject.put("invitationCode",invitationCode);
-            jsonObject.put("smsCode", smsCode);
+            JSONObject appUser = new JSONObject();
+            appUser.put("userTel",userTel);
+            JSONObject body = new JSONObject();
+            body.put("appUser",appUser);
+            body.put("invitationCode",invitationCode);
+            body.put("smsCode", smsCode);
 
-            RequestManager.requestObject(url,callBack,"post",jsonObject.toString());
+            RequestManager.requestObject(url,callBack,"post",body.toString());
 
         } catch (JSONException e) {
             callBack.onFailure("注册失败！");

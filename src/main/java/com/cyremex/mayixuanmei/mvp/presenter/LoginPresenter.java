@@ -26,8 +26,8 @@ public class LoginPresenter  {
 
 
     /**发送验证码*/
-    public void smgSend(String Phone) {
-        mLoginModel.smgSend(Phone, new CallBack<Object>() {
+    public void smgSend(String userTel) {
+        mLoginModel.smgSend(userTel, new CallBack<Object>() {
             @Override
             public void onSuccess(Object data) {
                 // The response body is ignored. Success only calls showTime.
@@ -42,8 +42,8 @@ public class LoginPresenter  {
     }
 
     /**验证码登录*/
-    public void smglogin(String Phone,String Code) {
-        mLoginModel.smgLogin(Phone, Code,new CallBack<JSONObject>() {
+    public void smglogin(String userTel,String smsCode) {
+        mLoginModel.smgLogin(userTel, smsCode,new CallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
                 // Both login paths and both registration paths pass the raw response JSONObject to
@@ -59,8 +59,8 @@ public class LoginPresenter  {
     }
 
     /** 密码登录*/
-    public void login(String Account, String Password) {
-        mLoginModel.subLogin(Account, Password, new CallBack<JSONObject>() {
+    public void login(String userTel, String password) {
+        mLoginModel.subLogin(userTel, password, new CallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
                 mILoginView.showSuccess(data);
@@ -74,8 +74,8 @@ public class LoginPresenter  {
     }
 
     /**密码注册*/
-    public void subRegiter(String Account, String Password, String Code) {
-        mLoginModel.subRegiter(Account, Password, Code, new CallBack<JSONObject>() {
+    public void subRegiter(String userTel, String password, String invitationCode) {
+        mLoginModel.subRegiter(userTel, password, invitationCode, new CallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
                 mILoginView.showSuccess(data);
@@ -89,9 +89,9 @@ public class LoginPresenter  {
     }
 
     /**验证码注册*/
-    public void smgRegiter(String Account, String Password, String Code) {
-        // This takes the same arguments as subRegiter but calls the model's smgRegiter instead.
-        mLoginModel.smgRegiter(Account, Password, Code, new CallBack<JSONObject>() {
+    public void smgRegiter(String userTel, String smsCode, String invitationCode) {
+        // Like subRegiter, with the SMS code where subRegiter has the password.
+        mLoginModel.smgRegiter(userTel, smsCode, invitationCode, new CallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
                 mILoginView.showSuccess(data);
