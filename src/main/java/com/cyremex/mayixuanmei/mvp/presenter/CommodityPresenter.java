@@ -20,11 +20,11 @@ import org.json.JSONObject;
  */
 public class CommodityPresenter {
 
-    ICommodityView mICommodityDetail;
+    ICommodityView mICommodityView;
     CommodityModel mCommodityModel;
 
     public CommodityPresenter(ICommodityView iCommodityView) {
-        mICommodityDetail = iCommodityView;
+        mICommodityView = iCommodityView;
         mCommodityModel = new CommodityModel();
     }
 
@@ -48,20 +48,20 @@ public class CommodityPresenter {
                     if (jsonArray != null) {
                         ArrayList<CommodityImage> commodityImages = CommonUtil.getGson().fromJson(jsonArray.toString(), new TypeToken<ArrayList<CommodityImage>>() {
                         }.getType());
-                        mICommodityDetail.showDetailImage(commodityImages);
+                        mICommodityView.showDetailImage(commodityImages);
                     }
                     // The details are read on their own. The images can still be shown when the
                     // details are missing, and the reverse is also true.
-                    JSONArray jsonArray2 = null;
+                    JSONArray detailsArray = null;
                     try {
-                        jsonArray2 = jsonObject.getJSONArray("commodityDetails");
+                        detailsArray = jsonObject.getJSONArray("commodityDetails");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (jsonArray2 != null) {
-                        ArrayList<CommodityDetail> commodityDetails = CommonUtil.getGson().fromJson(jsonArray2.toString(), new TypeToken<ArrayList<CommodityDetail>>() {
+                    if (detailsArray != null) {
+                        ArrayList<CommodityDetail> commodityDetails = CommonUtil.getGson().fromJson(detailsArray.toString(), new TypeToken<ArrayList<CommodityDetail>>() {
                         }.getType());
-                        mICommodityDetail.showDetailSize(commodityDetails);
+                        mICommodityView.showDetailSize(commodityDetails);
                     }
                 }
             }
@@ -91,7 +91,7 @@ public class CommodityPresenter {
                     if (jsonArray != null) {
                         ArrayList<CommodityDetail> commodityDetails = CommonUtil.getGson().fromJson(jsonArray.toString(), new TypeToken<ArrayList<CommodityDetail>>() {
                         }.getType());
-                        mICommodityDetail.showPayDesc(commodityDetails);
+                        mICommodityView.showPayDesc(commodityDetails);
                     }
                 }
             }
@@ -121,7 +121,7 @@ public class CommodityPresenter {
                     if (jsonArray != null) {
                         ArrayList<CommodityDetail> commodityDetails = CommonUtil.getGson().fromJson(jsonArray.toString(), new TypeToken<ArrayList<CommodityDetail>>() {
                         }.getType());
-                        mICommodityDetail.showAddCar(commodityDetails);
+                        mICommodityView.showAddCar(commodityDetails);
                     }
 
                 }
@@ -140,7 +140,7 @@ public class CommodityPresenter {
             public void onSuccess(Object data) {
                 // The response body is not read. Any success only asks the view to send its
                 // add-cart broadcast.
-                mICommodityDetail.sendBroadAddCart();
+                mICommodityView.sendBroadAddCart();
             }
 
             @Override
@@ -163,12 +163,12 @@ public class CommodityPresenter {
             public void onSuccess(JSONObject data) {
                 // The payload is never examined. Any success response counts as collected, and any
                 // failure counts as not collected.
-                mICommodityDetail.showCollect(true);
+                mICommodityView.showCollect(true);
             }
 
             @Override
             public void onFailure(String Msg) {
-                mICommodityDetail.showCollect(false);
+                mICommodityView.showCollect(false);
             }
         });
     }
