@@ -48,7 +48,7 @@ public class PopuUtils implements View.OnClickListener {
      * picked, and is null again while no variant matches them.
      */
     private CommodityDetail commodityDetail;
-    private ImageView mSimpleDraweeView;
+    private ImageView mCommodityImage;
     private TextView tv_price;
     private TextView tv_number;
     private ImageView pu_close;
@@ -94,7 +94,7 @@ public class PopuUtils implements View.OnClickListener {
     }
 
     private void initView() {
-        mSimpleDraweeView = mView.findViewById(R.id.pu_image);
+        mCommodityImage = mView.findViewById(R.id.pu_image);
         mFlowColorTags = mView.findViewById(R.id.pu_fl_color);
         mFlowSizeTags = mView.findViewById(R.id.pu_fl_size);
         tv_price = mView.findViewById(R.id.pu_price);
@@ -134,7 +134,7 @@ public class PopuUtils implements View.OnClickListener {
 
         // Loads the large rendition by replacing every "small" in the URL with "large".
         GlideImageLoader.loadTransfer(mContext, mCommodityBasic.getImageURL().replace("small", "large"),
-                mSimpleDraweeView);
+                mCommodityImage);
     }
 
     /**
