@@ -98,17 +98,17 @@ public class CourierPriceUtils {
      * 弹出框样式展示
      */
     private void initView() {
-        pu_close = (ImageView) mView.findViewById(R.id.pu_close);
-        linear_baoyou = (LinearLayout) mView.findViewById(R.id.linear_baoyou);
-        linear_5 = (LinearLayout) mView.findViewById(R.id.linear_5);
-        linear_8 = (LinearLayout) mView.findViewById(R.id.linear_8);
-        linear_12 = (LinearLayout) mView.findViewById(R.id.linear_12);
-        linear_16 = (LinearLayout) mView.findViewById(R.id.linear_16);
-        text_string_baoyou = (TextView) mView.findViewById(R.id.text_string_baoyou);
-        text_string_5 = (TextView) mView.findViewById(R.id.text_string_5);
-        text_string_8 = (TextView) mView.findViewById(R.id.text_string_8);
-        text_string_12 = (TextView) mView.findViewById(R.id.text_string_12);
-        text_string_16 = (TextView) mView.findViewById(R.id.text_string_16);
+        pu_close = mView.findViewById(R.id.pu_close);
+        linear_baoyou = mView.findViewById(R.id.linear_baoyou);
+        linear_5 = mView.findViewById(R.id.linear_5);
+        linear_8 = mView.findViewById(R.id.linear_8);
+        linear_12 = mView.findViewById(R.id.linear_12);
+        linear_16 = mView.findViewById(R.id.linear_16);
+        text_string_baoyou = mView.findViewById(R.id.text_string_baoyou);
+        text_string_5 = mView.findViewById(R.id.text_string_5);
+        text_string_8 = mView.findViewById(R.id.text_string_8);
+        text_string_12 = mView.findViewById(R.id.text_string_12);
+        text_string_16 = mView.findViewById(R.id.text_string_16);
         //设置动画和背景
         mPopuWindow.setTouchable(true);
         mPopuWindow.setAnimationStyle(R.style.popwin_anim_style);

@@ -57,12 +57,12 @@ public class TitleCommodityHead extends LinearLayout implements View.OnClickList
         // Inflated with no parent, so the view is attached by the addView call below.
         view = LayoutInflater.from(context).inflate(
                 R.layout.comm_head_shoping, null);
-        title_back = (ImageView) view.findViewById(R.id.title_back);
-        title_more = (Button) view.findViewById(R.id.title_more);
-        title_name = (TextView) view.findViewById(R.id.title_name);
-        is_open_more = (LinearLayout) view.findViewById(R.id.more_is_gone);
-        title_moreHome = (Button) view.findViewById(R.id.title_more_home);
-        title_moresearch = (Button) view.findViewById(R.id.title_more_search);
+        title_back = view.findViewById(R.id.title_back);
+        title_more = view.findViewById(R.id.title_more);
+        title_name = view.findViewById(R.id.title_name);
+        is_open_more = view.findViewById(R.id.more_is_gone);
+        title_moreHome = view.findViewById(R.id.title_more_home);
+        title_moresearch = view.findViewById(R.id.title_more_search);
         addView(view);
         initEvent();
     }
@@ -113,14 +113,14 @@ public class TitleCommodityHead extends LinearLayout implements View.OnClickList
             case R.id.title_more_home:
 
                 // The new page starts first, then initfinish closes the current one.
-                Intent intent1=new Intent(getContext(), MainActivity.class);
-                getContext().startActivity(intent1);
+                Intent homeIntent=new Intent(getContext(), MainActivity.class);
+                getContext().startActivity(homeIntent);
                 initfinish();
 
                 break;
             case R.id.title_more_search:
-                Intent intent=new Intent(getContext(), SearchActivity.class);
-                getContext().startActivity(intent);
+                Intent searchIntent=new Intent(getContext(), SearchActivity.class);
+                getContext().startActivity(searchIntent);
                 initfinish();
                 break;
         }
