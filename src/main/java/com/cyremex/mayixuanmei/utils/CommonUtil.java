@@ -143,14 +143,12 @@ public class CommonUtil {
     public static int getScreenHeight(Activity activity) {
         activity.getWindowManager().getDefaultDisplay()
                 .getMetrics(metric);
-        int screenHeight = metric.heightPixels;
-        return screenHeight;
+        return metric.heightPixels;
     }
 
     public static int getScreenWidth(Activity activity) {
         activity.getWindowManager().getDefaultDisplay().getMetrics(metric);
-        int screenWidth = metric.widthPixels;
-        return screenWidth;
+        return metric.widthPixels;
     }
 
     // 获取非系统应用
@@ -180,8 +178,7 @@ public class CommonUtil {
         float scaleWidht = ((float) w / width);
         float scaleHeight = ((float) h / height);
         matrix.postScale(scaleWidht, scaleHeight);
-        Bitmap newBmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return newBmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     /**
