@@ -29,7 +29,7 @@ public class ShareWinUtils {
     private Activity mActivity;
     private PopupWindow mPopuWindow;
     private View mView;
-    private RelativeLayout servicePop;
+    private RelativeLayout sharePop;
     private LinearLayout share_haoyou;
     private LinearLayout share_pengyouquan;
     /**
@@ -54,7 +54,7 @@ public class ShareWinUtils {
     }
 
     private void initEvent() {
-        servicePop.setOnClickListener(v -> mPopuWindow.dismiss());
+        sharePop.setOnClickListener(v -> mPopuWindow.dismiss());
         share_haoyou.setOnClickListener(view -> {
             mProgressDialog.setMessage("正在生成分享内容...");
             mProgressDialog.show();
@@ -73,7 +73,7 @@ public class ShareWinUtils {
     }
 
     private void initView() {
-        servicePop = mView.findViewById(R.id.sharePop);
+        sharePop = mView.findViewById(R.id.sharePop);
         share_haoyou = mView.findViewById(R.id.share_haoyou);
         share_pengyouquan = mView.findViewById(R.id.share_pengyouquan);
     }
