@@ -838,15 +838,15 @@ public class PersonTradeActivity extends ToolBarActivity {
         }
 
         if(type==1){
-            Intent sell_out = new Intent(this,SingleBuyInActivity.class);
-            sell_out.putExtra("equitUser",equitUser);
-            sell_out.putExtra("stockTradeWill",stockTradeWill);
-            startActivity(sell_out);
-        }else {
-            Intent buy_in = new Intent(this,SingleSellOutActivity.class);
+            Intent buy_in = new Intent(this,SingleBuyInActivity.class);
             buy_in.putExtra("equitUser",equitUser);
             buy_in.putExtra("stockTradeWill",stockTradeWill);
             startActivity(buy_in);
+        }else {
+            Intent sell_out = new Intent(this,SingleSellOutActivity.class);
+            sell_out.putExtra("equitUser",equitUser);
+            sell_out.putExtra("stockTradeWill",stockTradeWill);
+            startActivity(sell_out);
         }
     }
 
