@@ -587,17 +587,17 @@ public class PersonTradeActivity extends ToolBarActivity {
                     // Header rows 0 and 1 open the general buy and sell screens. Order rows open
                     // the counterpart side: a buy order (2) leads to selling to it, and a sell
                     // order (3) leads to buying from it.
-                    if(stockTradeWill.getItemType()==0){//买进
+                    if(stockTradeWill.getItemType()==GupiaoTradeAdapter.TYPE_TITLE_BUY){//买进
                         Intent buy_in = new Intent(this,BuyInActivity.class);
                         buy_in.putExtra("equitUser",equitUser);
                         startActivity(buy_in);
-                    }else if(stockTradeWill.getItemType()==1){//卖出
+                    }else if(stockTradeWill.getItemType()==GupiaoTradeAdapter.TYPE_TITLE_SELL){//卖出
                         Intent sell_out = new Intent(this,SellOutActivity.class);
                         sell_out.putExtra("equitUser",equitUser);
                         startActivity(sell_out);
-                    }else if(stockTradeWill.getItemType()==2){//单个买
+                    }else if(stockTradeWill.getItemType()==GupiaoTradeAdapter.TYPE_DATA_BUY){//单个买
                         singleTrade(stockTradeWill,2);
-                    }else if(stockTradeWill.getItemType()==3){//单个卖
+                    }else if(stockTradeWill.getItemType()==GupiaoTradeAdapter.TYPE_DATA_SELL){//单个卖
                         singleTrade(stockTradeWill,1);
                     }
 
@@ -678,20 +678,20 @@ public class PersonTradeActivity extends ToolBarActivity {
                         // 3, and the objects are modified in place.
                         int buy= 0;
                         int sell= 0;
-                        for(StockTradeWill log:stockTradeWills){
+                        for(StockTradeWill order:stockTradeWills){
                             // getWillTradeType() is unboxed here and again in message 1, so every
                             // order must carry a non-null type.
-                            if(log.getWillTradeType()==1){
+                            if(order.getWillTradeType()==1){
                                 if(buy<5){
-                                    log.setItemType(2);
-                                    buylists.add(log);
+                                    order.setItemType(GupiaoTradeAdapter.TYPE_DATA_BUY);
+                                    buylists.add(order);
                                     buy++;
                                 }
                             }
-                            if(log.getWillTradeType()==2){
+                            if(order.getWillTradeType()==2){
                                 if(sell<5){
-                                    log.setItemType(3);
-                                    selllists.add(log);
+                                    order.setItemType(GupiaoTradeAdapter.TYPE_DATA_SELL);
+                                    selllists.add(order);
                                     sell++;
                                 }
                             }
@@ -705,16 +705,16 @@ public class PersonTradeActivity extends ToolBarActivity {
                     // Rows are: sell header (1), up to five sells, buy header (0), up to five
                     // buys. Both headers are always added, so with no orders the board shows just
                     // two rows. Example: 7 buys and 3 sells give 1 + 3 + 1 + 5 = 10 rows.
-                    StockTradeWill stockTradeWill0 = new StockTradeWill();
-                    stockTradeWill0.setItemType(1);
-                    recyleData.add(stockTradeWill0);
+                    StockTradeWill sellHeader = new StockTradeWill();
+                    sellHeader.setItemType(GupiaoTradeAdapter.TYPE_TITLE_SELL);
+                    recyleData.add(sellHeader);
                     if(selllists!=null && selllists.size()>0){
                         recyleData.addAll(selllists);
                     }
 
-                    StockTradeWill stockTradeWill1 = new StockTradeWill();
-                    stockTradeWill1.setItemType(0);
-                    recyleData.add(stockTradeWill1);
+                    StockTradeWill buyHeader = new StockTradeWill();
+                    buyHeader.setItemType(GupiaoTradeAdapter.TYPE_TITLE_BUY);
+                    recyleData.add(buyHeader);
                     if(buylists!=null && buylists.size()>0){
                         recyleData.addAll(buylists);
                     }
@@ -741,24 +741,24 @@ public class PersonTradeActivity extends ToolBarActivity {
                         }
                         if(sells.size()>0){
                             StockTradeTypeMix stockTradeTypeMix = new StockTradeTypeMix();
-                            stockTradeTypeMix.setItemType(0);
+                            stockTradeTypeMix.setItemType(TradeRecyclerAdapter.TYPE_TITLE_SELLOUT);
                             stockTradeTypeMixes.add(stockTradeTypeMix);
                             for(StockTradeWill stockTradeWill:sells){
-                                StockTradeTypeMix stockTradeTypeMix1 = new StockTradeTypeMix();
-                                stockTradeTypeMix1.setItemType(3);
-                                stockTradeTypeMix1.setStockTradeWill(stockTradeWill);
-                                stockTradeTypeMixes.add(stockTradeTypeMix1);
+                                StockTradeTypeMix row = new StockTradeTypeMix();
+                                row.setItemType(TradeRecyclerAdapter.TYPE_DATA_SELLOUT);
+                                row.setStockTradeWill(stockTradeWill);
+                                stockTradeTypeMixes.add(row);
                             }
                         }
                         if(buys.size()>0){
                             StockTradeTypeMix stockTradeTypeMix = new StockTradeTypeMix();
-                            stockTradeTypeMix.setItemType(1);
+                            stockTradeTypeMix.setItemType(TradeRecyclerAdapter.TYPE_TITLE_BUYIN);
                             stockTradeTypeMixes.add(stockTradeTypeMix);
                             for(StockTradeWill stockTradeWill:buys){
-                                StockTradeTypeMix stockTradeTypeMix1 = new StockTradeTypeMix();
-                                stockTradeTypeMix1.setItemType(4);
-                                stockTradeTypeMix1.setStockTradeWill(stockTradeWill);
-                                stockTradeTypeMixes.add(stockTradeTypeMix1);
+                                StockTradeTypeMix row = new StockTradeTypeMix();
+                                row.setItemType(TradeRecyclerAdapter.TYPE_DATA_BUYIN);
+                                row.setStockTradeWill(stockTradeWill);
+                                stockTradeTypeMixes.add(row);
                             }
                         }
 
@@ -767,14 +767,14 @@ public class PersonTradeActivity extends ToolBarActivity {
                         List<StockTradeTypeMix> recordMinx = new ArrayList<StockTradeTypeMix>();
                         for(StockTradeRecord stockTradeRecord:stockTradeRecords){
                             StockTradeTypeMix stockTradeTypeMix = new StockTradeTypeMix();
-                            stockTradeTypeMix.setItemType(5);
+                            stockTradeTypeMix.setItemType(TradeRecyclerAdapter.TYPE_DATA_SUCCESS);
                             stockTradeTypeMix.setStockTradeRecord(stockTradeRecord);
                             recordMinx.add(stockTradeTypeMix);
                         }
                         if(recordMinx.size()>0){
-                            StockTradeTypeMix stockTradeTypeMix2 = new StockTradeTypeMix();
-                            stockTradeTypeMix2.setItemType(2);
-                            stockTradeTypeMixes.add(stockTradeTypeMix2);
+                            StockTradeTypeMix recordHeader = new StockTradeTypeMix();
+                            recordHeader.setItemType(TradeRecyclerAdapter.TYPE_TITLE_SUCCESS);
+                            stockTradeTypeMixes.add(recordHeader);
                             stockTradeTypeMixes.addAll(recordMinx);
                         }
                     }
