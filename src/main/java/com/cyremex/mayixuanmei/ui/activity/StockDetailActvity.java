@@ -34,11 +34,11 @@ public class StockDetailActvity extends AppCompatActivity implements IStockDetai
     private ImageView search_iv_back;
     private ImageView search_iv_queren;
     private ListView mListView;
-    private StockDetailPresenter mDeleteStockPresenter = new StockDetailPresenter(this);
+    private StockDetailPresenter mStockDetailPresenter = new StockDetailPresenter(this);
     private Handler mHandler;
     //创建一个库存对象列表
     private List<DeleteStockMix> deleteStockMixList;
-    private StockDetailAdapter mDeleteStockAdapter;
+    private StockDetailAdapter mStockDetailAdapter;
     private String mStoreID;
     private BGARefreshLayout mRefreshLayout;
     private int pageIndex = 1;
@@ -76,11 +76,11 @@ public class StockDetailActvity extends AppCompatActivity implements IStockDetai
                         deleteStockMixList.addAll((List<DeleteStockMix>) msg.obj);
                     }
 
-                    if (mDeleteStockAdapter == null) {
-                        mDeleteStockAdapter = new StockDetailAdapter(deleteStockMixList);
-                        mListView.setAdapter(mDeleteStockAdapter);
+                    if (mStockDetailAdapter == null) {
+                        mStockDetailAdapter = new StockDetailAdapter(deleteStockMixList);
+                        mListView.setAdapter(mStockDetailAdapter);
                     } else {
-                        mDeleteStockAdapter.notifyDataSetChanged();
+                        mStockDetailAdapter.notifyDataSetChanged();
                     }
                     mRefreshLayout.endLoadingMore();
                 }
@@ -102,8 +102,8 @@ public class StockDetailActvity extends AppCompatActivity implements IStockDetai
                 search_ed_content.setText("");
                 pageIndex = 1;
                 deleteStockMixList.removeAll(deleteStockMixList);
-                if (mDeleteStockAdapter != null) {
-                    mDeleteStockAdapter.notifyDataSetChanged();
+                if (mStockDetailAdapter != null) {
+                    mStockDetailAdapter.notifyDataSetChanged();
                 }
                 initData("");
             }
@@ -142,7 +142,7 @@ public class StockDetailActvity extends AppCompatActivity implements IStockDetai
 
     private void initData(String mContent) {
         mStoreID = PreUtils.getString("u_storeid", "", App.getContext());
-        mDeleteStockPresenter.showContent(mContent, mStoreID, pageIndex, size);
+        mStockDetailPresenter.showContent(mContent, mStoreID, pageIndex, size);
     }
 
     //展示内容
@@ -173,8 +173,8 @@ public class StockDetailActvity extends AppCompatActivity implements IStockDetai
                 String mContent = search_ed_content.getText().toString().trim();
                 pageIndex = 1;
                 deleteStockMixList.removeAll(deleteStockMixList);
-                if (mDeleteStockAdapter != null) {
-                    mDeleteStockAdapter.notifyDataSetChanged();
+                if (mStockDetailAdapter != null) {
+                    mStockDetailAdapter.notifyDataSetChanged();
                 }
                 initData(mContent);
                 break;
@@ -188,8 +188,8 @@ public class StockDetailActvity extends AppCompatActivity implements IStockDetai
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         pageIndex = 1;
         deleteStockMixList.removeAll(deleteStockMixList);
-        if (mDeleteStockAdapter != null) {
-            mDeleteStockAdapter.notifyDataSetChanged();
+        if (mStockDetailAdapter != null) {
+            mStockDetailAdapter.notifyDataSetChanged();
         }
         String mContent = search_ed_content.getText().toString().trim();
         initData(mContent);
