@@ -134,7 +134,7 @@ public class DeleteStockActivity extends AppCompatActivity implements IDeleteSto
                     // A null page adds nothing but still refreshes the list and ends the loading
                     // indicator.
                     if (stockMixList != null) {
-                        deleteStockMixList.addAll((List<DeleteStockMix>) msg.obj);
+                        deleteStockMixList.addAll(stockMixList);
                     }
                     //第一次进入，创建适配器
                     if (mDeleteStockAdapter == null) {

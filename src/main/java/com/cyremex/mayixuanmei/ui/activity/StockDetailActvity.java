@@ -73,7 +73,7 @@ public class StockDetailActvity extends AppCompatActivity implements IStockDetai
                     //数据解析
                     List<DeleteStockMix> stockMixList = (List<DeleteStockMix>) msg.obj;
                     if (stockMixList != null) {
-                        deleteStockMixList.addAll((List<DeleteStockMix>) msg.obj);
+                        deleteStockMixList.addAll(stockMixList);
                     }
 
                     if (mStockDetailAdapter == null) {
