@@ -40,10 +40,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     finish();
                     break;
                 case BaseResp.ErrCode.ERR_COMM:
-                    Intent forregFailed = new Intent();
-                    forregFailed.setAction("WXPAYFAILED");
-                    forregFailed.setPackage(getPackageName());
-                    sendBroadcast(forregFailed);
+                    Intent failedIntent = new Intent();
+                    failedIntent.setAction("WXPAYFAILED");
+                    failedIntent.setPackage(getPackageName());
+                    sendBroadcast(failedIntent);
                     finish();
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
