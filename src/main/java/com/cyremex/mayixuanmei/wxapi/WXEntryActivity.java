@@ -178,8 +178,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Vie
 
     @Override
     public void onClick(View v) {
-        int button_id = v.getId();
-        switch (button_id) {
+        switch (v.getId()) {
             case R.id.btn_login:
                 String userTel = ed_usertel.getText().toString().trim();
                 String invitation = ed_invitation.getText().toString().trim();
