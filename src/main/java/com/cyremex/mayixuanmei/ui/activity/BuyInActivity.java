@@ -152,7 +152,6 @@ public class BuyInActivity extends ToolBarActivity implements View.OnClickListen
         }
 
         try {
-            String stockTradewilladd = Config.stockTradewilladd;
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userID",PreUtils.getString("u_id", "", this));
             // Amounts are formatted with Config.df, the same formatter used for the balance
@@ -161,7 +160,7 @@ public class BuyInActivity extends ToolBarActivity implements View.OnClickListen
             jsonObject.put("willTradePrice", Config.df.format(tradePrice));
             // This screen always sends type 1.
             jsonObject.put("willTradeType", 1);
-            RequestManager.requestObject(stockTradewilladd, new CallBack() {
+            RequestManager.requestObject(Config.stockTradewilladd, new CallBack() {
                 @Override
                 public void onSuccess(Object content) throws JSONException {
                     Utils.showSnackbar(BuyInActivity.this, "挂牌成功！");
