@@ -32,7 +32,7 @@ import org.json.JSONArray;
  * OrderDescActivity with that order's data.
  */
 public class DailyOrdersActivity extends ToolBarActivity {
-    private DailyOrderListAdapter mAllOrderListAdapter;
+    private DailyOrderListAdapter mDailyOrderListAdapter;
     private List<AppOrderDetailMix> orderDetailMixList; //订单List
     private ListView mListView;
     private Handler mHandler;
@@ -94,11 +94,11 @@ public class DailyOrdersActivity extends ToolBarActivity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                List<AppOrderDetailMix> obj = (List<AppOrderDetailMix>) msg.obj;
+                List<AppOrderDetailMix> orders = (List<AppOrderDetailMix>) msg.obj;
                 // Each message builds a new adapter around the received list instead of updating
                 // an existing one.
-                mAllOrderListAdapter = new DailyOrderListAdapter(DailyOrdersActivity.this, obj);
-                mListView.setAdapter(mAllOrderListAdapter);
+                mDailyOrderListAdapter = new DailyOrderListAdapter(DailyOrdersActivity.this, orders);
+                mListView.setAdapter(mDailyOrderListAdapter);
             }
         };
     }
