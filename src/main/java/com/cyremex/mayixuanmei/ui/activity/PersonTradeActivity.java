@@ -313,7 +313,7 @@ public class PersonTradeActivity extends ToolBarActivity {
         mChart.setDragEnabled(true);//允许拖动
         Legend mLegend = mChart.getLegend(); //设置比例图标示
         mLegend.setEnabled(false);
-        settingChat();
+        settingChart();
         initEquit();
         trade_area.onFinishFreshAndLoad();
     }
@@ -371,7 +371,7 @@ public class PersonTradeActivity extends ToolBarActivity {
     /**
      * 设置图表
      */
-    private void settingChat(){
+    private void settingChart(){
         YAxis rightYAxis = null;
         XAxis xAxis = mChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM); //设置x轴显示在底部
