@@ -37,8 +37,7 @@ public class CatagoryRecylerAdapter extends RecyclerView.Adapter<CatagoryViewhol
     public CatagoryViewholder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_grid_catagory_item,
                 parent, false);
-        CatagoryViewholder viewHolder = new CatagoryViewholder(view);
-        return viewHolder;
+        return new CatagoryViewholder(view);
     }
 
     @Override

@@ -67,27 +67,21 @@ public class GupiaoTradeAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        GupiaoTradeTitleViewHolder gupiaoTradeTitleViewHolder;
-        GupiaoTradeViewholder gupiaoTradeViewholder;
         // Both title types share one layout and both data types share another. Only
         // onBindViewHolder tells buy and sell apart.
         switch (viewType) {
             case TYPE_TITLE_BUY:
                 view = LayoutInflater.from(context).inflate(R.layout.layout_grid_gupiao_title, parent, false);
-                gupiaoTradeTitleViewHolder = new GupiaoTradeTitleViewHolder(view);
-                return gupiaoTradeTitleViewHolder;
+                return new GupiaoTradeTitleViewHolder(view);
             case TYPE_TITLE_SELL:
                 view = LayoutInflater.from(context).inflate(R.layout.layout_grid_gupiao_title, parent, false);
-                gupiaoTradeTitleViewHolder = new GupiaoTradeTitleViewHolder(view);
-                return gupiaoTradeTitleViewHolder;
+                return new GupiaoTradeTitleViewHolder(view);
             case TYPE_DATA_BUY:
                 view = LayoutInflater.from(context).inflate(R.layout.layout_grid_gupiao_item, parent, false);
-                gupiaoTradeViewholder = new GupiaoTradeViewholder(view);
-                return gupiaoTradeViewholder;
+                return new GupiaoTradeViewholder(view);
             case TYPE_DATA_SELL:
                 view = LayoutInflater.from(context).inflate(R.layout.layout_grid_gupiao_item, parent, false);
-                gupiaoTradeViewholder = new GupiaoTradeViewholder(view);
-                return gupiaoTradeViewholder;
+                return new GupiaoTradeViewholder(view);
         }
 
         // Reached only when an entry's type is none of the four constants.

@@ -36,8 +36,7 @@ public class MyRecyAdapterCatagory extends RecyclerView.Adapter<MyViewholder1> {
     public MyViewholder1 onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.layou_recy_catagory_item,
                 parent, false);
-        MyViewholder1 viewHolder = new MyViewholder1(view);
-        return viewHolder;
+        return new MyViewholder1(view);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class PreSaleRecyclerAdapter extends RecyclerView.Adapter<PreSaleViewhold
     public PreSaleViewholder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_grid_presale_item,
                 parent, false);
-        PreSaleViewholder viewHolder = new PreSaleViewholder(view);
-        return viewHolder;
+        return new PreSaleViewholder(view);
     }
 
     @Override

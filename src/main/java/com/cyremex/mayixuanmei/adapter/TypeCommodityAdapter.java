@@ -49,8 +49,7 @@ public class TypeCommodityAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_grid_proctsnew_item, parent, false);
-        CommodityMainViewHolder holder = new CommodityMainViewHolder(view);
-        return holder;
+        return new CommodityMainViewHolder(view);
     }
 
     @Override

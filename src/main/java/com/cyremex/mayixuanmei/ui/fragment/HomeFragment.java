@@ -84,9 +84,8 @@ public class HomeFragment extends Fragment implements BGARefreshLayout.BGARefres
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
-                    Object obj = msg.obj;
                     bannerLayout.setImageLoader(new GlideImageLoader());
-                    bannerLayout.setViewUrls((ArrayList<String>) obj);
+                    bannerLayout.setViewUrls((ArrayList<String>) msg.obj);
                     bannerLayout.setOnBannerItemClickListener(new BannerLayout.OnBannerItemClickListener() {
 
                         @Override
@@ -120,8 +119,7 @@ public class HomeFragment extends Fragment implements BGARefreshLayout.BGARefres
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 2) {
-                    Object obj = msg.obj;
-                    recydata = (List<CommodityBasic>) obj;
+                    recydata = (List<CommodityBasic>) msg.obj;
                     myRecyclerAdapter.setLists(recydata);
                     myRecyclerAdapter.notifyDataSetChanged();
                 }
@@ -134,8 +132,7 @@ public class HomeFragment extends Fragment implements BGARefreshLayout.BGARefres
             public void handleMessage(Message msg) {
                 if (msg.what == 2) {
                     //这里要将刷新数据存入recydata中
-                    Object obj = msg.obj;
-                    recydata = (List<CommodityBasic>) obj;
+                    recydata = (List<CommodityBasic>) msg.obj;
                     myRecyclerAdapter.setLists(recydata);
                     myRecyclerAdapter.notifyDataSetChanged();
                     //refresh完成之后一定不要忘记调用endRefreshing

@@ -106,8 +106,7 @@ public class HomeSuggestFragment extends Fragment implements BGARefreshLayout.BG
                         for(CommodityBasic cb:mBannerList){
                             // Every "small" in the URL becomes "large", e.g. ".../small/a.jpg"
                             // becomes ".../large/a.jpg".
-                            String temp=cb.getImageURL().replace("small","large");
-                            bannerUrls.add(temp);
+                            bannerUrls.add(cb.getImageURL().replace("small","large"));
                         }
 
                         bannerLayout.setImageLoader(new GlideImageLoader());
@@ -136,8 +135,7 @@ public class HomeSuggestFragment extends Fragment implements BGARefreshLayout.BG
             @Override
             public void handleMessage(Message msg) {
                 if(msg.what==1&&getContext()!=null){
-                    List<CommodityTypeList> recydata= null;
-                    recydata = (List<CommodityTypeList>) msg.obj;
+                    List<CommodityTypeList> recydata = (List<CommodityTypeList>) msg.obj;
 
                     // On refresh, the first child is kept and every later view is removed. Each
                     // matched type adds a title and a list, so with 3 sections there are 7

@@ -117,8 +117,7 @@ public class PreSaleFragment extends Fragment implements BGARefreshLayout.BGARef
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 2) {
-                    Object obj = msg.obj;
-                    recydata = (List<CommodityBasic>) obj;
+                    recydata = (List<CommodityBasic>) msg.obj;
                     myRecyclerAdapter.setLists(recydata);
                     myRecyclerAdapter.notifyDataSetChanged();
                 }
@@ -129,8 +128,7 @@ public class PreSaleFragment extends Fragment implements BGARefreshLayout.BGARef
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 2) {
-                    Object obj = msg.obj;
-                    recydata = (List<CommodityBasic>) obj;
+                    recydata = (List<CommodityBasic>) msg.obj;
                     myRecyclerAdapter.setLists(recydata);
                     myRecyclerAdapter.notifyDataSetChanged();
                     mRefreshLayout.endRefreshing();

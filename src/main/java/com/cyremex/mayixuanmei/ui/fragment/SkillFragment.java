@@ -148,10 +148,8 @@ public class SkillFragment extends Fragment implements View.OnClickListener{
         cal2.setTime(date2);
         boolean isSameYear = cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR);
         boolean isSameMonth = isSameYear && cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH);
-        boolean isSameDate = isSameMonth
+        return isSameMonth
                 && cal1.get(Calendar.DAY_OF_MONTH) == cal2.get(Calendar.DAY_OF_MONTH);
-
-        return isSameDate;
     }
     @SuppressLint("HandlerLeak")
     private void initHandle() {
