@@ -13,7 +13,6 @@ import com.bumptech.glide.Glide;
 import com.cyremex.mayixuanmei.Imageloader.GlideImageLoader;
 import com.cyremex.mayixuanmei.R;
 import com.cyremex.mayixuanmei.entry.AppOrderDetailMix;
-import com.cyremex.mayixuanmei.entry.CommodityBasic;
 import com.cyremex.mayixuanmei.pay.OrderUtils;
 
 import java.util.List;
@@ -84,11 +83,10 @@ public class DailyOrderListAdapter extends BaseAdapter {
 
         //获取日订单内的一个商品，目的是为了拿到URL字段
         String url = "";
-        // The first commodity's image stands for the whole order. List elements must be
-        // CommodityBasic, or the cast throws ClassCastException.
+        // The first commodity's image stands for the whole order.
         if (mAppOrderDetailMix.getOrderCommodityList() != null
                 && mAppOrderDetailMix.getOrderCommodityList().size() > 0) {
-            url = ((CommodityBasic) mAppOrderDetailMix.getOrderCommodityList().get(0)).getImageURL();
+            url = mAppOrderDetailMix.getOrderCommodityList().get(0).getImageURL();
         }
         // No image load is started when the order has no commodities; a recycled row's image is
         // cleared.

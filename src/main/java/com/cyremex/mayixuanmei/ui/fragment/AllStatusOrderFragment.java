@@ -27,7 +27,6 @@ import com.cyremex.mayixuanmei.App;
 import com.cyremex.mayixuanmei.R;
 import com.cyremex.mayixuanmei.adapter.AllOrderListAdapter;
 import com.cyremex.mayixuanmei.entry.AppOrderDetailMix;
-import com.cyremex.mayixuanmei.entry.CommodityBasic;
 import com.cyremex.mayixuanmei.http.CallBack;
 import com.cyremex.mayixuanmei.http.HttpListener;
 import com.cyremex.mayixuanmei.http.RequestManager;
@@ -419,7 +418,7 @@ public class AllStatusOrderFragment extends Fragment implements AllOrderListAdap
             jo.put("tradeNo", orderNumber);//订单号
             // The first commodity's name becomes the trade title. If the commodity list is empty,
             // the exception is caught below and reported as a failed payment.
-            jo.put("tradeName", ((CommodityBasic) mix.getOrderCommodityList().get(0)).getCommodityName());//订单标题
+            jo.put("tradeName", mix.getOrderCommodityList().get(0).getCommodityName());//订单标题
             jo.put("tradeType", "order");//订单类型
             if (appType.equalsIgnoreCase("Android-WX")) {
                 // WeChat is checked after the request body is built but before anything is sent.

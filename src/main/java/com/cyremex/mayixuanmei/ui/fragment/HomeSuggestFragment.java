@@ -34,7 +34,6 @@ import com.cyremex.mayixuanmei.utils.CommonUtil;
 import com.cyremex.mayixuanmei.utils.Config;
 import com.yyydjk.library.BannerLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,7 +116,7 @@ public class HomeSuggestFragment extends Fragment implements BGARefreshLayout.BG
                                 Intent intent=new Intent(getContext(), CommodityActivity.class);
                                 // The position indexes mBannerList, which is in the same order as
                                 // bannerUrls. The field is read at click time.
-                                intent.putExtra("commodityBasic",(Serializable) mBannerList.get(position));
+                                intent.putExtra("commodityBasic",mBannerList.get(position));
                                 getContext().startActivity(intent);
                             }
                         });

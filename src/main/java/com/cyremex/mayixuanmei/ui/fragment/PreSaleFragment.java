@@ -33,7 +33,6 @@ import com.cyremex.mayixuanmei.utils.Config;
 import com.cyremex.mayixuanmei.utils.Utils;
 import com.yyydjk.library.BannerLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,7 +96,7 @@ public class PreSaleFragment extends Fragment implements BGARefreshLayout.BGARef
                             Intent intent = new Intent(getContext(), CommodityActivity.class);
                             // mBannerList is read at click time, so a position always indexes the
                             // banner list most recently delivered.
-                            intent.putExtra("commodityBasic", (Serializable) mBannerList.get(position));
+                            intent.putExtra("commodityBasic", mBannerList.get(position));
                             getContext().startActivity(intent);
                         }
                     });
