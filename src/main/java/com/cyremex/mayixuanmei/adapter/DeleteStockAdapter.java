@@ -123,15 +123,15 @@ public class DeleteStockAdapter extends BaseAdapter {
      */
     private void btn_Event(final int position, MyViewHolder viewHolder) {
 
-        final DeleteStockMix mAppUserCart = deleteStockMixList.get(position);
+        final DeleteStockMix deleteStockMix = deleteStockMixList.get(position);
         viewHolder.btn_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int buyNum = mAppUserCart.getBuyNum();
+                int buyNum = deleteStockMix.getBuyNum();
                 //如果点击加号的时候，购买数量小于库存数量，我们才能让数量加1，否则就不行
-                if (buyNum < mAppUserCart.getStorestock()) {
+                if (buyNum < deleteStockMix.getStorestock()) {
                     buyNum++;
-                    mAppUserCart.setBuyNum(buyNum);
+                    deleteStockMix.setBuyNum(buyNum);
                     jisuanPrice();
                     notifyDataSetChanged();
                 }
@@ -141,14 +141,14 @@ public class DeleteStockAdapter extends BaseAdapter {
         viewHolder.btn_minu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int buyNum = mAppUserCart.getBuyNum();
+                int buyNum = deleteStockMix.getBuyNum();
                 //判断购买数量，当大于1的时候才让数量减1，否则不变
                 if (buyNum > 1) {
                     buyNum--;
-                    mAppUserCart.setBuyNum(buyNum);
+                    deleteStockMix.setBuyNum(buyNum);
                 } else {
                     buyNum = 1;
-                    mAppUserCart.setBuyNum(buyNum);
+                    deleteStockMix.setBuyNum(buyNum);
                 }
                 jisuanPrice();
                 notifyDataSetChanged();

@@ -77,14 +77,14 @@ public class OrderDescAdapter extends BaseAdapter {
 
         }
         CommodityBasic appOrderDetailbasic=datas.getOrderCommodityList().get(i);
-        AppOrderDetail appOrderDetailMix=datas.getOrderDetailList().get(i);
+        AppOrderDetail appOrderDetail=datas.getOrderDetailList().get(i);
         //加载图片
         GlideImageLoader.loadTransfer(mContext,appOrderDetailbasic.getImageURL().replace("small","large"),viewHolder.imageView);
         viewHolder.shop_name.setText(appOrderDetailbasic.getCommodityName());
-        viewHolder.price.setText(appOrderDetailMix.getCommodityPrice());
+        viewHolder.price.setText(appOrderDetail.getCommodityPrice());
         viewHolder.number.setText(String.valueOf(datas.getOrderDetailList().get(i).getBuyNum()));
         // Color and size are joined with four spaces. A null part is shown as the text "null".
-        viewHolder.shuxing.setText(appOrderDetailMix.getCommodityColor()+"    "+appOrderDetailMix.getCommoditySize());
+        viewHolder.shuxing.setText(appOrderDetail.getCommodityColor()+"    "+appOrderDetail.getCommoditySize());
 
 
 

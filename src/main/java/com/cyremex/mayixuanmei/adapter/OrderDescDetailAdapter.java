@@ -82,18 +82,18 @@ public class OrderDescDetailAdapter extends BaseAdapter {
 
         }
         CommodityBasic appOrderDetailbasic = datas.getOrderCommodityList().get(i);
-        AppOrderDetail appOrderDetailMix = datas.getOrderDetailList().get(i);
+        AppOrderDetail appOrderDetail = datas.getOrderDetailList().get(i);
         //加载图片
         GlideImageLoader.loadTransfer(mContext, appOrderDetailbasic.getImageURL().replace("small", "large"), viewHolder.imageView);
         viewHolder.shop_name.setText(appOrderDetailbasic.getCommodityName());
-        viewHolder.price.setText(appOrderDetailMix.getCommodityPrice());
-        viewHolder.number.setText(String.valueOf(appOrderDetailMix.getBuyNum()));
-        viewHolder.shuxing.setText(appOrderDetailMix.getCommodityColor() + "-" + appOrderDetailMix.getCommoditySize());
+        viewHolder.price.setText(appOrderDetail.getCommodityPrice());
+        viewHolder.number.setText(String.valueOf(appOrderDetail.getBuyNum()));
+        viewHolder.shuxing.setText(appOrderDetail.getCommodityColor() + "-" + appOrderDetail.getCommoditySize());
 
         // The return button shows only when the order has more than one item, the order status is
         // "1" or "2", and this item's status is 0. getOrder() and its status must not be null
         // here.
-        if (datas.getOrderDetailList().size() > 1 && (datas.getOrder().getOrderStatus().equals("1") || datas.getOrder().getOrderStatus().equals("2")) && appOrderDetailMix.getOrderDetailStatus() == 0) {
+        if (datas.getOrderDetailList().size() > 1 && (datas.getOrder().getOrderStatus().equals("1") || datas.getOrder().getOrderStatus().equals("2")) && appOrderDetail.getOrderDetailStatus() == 0) {
             //显示申请退货按钮
             viewHolder.order_desc_detial_apply.setVisibility(View.VISIBLE);
 
@@ -104,8 +104,8 @@ public class OrderDescDetailAdapter extends BaseAdapter {
         // Under the same order conditions, an item with status 3, 4 or 5 shows a state line
         // instead. Status 5 reads as completed; 3 and 4 read as in progress.
         if (datas.getOrderDetailList().size() > 1 && (datas.getOrder().getOrderStatus().equals("1") || datas.getOrder().getOrderStatus().equals("2"))
-                && (appOrderDetailMix.getOrderDetailStatus() == 3 || appOrderDetailMix.getOrderDetailStatus() == 4|| appOrderDetailMix.getOrderDetailStatus() == 5)) {
-            if(appOrderDetailMix.getOrderDetailStatus()==5){
+                && (appOrderDetail.getOrderDetailStatus() == 3 || appOrderDetail.getOrderDetailStatus() == 4|| appOrderDetail.getOrderDetailStatus() == 5)) {
+            if(appOrderDetail.getOrderDetailStatus()==5){
                 viewHolder.detail_description.setText("退单已完成");
             }else{
                 viewHolder.detail_description.setText("退单处理中");
@@ -118,7 +118,7 @@ public class OrderDescDetailAdapter extends BaseAdapter {
         // Passes 1 when the order status is "1" and 2 otherwise. The parameter is called position,
         // but it receives this code. setOnClickListener must have been called before any click,
         // because the handler calls the listener without a null check.
-        viewHolder.order_desc_detial_apply.setOnClickListener(view1 -> mOnClickListener.onApplyOrder(appOrderDetailMix, datas.getOrder().getOrderStatus().equals("1") ? 1 : 2));
+        viewHolder.order_desc_detial_apply.setOnClickListener(view1 -> mOnClickListener.onApplyOrder(appOrderDetail, datas.getOrder().getOrderStatus().equals("1") ? 1 : 2));
 
 
         return view;

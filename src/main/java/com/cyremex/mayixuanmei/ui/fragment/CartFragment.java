@@ -166,10 +166,10 @@ public class CartFragment extends Fragment implements ICartFragView, CartListAda
                             for (CommodityDetail commodityDetail1 : rAppUserCartMix.getCommodityDetailList()) {
                                 if (commodityDetail1.getId().equals(buyDetailId)) {
                                     int buynum = rAppUserCartMix.getUserCartList().get(i).getBuyNum();
-                                    int commonContent = commodityDetail1.getCommodityStock();
+                                    int stock = commodityDetail1.getCommodityStock();
                                     // For example, buying 5 against a stock of 3 stops the whole
                                     // checkout: nothing is collected and no order screen opens.
-                                    if (buynum > commonContent) {
+                                    if (buynum > stock) {
                                         Utils.showSnackbar(getActivity(), "部分商品库存不足!");
                                         return;
                                     }

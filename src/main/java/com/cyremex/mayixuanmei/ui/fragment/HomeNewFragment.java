@@ -72,9 +72,9 @@ public class HomeNewFragment extends Fragment {
                 // what == 1 carries the parsed server type list in obj. A list that arrives after
                 // the fragment has left its activity builds no tabs.
                 if(msg.what==1&&getContext()!=null){
-                    CommodityType commodityTypeSuggest=new CommodityType();
-                    commodityTypeSuggest.setId("0");
-                    commodityTypeSuggest.setTypeName("预售");
+                    CommodityType commodityTypePresale=new CommodityType();
+                    commodityTypePresale.setId("0");
+                    commodityTypePresale.setTypeName("预售");
 
                     CommodityType commodityTypeNew=new CommodityType();
                     commodityTypeNew.setId("1");
@@ -84,7 +84,7 @@ public class HomeNewFragment extends Fragment {
                     // "1", then the server types in response order. An empty server list gives
                     // just these two tabs.
                     mTypeList = new ArrayList<>();
-                    mTypeList.add(commodityTypeSuggest);
+                    mTypeList.add(commodityTypePresale);
                     mTypeList.add(commodityTypeNew);
 
                     List<CommodityType> commodityTypeList= (ArrayList<CommodityType>) msg.obj;

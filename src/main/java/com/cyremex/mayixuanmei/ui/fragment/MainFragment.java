@@ -123,15 +123,15 @@ public class MainFragment extends Fragment {
             @Override
             public void onSuccess(Object o) {
                 JSONArray jsonArray = (JSONArray) o;
-                // This local list only carries the parsed types to the handler. The field of the
-                // same name is rebuilt there with the fixed tabs.
-                List<CommodityType> mTypeList = CommonUtil.getGson().fromJson(jsonArray.toString(), new TypeToken<List<CommodityType>>() {
+                // This list only carries the parsed types to the handler, which rebuilds mTypeList
+                // with the fixed tabs.
+                List<CommodityType> typeList = CommonUtil.getGson().fromJson(jsonArray.toString(), new TypeToken<List<CommodityType>>() {
                 }.getType());
                 // Tab setup goes through titleHandler so it runs on the main thread that created
                 // the handler.
                 Message msg = titleHandler.obtainMessage();
                 msg.what = 1;
-                msg.obj = mTypeList;
+                msg.obj = typeList;
                 titleHandler.sendMessage(msg);
             }
 

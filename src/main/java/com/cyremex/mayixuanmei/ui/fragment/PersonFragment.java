@@ -134,8 +134,8 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
         try {
             // This reads versionName of the package "com.cyremex.mayixuanmei". If that package is
             // not found, the footer text is left as the layout set it.
-            PackageInfo webView = getContext().getPackageManager().getPackageInfo("com.cyremex.mayixuanmei", 0);
-            current_version.setText("Copyright © 2017-2019 蚂蚁选美 V"+webView.versionName);
+            PackageInfo packageInfo = getContext().getPackageManager().getPackageInfo("com.cyremex.mayixuanmei", 0);
+            current_version.setText("Copyright © 2017-2019 蚂蚁选美 V"+packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
