@@ -139,41 +139,41 @@ public class CartFragment extends Fragment implements ICartFragView, CartListAda
                         if (CartListAdapter.isSelected.get(i)) {
                             String buyBasicId = rAppUserCartMix.getUserCartList().get(i).getCommodityID();
                             String buyDetailId = rAppUserCartMix.getUserCartList().get(i).getCommodityDetailID();
-                            for (CommodityBasic commodityBasic1 : rAppUserCartMix.getCommodityBasicList()) {
-                                if (commodityBasic1.getId().equals(buyBasicId)) {
+                            for (CommodityBasic commodityBasic : rAppUserCartMix.getCommodityBasicList()) {
+                                if (commodityBasic.getId().equals(buyBasicId)) {
                                     int p = 0;
                                     // Role id 1 pays the agency price and any other role the
                                     // retail price. Prices must be whole-number strings, because
                                     // Integer.parseInt throws NumberFormatException on anything
                                     // else.
                                     if (PreUtils.getInt("u_roleid", 0, getContext()) == 1) {
-                                        p = rAppUserCartMix.getUserCartList().get(i).getBuyNum() * Integer.parseInt(commodityBasic1.getAngencyPrice());
+                                        p = rAppUserCartMix.getUserCartList().get(i).getBuyNum() * Integer.parseInt(commodityBasic.getAngencyPrice());
                                     } else {
-                                        p = rAppUserCartMix.getUserCartList().get(i).getBuyNum() * Integer.parseInt(commodityBasic1.getRetailPrice());
+                                        p = rAppUserCartMix.getUserCartList().get(i).getBuyNum() * Integer.parseInt(commodityBasic.getRetailPrice());
                                     }
                                     //对秒杀商品价格的处理
-                                    if (commodityBasic1.getIsPlusTag().equals(CommodityEnums.SECKILL.getTag())) {
-                                        p = rAppUserCartMix.getUserCartList().get(i).getBuyNum() * Integer.parseInt(commodityBasic1.getSeckillPrice());
+                                    if (commodityBasic.getIsPlusTag().equals(CommodityEnums.SECKILL.getTag())) {
+                                        p = rAppUserCartMix.getUserCartList().get(i).getBuyNum() * Integer.parseInt(commodityBasic.getSeckillPrice());
                                     }
                                     price += p;
-                                    commodityBasicList.add(commodityBasic1);
+                                    commodityBasicList.add(commodityBasic);
                                     // Only the first basic entry with a matching ID is priced and
                                     // added.
                                     break;
                                 }
                             }
                             //判断每个购物车的库存是否充足
-                            for (CommodityDetail commodityDetail1 : rAppUserCartMix.getCommodityDetailList()) {
-                                if (commodityDetail1.getId().equals(buyDetailId)) {
+                            for (CommodityDetail commodityDetail : rAppUserCartMix.getCommodityDetailList()) {
+                                if (commodityDetail.getId().equals(buyDetailId)) {
                                     int buynum = rAppUserCartMix.getUserCartList().get(i).getBuyNum();
-                                    int stock = commodityDetail1.getCommodityStock();
+                                    int stock = commodityDetail.getCommodityStock();
                                     // For example, buying 5 against a stock of 3 stops the whole
                                     // checkout: nothing is collected and no order screen opens.
                                     if (buynum > stock) {
                                         Utils.showSnackbar(getActivity(), "部分商品库存不足!");
                                         return;
                                     }
-                                    commodityDetailList.add(commodityDetail1);
+                                    commodityDetailList.add(commodityDetail);
                                 }
                             }
                             num.add(rAppUserCartMix.getUserCartList().get(i).getBuyNum());
@@ -395,9 +395,9 @@ public class CartFragment extends Fragment implements ICartFragView, CartListAda
 
     @Override
     public void showFaile(String msg) {
-        Message msg1 = mHandler.obtainMessage();
-        msg1.what = 2;
-        mHandler.sendMessage(msg1);
+        Message message = mHandler.obtainMessage();
+        message.what = 2;
+        mHandler.sendMessage(message);
     }
 
     @Override

@@ -97,21 +97,21 @@ public class HomeNewFragment extends Fragment {
                         commodityTypeNames.add(ct.getTypeName());
                     }
 
-                    FragmentPagerItems fi = new FragmentPagerItems(getContext());
+                    FragmentPagerItems pages = new FragmentPagerItems(getContext());
 
                     for(CommodityType commodityType:mTypeList){
                         // Only id "0" gets a PreSaleFragment. Every other id, including "1", gets
                         // a TypeCommodityFragment with that id passed as the "id" argument.
                         if(commodityType.getId().equals("0")){
-                            fi.add(FragmentPagerItem.of(commodityType.getTypeName(), PreSaleFragment.class));
+                            pages.add(FragmentPagerItem.of(commodityType.getTypeName(), PreSaleFragment.class));
                         }else {
-                            fi.add(FragmentPagerItem.of(commodityType.getTypeName(), TypeCommodityFragment.class, new Bundler().putString("id", commodityType.getId()).get()));
+                            pages.add(FragmentPagerItem.of(commodityType.getTypeName(), TypeCommodityFragment.class, new Bundler().putString("id", commodityType.getId()).get()));
                         }
                     }
 
                     // The pages are nested inside this fragment, so they use the child fragment
                     // manager.
-                    FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getChildFragmentManager(), fi);
+                    FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pages);
                     mViewPager.setAdapter(adapter);
                     // The tabs are bound after the adapter is set, so they take their titles from
                     // it.

@@ -72,15 +72,15 @@ public class MainFragment extends Fragment {
                 // ID would also be routed to the home or seckill fragment. A list that arrives after
                 // the fragment has left its activity builds no tabs.
                 if (msg.what == 1 && getContext() != null) {
-                    CommodityType bctype = new CommodityType();
-                    bctype.setId("1");
-                    bctype.setTypeName("首页");
-                    CommodityType typeMS = new CommodityType();
-                    typeMS.setId("2");
-                    typeMS.setTypeName("秒杀");
+                    CommodityType homeType = new CommodityType();
+                    homeType.setId("1");
+                    homeType.setTypeName("首页");
+                    CommodityType seckillType = new CommodityType();
+                    seckillType.setId("2");
+                    seckillType.setTypeName("秒杀");
                     mTypeList = new ArrayList<>();
-                    mTypeList.add(bctype);
-                    mTypeList.add(typeMS);
+                    mTypeList.add(homeType);
+                    mTypeList.add(seckillType);
                     List<CommodityType> ctypeList = (ArrayList<CommodityType>) msg.obj;
                     mTypeList.addAll(ctypeList);
                     ArrayList<String> pagetitle = new ArrayList<>();
