@@ -202,8 +202,8 @@ public class CartListAdapter extends BaseAdapter {
                 //如果点击加号的时候，购买数量小于库存数量，我们才能让数量加1，否则就不行
                 if (buyNum < finalMCommodityDetail.getCommodityStock()) {
                     buyNum++;
-                    AppUserCart swappingAppUserCart = mAppUserCartMix.getUserCartList().get(position);
-                    swappingAppUserCart.setBuyNum(buyNum);
+                    AppUserCart appUserCart = mAppUserCartMix.getUserCartList().get(position);
+                    appUserCart.setBuyNum(buyNum);
                     // The total is recomputed before the refresh so the listener sees the new
                     // quantity.
                     jisuanPrice();
@@ -222,8 +222,8 @@ public class CartListAdapter extends BaseAdapter {
                 } else {
                     buyNum = 1;
                 }
-                AppUserCart swappingAppUserCart = mAppUserCartMix.getUserCartList().get(position);
-                swappingAppUserCart.setBuyNum(buyNum);
+                AppUserCart appUserCart = mAppUserCartMix.getUserCartList().get(position);
+                appUserCart.setBuyNum(buyNum);
                 jisuanPrice();
                 notifyDataSetChanged();
             }
@@ -257,26 +257,26 @@ public class CartListAdapter extends BaseAdapter {
         int number = 0;
         for (int i = 0; i < isSelected.size(); i++) {
             if (isSelected.get(i)) {
-                AppUserCart swappingAppUserCart = mAppUserCartMix.getUserCartList().get(i);
+                AppUserCart appUserCart = mAppUserCartMix.getUserCartList().get(i);
                 for (CommodityBasic item : mAppUserCartMix.getCommodityBasicList()) {
-                    if (swappingAppUserCart.getCommodityID().equals(item.getId())) {
-                        int mPrice = PreUtils.getInt("u_roleid", 0, mContext) == 1 ?
-                                (swappingAppUserCart.getBuyNum() * Integer
+                    if (appUserCart.getCommodityID().equals(item.getId())) {
+                        int linePrice = PreUtils.getInt("u_roleid", 0, mContext) == 1 ?
+                                (appUserCart.getBuyNum() * Integer
                                         .parseInt(item.getAngencyPrice())) :
-                                (swappingAppUserCart.getBuyNum() * Integer
+                                (appUserCart.getBuyNum() * Integer
                                         .parseInt(item.getRetailPrice()))
                                 ;
                         if (item.getIsPlusTag().equals(CommodityEnums.SECKILL.getTag())) {
-                            mPrice =
-                                    swappingAppUserCart.getBuyNum() * Integer
+                            linePrice =
+                                    appUserCart.getBuyNum() * Integer
                                             .parseInt(item.getSeckillPrice());
                         }
-                        price += mPrice;
+                        price += linePrice;
                     }
                 }
                 // The quantity is counted even when no CommodityBasic matches the row, though that
                 // row then adds nothing to the price.
-                number += swappingAppUserCart.getBuyNum();
+                number += appUserCart.getBuyNum();
             }
         }
         // This is called even when nothing is ticked, and then reports 0 and 0.
@@ -334,9 +334,9 @@ public class CartListAdapter extends BaseAdapter {
         String SelectedIdStr = "";
         for (int i = 0; i < isSelected.size(); i++) {
             if (isSelected.get(i)) {
-                AppUserCart swappingAppUserCart = mAppUserCartMix.getUserCartList().get(i);
+                AppUserCart appUserCart = mAppUserCartMix.getUserCartList().get(i);
                 //购物车表的ID
-                SelectedIdStr += swappingAppUserCart.getId() + ",";
+                SelectedIdStr += appUserCart.getId() + ",";
             }
         }
         return SelectedIdStr;

@@ -94,63 +94,63 @@ public class GupiaoTradeAdapter extends RecyclerView.Adapter {
         int viewtype = getItemViewType(position);
         switch (viewtype) {
             case TYPE_TITLE_BUY:
-                final GupiaoTradeTitleViewHolder gupiaoTradeTitleViewHolder = (GupiaoTradeTitleViewHolder) holder;
-                gupiaoTradeTitleViewHolder.mtitle.setText("谁在收购蚂蚁期权");
-                gupiaoTradeTitleViewHolder.mtitleSecond.setText("下拉刷新最新数据");
-                gupiaoTradeTitleViewHolder.titletrade.setText("+挂牌买");
+                final GupiaoTradeTitleViewHolder buyTitleHolder = (GupiaoTradeTitleViewHolder) holder;
+                buyTitleHolder.mtitle.setText("谁在收购蚂蚁期权");
+                buyTitleHolder.mtitleSecond.setText("下拉刷新最新数据");
+                buyTitleHolder.titletrade.setText("+挂牌买");
                 // The click handler is attached only if a listener was set before this row was
                 // bound. Rows bound earlier keep their old state.
                 if (mListener != null) {
-                    gupiaoTradeTitleViewHolder.titletrade.setOnClickListener(view -> {
+                    buyTitleHolder.titletrade.setOnClickListener(view -> {
                         // The position is read when the click happens, not when the row is bound,
                         // so it matches the row's current place in the list.
-                        int pos = gupiaoTradeTitleViewHolder.getLayoutPosition();
-                        mListener.ItemClickListener(gupiaoTradeTitleViewHolder.itemView, pos);
+                        int pos = buyTitleHolder.getLayoutPosition();
+                        mListener.ItemClickListener(buyTitleHolder.itemView, pos);
                     });
                 }
                 break;
             case TYPE_TITLE_SELL:
-                final GupiaoTradeTitleViewHolder gupiaoTradeTitleViewHold = (GupiaoTradeTitleViewHolder) holder;
-                gupiaoTradeTitleViewHold.mtitle.setText("谁在卖出蚂蚁期权");
-                gupiaoTradeTitleViewHold.mtitleSecond.setText("下拉刷新最新数据");
-                gupiaoTradeTitleViewHold.titletrade.setText("+挂牌卖");
+                final GupiaoTradeTitleViewHolder sellTitleHolder = (GupiaoTradeTitleViewHolder) holder;
+                sellTitleHolder.mtitle.setText("谁在卖出蚂蚁期权");
+                sellTitleHolder.mtitleSecond.setText("下拉刷新最新数据");
+                sellTitleHolder.titletrade.setText("+挂牌卖");
                 if (mListener != null) {
-                    gupiaoTradeTitleViewHold.titletrade.setOnClickListener(view -> {
-                        int pos = gupiaoTradeTitleViewHold.getLayoutPosition();
-                        mListener.ItemClickListener(gupiaoTradeTitleViewHold.itemView, pos);
+                    sellTitleHolder.titletrade.setOnClickListener(view -> {
+                        int pos = sellTitleHolder.getLayoutPosition();
+                        mListener.ItemClickListener(sellTitleHolder.itemView, pos);
                     });
                 }
                 break;
             case TYPE_DATA_BUY:
-                final GupiaoTradeViewholder gupiaoTradeViewholder = (GupiaoTradeViewholder) holder;
+                final GupiaoTradeViewholder buyHolder = (GupiaoTradeViewholder) holder;
                 StockTradeWill stockTradeWill = lists.get(position);
                 // A null amount or price is shown as 0. Any other value is parsed with
                 // Double.valueOf, so text that is not a number throws NumberFormatException during
                 // binding.
-                gupiaoTradeViewholder.name.setText(Config.df.format(stockTradeWill.getRemainTradeAmount() == null ? Double.valueOf("0") : Double.valueOf(stockTradeWill.getRemainTradeAmount())) + "期权");
-                gupiaoTradeViewholder.desc.setText(Config.df.format(stockTradeWill.getWillTradePrice() == null ? Double.valueOf("0") : Double.valueOf(stockTradeWill.getWillTradePrice())) + "蚂蚁币/期权");
+                buyHolder.name.setText(Config.df.format(stockTradeWill.getRemainTradeAmount() == null ? Double.valueOf("0") : Double.valueOf(stockTradeWill.getRemainTradeAmount())) + "期权");
+                buyHolder.desc.setText(Config.df.format(stockTradeWill.getWillTradePrice() == null ? Double.valueOf("0") : Double.valueOf(stockTradeWill.getWillTradePrice())) + "蚂蚁币/期权");
                 // A buyer's row gets a "卖" button, because the user sells to that buyer. A
                 // seller's row gets "买".
-                gupiaoTradeViewholder.btn.setText("卖");
+                buyHolder.btn.setText("卖");
                 if (mListener != null) {
-                    gupiaoTradeViewholder.btn.setOnClickListener(view -> {
-                        int pos = gupiaoTradeViewholder.getLayoutPosition();
-                        mListener.ItemClickListener(gupiaoTradeViewholder.itemView, pos);
+                    buyHolder.btn.setOnClickListener(view -> {
+                        int pos = buyHolder.getLayoutPosition();
+                        mListener.ItemClickListener(buyHolder.itemView, pos);
                     });
                 }
 
 
                 break;
             case TYPE_DATA_SELL:
-                final GupiaoTradeViewholder gupiaoTradeViewholde = (GupiaoTradeViewholder) holder;
+                final GupiaoTradeViewholder sellHolder = (GupiaoTradeViewholder) holder;
                 StockTradeWill stockWill = lists.get(position);
-                gupiaoTradeViewholde.name.setText(Config.df.format(stockWill.getRemainTradeAmount() == null ? Double.valueOf("0") : Double.valueOf(stockWill.getRemainTradeAmount())) + "期权");
-                gupiaoTradeViewholde.desc.setText(Config.df.format(stockWill.getWillTradePrice() == null ? Double.valueOf("0") : Double.valueOf(stockWill.getWillTradePrice())) + "蚂蚁币/期权");
-                gupiaoTradeViewholde.btn.setText("买");
+                sellHolder.name.setText(Config.df.format(stockWill.getRemainTradeAmount() == null ? Double.valueOf("0") : Double.valueOf(stockWill.getRemainTradeAmount())) + "期权");
+                sellHolder.desc.setText(Config.df.format(stockWill.getWillTradePrice() == null ? Double.valueOf("0") : Double.valueOf(stockWill.getWillTradePrice())) + "蚂蚁币/期权");
+                sellHolder.btn.setText("买");
                 if (mListener != null) {
-                    gupiaoTradeViewholde.btn.setOnClickListener(view -> {
-                        int pos = gupiaoTradeViewholde.getLayoutPosition();
-                        mListener.ItemClickListener(gupiaoTradeViewholde.itemView, pos);
+                    sellHolder.btn.setOnClickListener(view -> {
+                        int pos = sellHolder.getLayoutPosition();
+                        mListener.ItemClickListener(sellHolder.itemView, pos);
                     });
                 }
                 break;

@@ -76,11 +76,11 @@ public class OrderDescAdapter extends BaseAdapter {
             viewHolder=(OrderDescAdapter.viewHolder)view.getTag();
 
         }
-        CommodityBasic appOrderDetailbasic=datas.getOrderCommodityList().get(i);
+        CommodityBasic commodityBasic=datas.getOrderCommodityList().get(i);
         AppOrderDetail appOrderDetail=datas.getOrderDetailList().get(i);
         //加载图片
-        GlideImageLoader.loadTransfer(mContext,appOrderDetailbasic.getImageURL().replace("small","large"),viewHolder.imageView);
-        viewHolder.shop_name.setText(appOrderDetailbasic.getCommodityName());
+        GlideImageLoader.loadTransfer(mContext,commodityBasic.getImageURL().replace("small","large"),viewHolder.imageView);
+        viewHolder.shop_name.setText(commodityBasic.getCommodityName());
         viewHolder.price.setText(appOrderDetail.getCommodityPrice());
         viewHolder.number.setText(String.valueOf(datas.getOrderDetailList().get(i).getBuyNum()));
         // Color and size are joined with four spaces. A null part is shown as the text "null".

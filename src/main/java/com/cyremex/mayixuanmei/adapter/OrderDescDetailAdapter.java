@@ -81,11 +81,11 @@ public class OrderDescDetailAdapter extends BaseAdapter {
             viewHolder = (OrderDescDetailAdapter.viewHolder) view.getTag();
 
         }
-        CommodityBasic appOrderDetailbasic = datas.getOrderCommodityList().get(i);
+        CommodityBasic commodityBasic = datas.getOrderCommodityList().get(i);
         AppOrderDetail appOrderDetail = datas.getOrderDetailList().get(i);
         //加载图片
-        GlideImageLoader.loadTransfer(mContext, appOrderDetailbasic.getImageURL().replace("small", "large"), viewHolder.imageView);
-        viewHolder.shop_name.setText(appOrderDetailbasic.getCommodityName());
+        GlideImageLoader.loadTransfer(mContext, commodityBasic.getImageURL().replace("small", "large"), viewHolder.imageView);
+        viewHolder.shop_name.setText(commodityBasic.getCommodityName());
         viewHolder.price.setText(appOrderDetail.getCommodityPrice());
         viewHolder.number.setText(String.valueOf(appOrderDetail.getBuyNum()));
         viewHolder.shuxing.setText(appOrderDetail.getCommodityColor() + "-" + appOrderDetail.getCommoditySize());

@@ -99,22 +99,22 @@ public class TradeRecyclerAdapter extends RecyclerView.Adapter {
                 ((TradeTitleViewHolder) holder).mtitle.setText("我的成交记录");
                 break;
             case TYPE_DATA_SELLOUT:
-                TradeViewholder viewholder0 = (TradeViewholder) holder;
+                TradeViewholder sellOutHolder = (TradeViewholder) holder;
 
-                StockTradeWill will0 = lists.get(position).getStockTradeWill();
-                viewholder0.date.setText(Config.formatDate.format(will0.getCreateTime()));
+                StockTradeWill sellOutWill = lists.get(position).getStockTradeWill();
+                sellOutHolder.date.setText(Config.formatDate.format(sellOutWill.getCreateTime()));
                 // A null amount or price is formatted as "0". A non-numeric string makes
                 // Double.valueOf throw NumberFormatException.
-                viewholder0.total.setText("卖出 " + Config.df.format(Double.valueOf(will0.getRemainTradeAmount() == null ? "0" : will0.getRemainTradeAmount())) + " 期权");
-                viewholder0.price.setText(Config.df.format(Double.valueOf(will0.getWillTradePrice() == null ? "0" : will0.getWillTradePrice())) + " 蚂蚁币/期权");
+                sellOutHolder.total.setText("卖出 " + Config.df.format(Double.valueOf(sellOutWill.getRemainTradeAmount() == null ? "0" : sellOutWill.getRemainTradeAmount())) + " 期权");
+                sellOutHolder.price.setText(Config.df.format(Double.valueOf(sellOutWill.getWillTradePrice() == null ? "0" : sellOutWill.getWillTradePrice())) + " 蚂蚁币/期权");
 
                 // The delete button reports the row's layout position at click time. It is wired
                 // only if a listener was set before binding.
                 if (mListener != null) {
 
-                    viewholder0.delete.setOnClickListener(v -> {
-                        int position1 = viewholder0.getLayoutPosition();
-                        mListener.ItemClickListener(viewholder0.itemView, position1);
+                    sellOutHolder.delete.setOnClickListener(v -> {
+                        int pos = sellOutHolder.getLayoutPosition();
+                        mListener.ItemClickListener(sellOutHolder.itemView, pos);
                     });
                 }
 
@@ -122,29 +122,29 @@ public class TradeRecyclerAdapter extends RecyclerView.Adapter {
                 break;
             case TYPE_DATA_BUYIN:
 
-                TradeViewholder viewholder1 = (TradeViewholder) holder;
+                TradeViewholder buyInHolder = (TradeViewholder) holder;
 
-                StockTradeWill will1 = lists.get(position).getStockTradeWill();
-                viewholder1.date.setText(Config.formatDate.format(will1.getCreateTime()));
-                viewholder1.total.setText("买入 " + Config.df.format(Double.valueOf(will1.getRemainTradeAmount() == null ? "0" : will1.getRemainTradeAmount())) + " 期权");
-                viewholder1.price.setText(Config.df.format(Double.valueOf(will1.getWillTradePrice() == null ? "0" : will1.getWillTradePrice())) + " 蚂蚁币/期权");
+                StockTradeWill buyInWill = lists.get(position).getStockTradeWill();
+                buyInHolder.date.setText(Config.formatDate.format(buyInWill.getCreateTime()));
+                buyInHolder.total.setText("买入 " + Config.df.format(Double.valueOf(buyInWill.getRemainTradeAmount() == null ? "0" : buyInWill.getRemainTradeAmount())) + " 期权");
+                buyInHolder.price.setText(Config.df.format(Double.valueOf(buyInWill.getWillTradePrice() == null ? "0" : buyInWill.getWillTradePrice())) + " 蚂蚁币/期权");
                 if (mListener != null) {
 
-                    viewholder1.delete.setOnClickListener(v -> {
-                        int position2 = viewholder1.getLayoutPosition();
-                        mListener.ItemClickListener(viewholder1.itemView, position2);
+                    buyInHolder.delete.setOnClickListener(v -> {
+                        int pos = buyInHolder.getLayoutPosition();
+                        mListener.ItemClickListener(buyInHolder.itemView, pos);
                     });
                 }
 
                 break;
             case TYPE_DATA_SUCCESS:
 
-                TradeViewholder viewholder2 = (TradeViewholder) holder;
+                TradeViewholder recordHolder = (TradeViewholder) holder;
 
                 StockTradeRecord tradeRecord = lists.get(position).getStockTradeRecord();
                 // A null creation time falls back to the current time. The listing rows above
                 // format getCreateTime directly.
-                viewholder2.date.setText(Config.formatDate.format(tradeRecord.getCreateTime() == null ? new Date() : tradeRecord.getCreateTime()));
+                recordHolder.date.setText(Config.formatDate.format(tradeRecord.getCreateTime() == null ? new Date() : tradeRecord.getCreateTime()));
 
                 String method = "";
                 // A record counts as a sale when its seller id equals the stored "u_id", otherwise
@@ -157,10 +157,10 @@ public class TradeRecyclerAdapter extends RecyclerView.Adapter {
 
                 }
 
-                viewholder2.total.setText(method + Config.df.format(Double.valueOf(tradeRecord.getTradeAmount() == null ? "0" : tradeRecord.getTradeAmount())) + " 期权");
-                viewholder2.price.setText(Config.df.format(Double.valueOf(tradeRecord.getTradePrice() == null ? "0" : tradeRecord.getTradePrice())) + " 蚂蚁币/期权");
+                recordHolder.total.setText(method + Config.df.format(Double.valueOf(tradeRecord.getTradeAmount() == null ? "0" : tradeRecord.getTradeAmount())) + " 期权");
+                recordHolder.price.setText(Config.df.format(Double.valueOf(tradeRecord.getTradePrice() == null ? "0" : tradeRecord.getTradePrice())) + " 蚂蚁币/期权");
                 // Completed trades cannot be deleted, so the button is hidden on these rows.
-                viewholder2.delete.setVisibility(View.GONE);
+                recordHolder.delete.setVisibility(View.GONE);
 
                 break;
 
