@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Adapter over a list the caller passes in. A null list shows zero items.
  */
-public class MyRecyAdapterCatagory extends RecyclerView.Adapter<MyViewholder1> {
+public class MyRecyAdapterCatagory extends RecyclerView.Adapter<RecyCatagoryViewholder> {
 
     private List<CommodityBasic> lists;
     private Context context;
@@ -33,14 +33,14 @@ public class MyRecyAdapterCatagory extends RecyclerView.Adapter<MyViewholder1> {
     }
 
     @Override
-    public MyViewholder1 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyCatagoryViewholder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.layou_recy_catagory_item,
                 parent, false);
-        return new MyViewholder1(view);
+        return new RecyCatagoryViewholder(view);
     }
 
     @Override
-    public void onBindViewHolder(MyViewholder1 holder, final int position) {
+    public void onBindViewHolder(RecyCatagoryViewholder holder, final int position) {
         CommodityBasic commodityBasic = lists.get(position);
         holder.mtitle.setText(commodityBasic.getCommodityName());
         holder.mprice.setText(commodityBasic.getAngencyPrice());

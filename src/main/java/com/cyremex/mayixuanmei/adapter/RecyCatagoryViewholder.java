@@ -10,12 +10,12 @@ import com.cyremex.mayixuanmei.R;
 /**
  * Uses the grid_procts ids, so layou_recy_catagory_item must declare all four.
  */
-class MyViewholder1 extends RecyclerView.ViewHolder {
+class RecyCatagoryViewholder extends RecyclerView.ViewHolder {
     TextView mtitle;
     TextView mprice;
     TextView mretail;
     SimpleDraweeView mImage;
-    public MyViewholder1(View itemView) {
+    public RecyCatagoryViewholder(View itemView) {
         super(itemView);
         mtitle = itemView.findViewById(R.id.grid_procts_title);
         mprice = itemView.findViewById(R.id.grid_procts_price);
