@@ -118,8 +118,8 @@ public class SecKillRecyclerAdapter extends RecyclerView.Adapter<SecKillViewhold
         // click time, so it follows later moves.
         if (mListener != null) {
             viewholder.itemView.setOnClickListener(v -> {
-                int position1 = viewholder.getLayoutPosition();
-                mListener.ItemClickListener(viewholder.itemView, position1);
+                int pos = viewholder.getLayoutPosition();
+                mListener.ItemClickListener(viewholder.itemView, pos);
             });
         }
     }
