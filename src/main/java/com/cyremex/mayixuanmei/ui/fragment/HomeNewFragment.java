@@ -72,9 +72,9 @@ public class HomeNewFragment extends Fragment {
                 // what == 1 carries the parsed server type list in obj. A list that arrives after
                 // the fragment has left its activity builds no tabs.
                 if(msg.what==1&&getContext()!=null){
-                    CommodityType commodityTypeSuggest=new CommodityType();
-                    commodityTypeSuggest.setId("0");
-                    commodityTypeSuggest.setTypeName("预售");
+                    CommodityType commodityTypePresale=new CommodityType();
+                    commodityTypePresale.setId("0");
+                    commodityTypePresale.setTypeName("预售");
 
                     CommodityType commodityTypeNew=new CommodityType();
                     commodityTypeNew.setId("1");
@@ -84,7 +84,7 @@ public class HomeNewFragment extends Fragment {
                     // "1", then the server types in response order. An empty server list gives
                     // just these two tabs.
                     mTypeList = new ArrayList<>();
-                    mTypeList.add(commodityTypeSuggest);
+                    mTypeList.add(commodityTypePresale);
                     mTypeList.add(commodityTypeNew);
 
                     List<CommodityType> commodityTypeList= (ArrayList<CommodityType>) msg.obj;
@@ -97,21 +97,21 @@ public class HomeNewFragment extends Fragment {
                         commodityTypeNames.add(ct.getTypeName());
                     }
 
-                    FragmentPagerItems fi = new FragmentPagerItems(getContext());
+                    FragmentPagerItems pages = new FragmentPagerItems(getContext());
 
                     for(CommodityType commodityType:mTypeList){
                         // Only id "0" gets a PreSaleFragment. Every other id, including "1", gets
                         // a TypeCommodityFragment with that id passed as the "id" argument.
                         if(commodityType.getId().equals("0")){
-                            fi.add(FragmentPagerItem.of(commodityType.getTypeName(), PreSaleFragment.class));
+                            pages.add(FragmentPagerItem.of(commodityType.getTypeName(), PreSaleFragment.class));
                         }else {
-                            fi.add(FragmentPagerItem.of(commodityType.getTypeName(), TypeCommodityFragment.class, new Bundler().putString("id", commodityType.getId()).get()));
+                            pages.add(FragmentPagerItem.of(commodityType.getTypeName(), TypeCommodityFragment.class, new Bundler().putString("id", commodityType.getId()).get()));
                         }
                     }
 
                     // The pages are nested inside this fragment, so they use the child fragment
                     // manager.
-                    FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getChildFragmentManager(), fi);
+                    FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pages);
                     mViewPager.setAdapter(adapter);
                     // The tabs are bound after the adapter is set, so they take their titles from
                     // it.

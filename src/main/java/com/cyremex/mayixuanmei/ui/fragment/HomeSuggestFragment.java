@@ -34,7 +34,6 @@ import com.cyremex.mayixuanmei.utils.CommonUtil;
 import com.cyremex.mayixuanmei.utils.Config;
 import com.yyydjk.library.BannerLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,8 +105,7 @@ public class HomeSuggestFragment extends Fragment implements BGARefreshLayout.BG
                         for(CommodityBasic cb:mBannerList){
                             // Every "small" in the URL becomes "large", e.g. ".../small/a.jpg"
                             // becomes ".../large/a.jpg".
-                            String temp=cb.getImageURL().replace("small","large");
-                            bannerUrls.add(temp);
+                            bannerUrls.add(cb.getImageURL().replace("small","large"));
                         }
 
                         bannerLayout.setImageLoader(new GlideImageLoader());
@@ -118,7 +116,7 @@ public class HomeSuggestFragment extends Fragment implements BGARefreshLayout.BG
                                 Intent intent=new Intent(getContext(), CommodityActivity.class);
                                 // The position indexes mBannerList, which is in the same order as
                                 // bannerUrls. The field is read at click time.
-                                intent.putExtra("commodityBasic",(Serializable) mBannerList.get(position));
+                                intent.putExtra("commodityBasic",mBannerList.get(position));
                                 getContext().startActivity(intent);
                             }
                         });
@@ -136,8 +134,7 @@ public class HomeSuggestFragment extends Fragment implements BGARefreshLayout.BG
             @Override
             public void handleMessage(Message msg) {
                 if(msg.what==1&&getContext()!=null){
-                    List<CommodityTypeList> recydata= null;
-                    recydata = (List<CommodityTypeList>) msg.obj;
+                    List<CommodityTypeList> recydata = (List<CommodityTypeList>) msg.obj;
 
                     // On refresh, the first child is kept and every later view is removed. Each
                     // matched type adds a title and a list, so with 3 sections there are 7
