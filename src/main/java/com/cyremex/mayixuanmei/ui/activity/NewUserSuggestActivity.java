@@ -80,17 +80,17 @@ public class NewUserSuggestActivity extends ToolBarActivity implements UserNewSu
                 // what 1 is the welcome list. An empty or null list adds nothing, not even its
                 // section header.
                 if (msg.what == 1) {
-                    List<CommodityBasic> topCackages = (List<CommodityBasic>) msg.obj;
-                    if (topCackages != null && topCackages.size() > 0) {
+                    List<CommodityBasic> welcomeCommodities = (List<CommodityBasic>) msg.obj;
+                    if (welcomeCommodities != null && welcomeCommodities.size() > 0) {
                         // This adds a section header row with type 3 ahead of items with type 1.
                         // The two sections appear in the order their responses arrive.
-                        CommodityBasic commodityBasic = new CommodityBasic();
-                        commodityBasic.setItemType(3);
-                        suggestData.add(commodityBasic);
-                        for (CommodityBasic c : topCackages) {
-                            c.setItemType(1);
+                        CommodityBasic header = new CommodityBasic();
+                        header.setItemType(UserNewSuggestAdapter.TYPE_WELCOME_TITLE);
+                        suggestData.add(header);
+                        for (CommodityBasic c : welcomeCommodities) {
+                            c.setItemType(UserNewSuggestAdapter.TYPE_WELCOME_CONTET);
                         }
-                        suggestData.addAll(topCackages);
+                        suggestData.addAll(welcomeCommodities);
                         // The adapter is created on the first non-empty response. Any later
                         // response only needs a refresh.
                         if (suggestAdapter == null) {
@@ -102,15 +102,15 @@ public class NewUserSuggestActivity extends ToolBarActivity implements UserNewSu
                         }
                     }
                 } else if (msg.what == 2) {
-                    List<CommodityBasic> rabbateCackages = (List<CommodityBasic>) msg.obj;
-                    if (rabbateCackages != null && rabbateCackages.size() > 0) {
-                        CommodityBasic commodityBasic1 = new CommodityBasic();
-                        commodityBasic1.setItemType(4);
-                        suggestData.add(commodityBasic1);
-                        for (CommodityBasic c : rabbateCackages) {
-                            c.setItemType(2);
+                    List<CommodityBasic> suggestCommodities = (List<CommodityBasic>) msg.obj;
+                    if (suggestCommodities != null && suggestCommodities.size() > 0) {
+                        CommodityBasic header = new CommodityBasic();
+                        header.setItemType(UserNewSuggestAdapter.TYPE_SUGGEST_TITLE);
+                        suggestData.add(header);
+                        for (CommodityBasic c : suggestCommodities) {
+                            c.setItemType(UserNewSuggestAdapter.TYPE_SUGGEST_CONTET);
                         }
-                        suggestData.addAll(rabbateCackages);
+                        suggestData.addAll(suggestCommodities);
                         if (suggestAdapter == null) {
                             suggestAdapter = new UserNewSuggestAdapter(suggestData, NewUserSuggestActivity.this);
                             suggestAdapter.setOnClickListener(NewUserSuggestActivity.this);
@@ -155,7 +155,6 @@ public class NewUserSuggestActivity extends ToolBarActivity implements UserNewSu
 
                         @Override
                         public void Buy(int shopCount, CommodityDetail selectDetail) {
-                            String url = Config.carAddURL;
                             JSONObject json_shop = new JSONObject();
                             try {
                                 json_shop.put("userID", PreUtils.getString("u_id", "", NewUserSuggestActivity.this));
@@ -167,7 +166,7 @@ public class NewUserSuggestActivity extends ToolBarActivity implements UserNewSu
                             }
                             // On success, an "ADDCART_DATA" broadcast lets listeners refresh the
                             // cart. A failure is ignored.
-                            RequestManager.requestObject(url, new CallBack() {
+                            RequestManager.requestObject(Config.carAddURL, new CallBack() {
                                 @Override
                                 public void onSuccess(Object o) {
 
@@ -259,7 +258,7 @@ public class NewUserSuggestActivity extends ToolBarActivity implements UserNewSu
     public void initData() {
         suggestData = new ArrayList<>();
         CommodityBasic commodityBasic = new CommodityBasic();
-        commodityBasic.setItemType(0);
+        commodityBasic.setItemType(UserNewSuggestAdapter.TYPE_TOP_BANNER);
         suggestData.add(commodityBasic);
         // Both lists are fetched at the same time. A null array is passed on as an empty list,
         // which the handler skips.
@@ -267,13 +266,13 @@ public class NewUserSuggestActivity extends ToolBarActivity implements UserNewSu
             @Override
             public void onSuccess(Object o) {
                 JSONArray jsonArray = (JSONArray) o;
-                List<CommodityBasic> topCackages = new ArrayList<>();
+                List<CommodityBasic> welcomeCommodities = new ArrayList<>();
                 if (jsonArray != null) {
-                    topCackages = CommonUtil.getGson().fromJson(jsonArray.toString(), new TypeToken<List<CommodityBasic>>() {
+                    welcomeCommodities = CommonUtil.getGson().fromJson(jsonArray.toString(), new TypeToken<List<CommodityBasic>>() {
                     }.getType());
                 }
                 Message msg = mHandler.obtainMessage();
-                msg.obj = topCackages;
+                msg.obj = welcomeCommodities;
                 msg.what = 1;
                 mHandler.sendMessage(msg);
             }
@@ -288,13 +287,13 @@ public class NewUserSuggestActivity extends ToolBarActivity implements UserNewSu
             @Override
             public void onSuccess(Object o) {
                 JSONArray jsonArray = (JSONArray) o;
-                List<CommodityBasic> rabbateCackages = new ArrayList<>();
+                List<CommodityBasic> suggestCommodities = new ArrayList<>();
                 if (jsonArray != null) {
-                    rabbateCackages = CommonUtil.getGson().fromJson(jsonArray.toString(), new TypeToken<List<CommodityBasic>>() {
+                    suggestCommodities = CommonUtil.getGson().fromJson(jsonArray.toString(), new TypeToken<List<CommodityBasic>>() {
                     }.getType());
                 }
                 Message msg = mHandler.obtainMessage();
-                msg.obj = rabbateCackages;
+                msg.obj = suggestCommodities;
                 msg.what = 2;
                 mHandler.sendMessage(msg);
             }
