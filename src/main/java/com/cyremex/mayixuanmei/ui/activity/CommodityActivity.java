@@ -69,16 +69,16 @@ public class CommodityActivity extends ToolBarActivityCustom implements View.OnC
 
     private CommodityBasic commodityBasic;
     private PreSelect preSelect;
-    private List<String> iamges = new ArrayList<>();
+    private List<String> bannerUrls = new ArrayList<>();
 
     private BannerLayout shop_desc_banner;
     private TextView shop_tv_newprice;
     private Handler mHandler;
     private Handler scrollHandler;
-    private LinearLayout mRelativeLayout;
+    private LinearLayout payLayout;
     private LinearLayout mColorsizelayout;
     private LinearLayout mImageLayout;
-    private TextView desc_tv_name, desc_tv_tag, curseiur;
+    private TextView desc_tv_name, desc_tv_tag, courierInfo;
     private Button desc_btn_cart, desc_btn_shopping, desc_btn_over;
     private ImageView meizi, persion_cart;
     private TextView collect_info;
@@ -221,7 +221,7 @@ public class CommodityActivity extends ToolBarActivityCustom implements View.OnC
                         popuUtils.getPopuWind().dismiss();
                     });
                     ArrayList<CommodityDetail> commodityDetail = (ArrayList<CommodityDetail>) msg.getData().getSerializable("commodityDetail");
-                    popuUtils.showDescContext(mRelativeLayout, commodityDetail);
+                    popuUtils.showDescContext(payLayout, commodityDetail);
                 }
                 if (msg.what == 2) {
                     // The add-to-cart popup shares the same PopuUtils as buy-now, but its callback
@@ -232,7 +232,7 @@ public class CommodityActivity extends ToolBarActivityCustom implements View.OnC
                         popuUtils.getPopuWind().dismiss();
                     });
                     ArrayList<CommodityDetail> commodityDetail = (ArrayList<CommodityDetail>) msg.getData().getSerializable("commodityDetail");
-                    popuUtils.showDescContext(mRelativeLayout, commodityDetail);
+                    popuUtils.showDescContext(payLayout, commodityDetail);
                 }
                 if (msg.what == 3) {
                     // Unboxing: showCollect must post a non-null Boolean, or this line throws.
@@ -250,25 +250,25 @@ public class CommodityActivity extends ToolBarActivityCustom implements View.OnC
                     mImageLayout.removeAllViews();
                     detailImages = new ArrayList<>();
                     // Detail images of an earlier load leave the banner; its first image stays.
-                    iamges.subList(1, iamges.size()).clear();
-                    int filter = 0;
+                    bannerUrls.subList(1, bannerUrls.size()).clear();
+                    int imageIndex = 0;
                     for (CommodityImage image : images) {
                         if (image.getImageDetailURL() != null && !"".equals(image.getImageDetailURL())) {
                             //第4到第7张详情图同时加入轮播
-                            if (filter > 2 && filter < 7) {
-                                iamges.add(image.getImageDetailURL());
+                            if (imageIndex > 2 && imageIndex < 7) {
+                                bannerUrls.add(image.getImageDetailURL());
                                 shop_desc_banner.setImageLoader(new BannerImageLoader());
-                                shop_desc_banner.setViewUrls(iamges);
+                                shop_desc_banner.setViewUrls(bannerUrls);
                             }
-                            filter++;
+                            imageIndex++;
                             ImageView imageView = new ImageView(CommodityActivity.this);
                             GlideImageLoader.loadImage(Glide.with(CommodityActivity.this), image.getImageDetailURL(), imageView);
                             detailImages.add(imageView);
                             mImageLayout.addView(imageView);
                             View emptyLine = new View(CommodityActivity.this);
                             // A 10 px spacer goes after every detail image.
-                            LinearLayout.LayoutParams textLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 10);
-                            emptyLine.setLayoutParams(textLayout);
+                            LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 10);
+                            emptyLine.setLayoutParams(spacerParams);
                             mImageLayout.addView(emptyLine);
                         }
                     }
@@ -318,7 +318,7 @@ public class CommodityActivity extends ToolBarActivityCustom implements View.OnC
                 }
                 if (msg.what == 6) {
                     serviceUtils = new ServiceUtils(CommodityActivity.this);
-                    serviceUtils.showDescContext(mRelativeLayout);
+                    serviceUtils.showDescContext(payLayout);
                 }
                 if (msg.what == 7) {
                     Intent intent = new Intent(CommodityActivity.this, WebViewRuzhuActivity.class);
@@ -338,7 +338,7 @@ public class CommodityActivity extends ToolBarActivityCustom implements View.OnC
                         progressDialog = new ProgressDialog(CommodityActivity.this);
                     }
                     shareWinUtils = new ShareWinUtils(CommodityActivity.this, commodityBasic, progressDialog);
-                    shareWinUtils.showDescContext(mRelativeLayout);
+                    shareWinUtils.showDescContext(payLayout);
                 }
                 if (msg.what == 9) {
                     // requestPermissions does not wait for the user's answer; the dialog below is
@@ -489,23 +489,22 @@ public class CommodityActivity extends ToolBarActivityCustom implements View.OnC
             // The callback runs outside this method, so the activity is captured here for PreUtils
             // and the popup.
             CommodityActivity active = this;
-            String requestUrl = Config.readAdd;
-            JSONObject readAdd = new JSONObject();
+            JSONObject param = new JSONObject();
             try {
-                readAdd.put("userID", u_id);
-                readAdd.put("commodityID", commodityBasic.getId());
-                RequestManager.requestObject(requestUrl, new CallBack<JSONObject>() {
+                param.put("userID", u_id);
+                param.put("commodityID", commodityBasic.getId());
+                RequestManager.requestObject(Config.readAdd, new CallBack<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
                         // If "worth" cannot be read, count stays 0 and the message reads "+0".
                         int count = 0;
                         try {
                             count = Integer.valueOf(jsonObject.get("worth").toString());
-                            int i_count = Integer.valueOf(jsonObject.get("count").toString());
+                            int readCount = Integer.valueOf(jsonObject.get("count").toString());
                             // The local read count is only overwritten by a positive server value,
                             // so a zero or missing count keeps the cached one.
-                            if (i_count > 0) {
-                                PreUtils.putInt("u_count", i_count, active);
+                            if (readCount > 0) {
+                                PreUtils.putInt("u_count", readCount, active);
                             }
 
                         } catch (JSONException e) {
@@ -514,7 +513,7 @@ public class CommodityActivity extends ToolBarActivityCustom implements View.OnC
                         String icon_text = "蚂蚁币 +" + count;
                         if (isNew) {
                             readWinUtils = new ReadWinUtils(active, icon_text);
-                            readWinUtils.showDescContext(mRelativeLayout);
+                            readWinUtils.showDescContext(payLayout);
                         } else {
                             Utils.showTostIcon(CommodityActivity.this, icon_text);
                         }
@@ -524,7 +523,7 @@ public class CommodityActivity extends ToolBarActivityCustom implements View.OnC
                     public void onFailure(String message) {
 
                     }
-                }, "post", readAdd.toString());
+                }, "post", param.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -556,7 +555,7 @@ public class CommodityActivity extends ToolBarActivityCustom implements View.OnC
         progress = findViewById(R.id.progress);
         showdesc = (LinearLayout) findViewById(R.id.showdesc);
         bar_num = (TextView) findViewById(R.id.bar_num);
-        mRelativeLayout = (LinearLayout) findViewById(R.id.pay_Liear);
+        payLayout = (LinearLayout) findViewById(R.id.pay_Liear);
         mColorsizelayout = (LinearLayout) findViewById(R.id.colorsizelayout);
         desc_tv_name = (TextView) findViewById(R.id.desc_tv_name);
         desc_btn_cart = (Button) findViewById(R.id.desc_btn_cart);
@@ -568,7 +567,7 @@ public class CommodityActivity extends ToolBarActivityCustom implements View.OnC
         mRadio_collect = (CheckBox) findViewById(R.id.desc_iv_collect);
         showSuggest = (LinearLayout) findViewById(R.id.showSuggest);
         desc_tv_tag = (TextView) findViewById(R.id.desc_tv_tag);
-        curseiur = (TextView) findViewById(R.id.curseiur);
+        courierInfo = (TextView) findViewById(R.id.curseiur);
         thirdPartLinear = (LinearLayout) findViewById(R.id.thirdPartLinear);
         postage_desc = (TextView) findViewById(R.id.postage_desc);
         commodity_scroll = (IScrollerView) findViewById(R.id.commodity_scroll);
@@ -764,8 +763,8 @@ public class CommodityActivity extends ToolBarActivityCustom implements View.OnC
         // Items with getIsFreeCourier() equal to 1 show "免邮费". Others show the threshold text,
         // using the same cache and 68 fallback rules as initData.
         if (commodityBasic.getIsFreeCourier() == 1) {
-            curseiur.setText("免邮费");
-            curseiur.setTextColor(ContextCompat.getColor(this, R.color.base_color_7));
+            courierInfo.setText("免邮费");
+            courierInfo.setTextColor(ContextCompat.getColor(this, R.color.base_color_7));
         } else {
             int postage = PreUtils.getInt("u_postage", -1, this);
             if (postage == -1) {
@@ -779,7 +778,7 @@ public class CommodityActivity extends ToolBarActivityCustom implements View.OnC
                             } else {
                                 postageKey = 68;
                             }
-                            curseiur.setText("满" + postageKey + "包邮，偏远地区、单拍商品除外");
+                            courierInfo.setText("满" + postageKey + "包邮，偏远地区、单拍商品除外");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -792,9 +791,9 @@ public class CommodityActivity extends ToolBarActivityCustom implements View.OnC
                 }, "get", "");
             } else {
                 postageKey = postage;
-                curseiur.setText("满" + postageKey + "包邮，偏远地区、单拍商品除外");
+                courierInfo.setText("满" + postageKey + "包邮，偏远地区、单拍商品除外");
             }
-            curseiur.setTextColor(ContextCompat.getColor(this, R.color.base_color_2));
+            courierInfo.setTextColor(ContextCompat.getColor(this, R.color.base_color_2));
         }
         // The tag is only shown for single-shot items. Nothing here hides it again for other
         // items.
@@ -806,10 +805,10 @@ public class CommodityActivity extends ToolBarActivityCustom implements View.OnC
         // The first banner image is the list image URL with every "small" replaced by "large".
         // Detail images from message 4 are appended after it. The list is started afresh, as this
         // runs again on every resume.
-        iamges.clear();
-        iamges.add(commodityBasic.getImageURL().replace("small", "large"));
+        bannerUrls.clear();
+        bannerUrls.add(commodityBasic.getImageURL().replace("small", "large"));
         shop_desc_banner.setImageLoader(new BannerImageLoader());
-        shop_desc_banner.setViewUrls(iamges);
+        shop_desc_banner.setViewUrls(bannerUrls);
         desc_tv_name.setText(commodityBasic.getCommodityName());
         mTextView.setText("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
