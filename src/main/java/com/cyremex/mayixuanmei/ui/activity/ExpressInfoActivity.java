@@ -35,7 +35,7 @@ public class ExpressInfoActivity extends ToolBarActivity {
     private ListView lvExpressData;
 
     private ExpressInfoListAdapter mExpressInfoAdapter;
-    private ImageView mSimpleDraweeView;
+    private ImageView mProductImage;
     private String imageUrl;
     private String courierNumber;
     private TextView mExpress_no;
@@ -98,7 +98,7 @@ public class ExpressInfoActivity extends ToolBarActivity {
 
     private void initView() {
         lvExpressData = (ListView) findViewById(R.id.lv_express_data);
-        mSimpleDraweeView = (ImageView) findViewById(R.id.product_express_show);
+        mProductImage = (ImageView) findViewById(R.id.product_express_show);
 
         mExpress_no = (TextView) findViewById(R.id.express_no);
         mExpress_sign = (TextView) findViewById(R.id.express_sign);
@@ -114,7 +114,7 @@ public class ExpressInfoActivity extends ToolBarActivity {
         if (imageUrl != null && !"".equals(imageUrl)) {
             // String.replace swaps every "small" in the URL, e.g. ".../small/a.jpg" becomes
             // ".../large/a.jpg".
-            GlideImageLoader.loadTransfer(getApplicationContext(), imageUrl.replace("small", "large"), mSimpleDraweeView);
+            GlideImageLoader.loadTransfer(getApplicationContext(), imageUrl.replace("small", "large"), mProductImage);
         }
         if (courierNumber != null && !"".equals(courierNumber)) {
             mExpress_no.setText(courierNumber);
