@@ -137,12 +137,12 @@ public class EditAddressActivity extends ToolBarActivity implements View.OnClick
             et_sender.setText(address.getSenderName() == null ? "" : address.getSenderName());
             // The stored address is "region detail", as written by getViewData. It is split at the
             // first space only, so a detail with spaces of its own stays whole.
-            String[] strArr = address.getAddress().split(" ", 2);
-            et_address.setText(strArr[0]);
+            String[] addressParts = address.getAddress().split(" ", 2);
+            et_address.setText(addressParts[0]);
             // Set mCity even when the picker is never opened. getViewData builds the address from
             // mCity, and a null would be written as the text "null".
-            mCity = strArr[0];
-            et_address_desc.setText(strArr.length == 2 ? strArr[1] : "");
+            mCity = addressParts[0];
+            et_address_desc.setText(addressParts.length == 2 ? addressParts[1] : "");
             et_tell.setText(address.getTell());
             if (address.getIsDefault() == 1) {
                 switch_default.setChecked(true);
@@ -193,7 +193,6 @@ public class EditAddressActivity extends ToolBarActivity implements View.OnClick
     private void saveAddress() {
         getViewData();
         try {
-            String userAddressEdit = Config.userAddressEdit;
             JSONObject param = new JSONObject();
             param.put("id", address_id);
             param.put("tell", address_tell);
@@ -213,7 +212,7 @@ public class EditAddressActivity extends ToolBarActivity implements View.OnClick
             }
 
 
-            RequestManager.requestObject(userAddressEdit, new CallBack() {
+            RequestManager.requestObject(Config.userAddressEdit, new CallBack() {
 
                 @Override
                 public void onSuccess(Object result) {
@@ -252,7 +251,6 @@ public class EditAddressActivity extends ToolBarActivity implements View.OnClick
         // Only adding checks for empty fields; name, phone and region must all be non-empty.
         if (!TextUtils.isEmpty(et_name.getText()) && !TextUtils.isEmpty(et_tell.getText()) && !TextUtils.isEmpty(et_address.getText())) {
             try {
-                String userAddressAdd = Config.userAddressAdd;
                 JSONObject param = new JSONObject();
                 param.put("tell", address_tell);
                 param.put("reciverName", address_name);
@@ -266,7 +264,7 @@ public class EditAddressActivity extends ToolBarActivity implements View.OnClick
                 } else {
                     param.put("isDefault", 0);
                 }
-                RequestManager.requestObject(userAddressAdd, new CallBack() {
+                RequestManager.requestObject(Config.userAddressAdd, new CallBack() {
 
                     @Override
                     public void onSuccess(Object result) {
