@@ -41,7 +41,7 @@ public class AddressAddActivity extends AppCompatActivity implements IAddressVie
     private Handler mHandler;
     private String user_id;
     private int start_up_select;
-    private Button mButton, mAddBtn;
+    private Button mAddBtn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,6 @@ public class AddressAddActivity extends AppCompatActivity implements IAddressVie
         search_iv_back = (ImageView) findViewById(R.id.search_back);
         search_iv_queren = (ImageView) findViewById(R.id.search_queren);
         mListView = (ListView) findViewById(R.id.address_listView);
-        mButton = (Button) findViewById(R.id.btn_add_address);
         mAddBtn = (Button) findViewById(R.id.btn_add_address);
         // This is an empty string when no user id has been stored.
         user_id = PreUtils.getString("u_id", "", this);
@@ -77,12 +76,12 @@ public class AddressAddActivity extends AppCompatActivity implements IAddressVie
     }
 
     @Override
-    public void showAddress(List<Address> obj) {
+    public void showAddress(List<Address> addresses) {
        // The list is not applied here. It is handed to mHandler, which builds the adapter in
        // handleMessage. mHandler exists before the first request because initEvent runs in
        // onCreate, before onResume.
        Message message = mHandler.obtainMessage();
-        message.obj = obj;
+        message.obj = addresses;
         message.what = 0;
         mHandler.sendMessage(message);
     }
@@ -96,10 +95,10 @@ public class AddressAddActivity extends AppCompatActivity implements IAddressVie
     }
 
     @Override
-    public void click(int i, Address address) {
-        // i is 0 for a plain item click and a button view id otherwise. Selection mode applies
-        // only to i == 0. Button clicks still edit or delete, even in selection mode.
-        if (start_up_select == 1 && i == 0) {
+    public void click(int viewId, Address address) {
+        // viewId is 0 for a plain item click and a button view id otherwise. Selection mode
+        // applies only to viewId == 0. Button clicks still edit or delete, even in selection mode.
+        if (start_up_select == 1 && viewId == 0) {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putSerializable("address", address);
@@ -108,7 +107,7 @@ public class AddressAddActivity extends AppCompatActivity implements IAddressVie
             setResult(2, intent);
             finish();
         } else {
-            switch (i) {
+            switch (viewId) {
                 case R.id.btn_address_bianji:
                     Intent intent = new Intent(this, EditAddressActivity.class);
                     intent.putExtra("is_edit", true);
@@ -124,7 +123,7 @@ public class AddressAddActivity extends AppCompatActivity implements IAddressVie
 
     private void initEvent() {
         // 添加地址
-        mButton.setOnClickListener(view -> {
+        mAddBtn.setOnClickListener(view -> {
             Intent intent = new Intent(AddressAddActivity.this, EditAddressActivity.class);
             intent.putExtra("is_edit", false);
             startActivity(intent);
