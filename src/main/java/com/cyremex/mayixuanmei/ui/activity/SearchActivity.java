@@ -58,7 +58,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         //初始化控件
         initView();
         //初始化数据
-        initDate();
+        initData();
         //初始化事件
         initEvent();
     }
@@ -108,7 +108,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         });
     }
 
-    private void initDate() {
+    private void initData() {
         mSearchPresenter.bindJiLu(mTagContainerLayout);
         // showResult and showResultNull only post messages here. Every view update therefore runs
         // on the thread that built this Handler in onCreate, which is the main thread.
@@ -167,20 +167,20 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.search_queren:
-                String cdname = search_ed_content.getText().toString().trim();
-                mSearchPresenter.bingResult(cdname);
+                String keywords = search_ed_content.getText().toString().trim();
+                mSearchPresenter.bingResult(keywords);
                 //添加搜索历史
-                mSearchPresenter.addJiLu(cdname);
+                mSearchPresenter.addJiLu(keywords);
                 break;
         }
     }
 
     //搜索结果回调
     @Override
-    public void showResult(ArrayList<CommodityBasic> mushrooms) {
+    public void showResult(ArrayList<CommodityBasic> results) {
         msg = mHandler.obtainMessage();
         msg.what = 1;
-        msg.obj = mushrooms;
+        msg.obj = results;
         mHandler.sendMessage(msg);
     }
 
