@@ -76,7 +76,7 @@ public class OrderSearchActivity extends AppCompatActivity implements AllOrderLi
         orderDetailMixList = new ArrayList<>();
         mSearchPresenter = new OrderSearchPresenter(this, this);
         initView();
-        initDate();
+        initData();
         initEvent();
         initRefreshLayout();
     }
@@ -182,7 +182,7 @@ public class OrderSearchActivity extends AppCompatActivity implements AllOrderLi
         });
     }
 
-    private void initDate() {
+    private void initData() {
         mSearchPresenter.bindJiLu(mTagContainerLayout);
         mHandler = new Handler() {
             // Runs on the thread that created the activity, so list and view updates from
@@ -192,9 +192,9 @@ public class OrderSearchActivity extends AppCompatActivity implements AllOrderLi
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
                     @SuppressWarnings("unchecked")
-                    List<AppOrderDetailMix> ml_orderList = (List<AppOrderDetailMix>) msg.obj;
-                    if (ml_orderList != null && ml_orderList.size() > 0) {
-                        orderDetailMixList.addAll(ml_orderList);
+                    List<AppOrderDetailMix> pageOrders = (List<AppOrderDetailMix>) msg.obj;
+                    if (pageOrders != null && pageOrders.size() > 0) {
+                        orderDetailMixList.addAll(pageOrders);
                         // The adapter is created once and wraps orderDetailMixList itself. That
                         // list must always be cleared and refilled in place, never reassigned, or
                         // notifyDataSetChanged would redraw a list the adapter no longer holds.
@@ -216,9 +216,9 @@ public class OrderSearchActivity extends AppCompatActivity implements AllOrderLi
                     }
                 } else if (msg.what == 2) {
                     @SuppressWarnings("unchecked")
-                    List<AppOrderDetailMix> ml_orderList = (List<AppOrderDetailMix>) msg.obj;
-                    if (ml_orderList != null && ml_orderList.size() > 0) {
-                        orderDetailMixList.addAll(ml_orderList);
+                    List<AppOrderDetailMix> pageOrders = (List<AppOrderDetailMix>) msg.obj;
+                    if (pageOrders != null && pageOrders.size() > 0) {
+                        orderDetailMixList.addAll(pageOrders);
                         // Codes 2 and 3 assume a first page has already built the adapter.
                         searchListAdapter.notifyDataSetChanged();
                     } else {
@@ -227,9 +227,9 @@ public class OrderSearchActivity extends AppCompatActivity implements AllOrderLi
                     springView.onFinishFreshAndLoad();
                 } else if (msg.what == 3) {
                     @SuppressWarnings("unchecked")
-                    List<AppOrderDetailMix> ml_orderList = (List<AppOrderDetailMix>) msg.obj;
-                    if (ml_orderList != null && ml_orderList.size() > 0) {
-                        orderDetailMixList.addAll(ml_orderList);
+                    List<AppOrderDetailMix> pageOrders = (List<AppOrderDetailMix>) msg.obj;
+                    if (pageOrders != null && pageOrders.size() > 0) {
+                        orderDetailMixList.addAll(pageOrders);
                         searchListAdapter.notifyDataSetChanged();
                     } else {
                         // An empty load-more page means the last page was reached. The list stays
@@ -358,7 +358,7 @@ public class OrderSearchActivity extends AppCompatActivity implements AllOrderLi
         AlertDialog.Builder builder = new AlertDialog.Builder(OrderSearchActivity.this);
         builder.setTitle("提示");
         builder.setMessage("确定申请退单?");
-        builder.setPositiveButton("确定", (dialogInterface, i1) -> {
+        builder.setPositiveButton("确定", (dialogInterface, which) -> {
             try {
                 final JSONObject object = new JSONObject();
                 object.put("id", id);
@@ -396,7 +396,7 @@ public class OrderSearchActivity extends AppCompatActivity implements AllOrderLi
                 e.printStackTrace();
             }
             dialogInterface.dismiss();
-        }).setNegativeButton("取消", (dialogInterface, i12) -> {
+        }).setNegativeButton("取消", (dialogInterface, which) -> {
             dialogInterface.dismiss();
         });
         builder.setCancelable(false);
@@ -408,7 +408,7 @@ public class OrderSearchActivity extends AppCompatActivity implements AllOrderLi
         AlertDialog.Builder builder = new AlertDialog.Builder(OrderSearchActivity.this);
         builder.setTitle("提示");
         builder.setMessage("确定申请退款?");
-        builder.setPositiveButton("确定", (dialogInterface, i1) -> {
+        builder.setPositiveButton("确定", (dialogInterface, which) -> {
             try {
                 final JSONObject object = new JSONObject();
                 object.put("id", id);
@@ -441,7 +441,7 @@ public class OrderSearchActivity extends AppCompatActivity implements AllOrderLi
                 e.printStackTrace();
             }
             dialogInterface.dismiss();
-        }).setNegativeButton("取消", (dialogInterface, i12) -> {
+        }).setNegativeButton("取消", (dialogInterface, which) -> {
             dialogInterface.dismiss();
         });
         builder.setCancelable(false);
@@ -574,10 +574,10 @@ public class OrderSearchActivity extends AppCompatActivity implements AllOrderLi
         AlertDialog.Builder builder = new AlertDialog.Builder(OrderSearchActivity.this);
         builder.setTitle("提示");
         builder.setMessage("删除选中订单?");
-        builder.setPositiveButton("确定", (dialogInterface, i12) -> {
+        builder.setPositiveButton("确定", (dialogInterface, which) -> {
             deleteOrder(id);
             dialogInterface.dismiss();
-        }).setNegativeButton("取消", (dialogInterface, i1) -> {
+        }).setNegativeButton("取消", (dialogInterface, which) -> {
             dialogInterface.dismiss();
         });
         builder.setCancelable(false);
