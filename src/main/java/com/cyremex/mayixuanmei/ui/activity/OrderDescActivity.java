@@ -60,8 +60,7 @@ public class OrderDescActivity extends Activity {
             public void handleMessage(Message msg) {
                 // msg.obj is not read here, because the handler uses the field directly. Each
                 // resume builds a new adapter.
-                AppOrderDetailMix data = orderDetailMix;
-                mOrderDescAdapter = new OrderDescAdapter(OrderDescActivity.this, data);
+                mOrderDescAdapter = new OrderDescAdapter(OrderDescActivity.this, orderDetailMix);
                 mListView.setAdapter(mOrderDescAdapter);
                 // The root stays hidden until the first adapter is attached.
                 activity_order_desc.setVisibility(View.VISIBLE);

@@ -105,11 +105,10 @@ public class OrderDescDetailActivity extends ToolBarActivity implements OrderDes
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                AppOrderDetailMix data = orderDetailMix;
                 // The first message attaches the adapter and shows the page. Later ones only
                 // refresh, because statuses are changed in place on the same orderDetailMix.
                 if(mOrderDescAdapter==null){
-                    mOrderDescAdapter = new OrderDescDetailAdapter(OrderDescDetailActivity.this, data);
+                    mOrderDescAdapter = new OrderDescDetailAdapter(OrderDescDetailActivity.this, orderDetailMix);
                     mOrderDescAdapter.setOnClickListener(OrderDescDetailActivity.this);
                     mListView.setAdapter(mOrderDescAdapter);
                     activity_order_desc.setVisibility(View.VISIBLE);
@@ -206,9 +205,9 @@ public class OrderDescDetailActivity extends ToolBarActivity implements OrderDes
                             Utils.showSnackbar(OrderDescDetailActivity.this,"申请成功!");
                             // The local copy is updated only after the server accepts the change.
                             // Rows are matched by id using equals.
-                            for(AppOrderDetail o1:orderDetailMix.getOrderDetailList()){
-                                if(o1.getId().equals(orderDetail.getId())){
-                                    o1.setOrderDetailStatus(orderDetailStatusFinal);
+                            for(AppOrderDetail detail:orderDetailMix.getOrderDetailList()){
+                                if(detail.getId().equals(orderDetail.getId())){
+                                    detail.setOrderDetailStatus(orderDetailStatusFinal);
                                 }
                             }
                             // This re-posts through the handler, so the adapter shows the new
