@@ -22,7 +22,7 @@ public class PersonOrderActivity extends ToolBarActivity {
     private int index = 0;
 
     private ViewPager mViewPager;
-    private FragmentPagerItems fi;
+    private FragmentPagerItems pagerItems;
     private SmartTabLayout mViewPagerTab;
 
     @Override
@@ -49,30 +49,30 @@ public class PersonOrderActivity extends ToolBarActivity {
     }
 
     private void initFragment() {
-        if (fi == null) {
-            fi = new FragmentPagerItems(this);
+        if (pagerItems == null) {
+            pagerItems = new FragmentPagerItems(this);
 
             Bundle bundle = new Bundle();
             bundle.putString("status", "0,1,2,3,4,5");
-            fi.add(FragmentPagerItem.of("全部单", AllStatusOrderFragment.class, bundle));
+            pagerItems.add(FragmentPagerItem.of("全部单", AllStatusOrderFragment.class, bundle));
 
             Bundle bundle1 = new Bundle();
             bundle1.putString("status", "0");
-            fi.add(FragmentPagerItem.of("待支付", AllStatusOrderFragment.class,bundle1));
+            pagerItems.add(FragmentPagerItem.of("待支付", AllStatusOrderFragment.class,bundle1));
 
             Bundle bundle2 = new Bundle();
             bundle2.putString("status", "1");
-            fi.add(FragmentPagerItem.of("待发货", AllStatusOrderFragment.class,bundle2));
+            pagerItems.add(FragmentPagerItem.of("待发货", AllStatusOrderFragment.class,bundle2));
 
             Bundle bundle3 = new Bundle();
             bundle3.putString("status", "2");
-            fi.add(FragmentPagerItem.of("待收货", AllStatusOrderFragment.class,bundle3));
+            pagerItems.add(FragmentPagerItem.of("待收货", AllStatusOrderFragment.class,bundle3));
 
             Bundle bundle4 = new Bundle();
             bundle4.putString("status", "3,4,5");
-            fi.add(FragmentPagerItem.of("退单项", AllStatusOrderFragment.class,bundle4));
+            pagerItems.add(FragmentPagerItem.of("退单项", AllStatusOrderFragment.class,bundle4));
 
-            FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), fi);
+            FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), pagerItems);
             mViewPager.setOffscreenPageLimit(1);
             mViewPager.setAdapter(adapter);
             mViewPager.setCurrentItem(index);
