@@ -289,12 +289,11 @@ public class MainActivity extends ToolBarActivity implements View.OnClickListene
 
     private void checkIsNewUser() {
         if(is_login){
-            String isNewUser = Config.isNewUser;
             JSONObject jsonobject = new JSONObject();
             try {
                 // Sends an empty id if u_id was never stored.
                 jsonobject.put("id", PreUtils.getString("u_id","",MainActivity.this));
-                RequestManager.requestObject(isNewUser, new CallBack() {
+                RequestManager.requestObject(Config.isNewUser, new CallBack() {
                     @Override
                     public void onSuccess(Object result) {
                         //请求成功后执行的方法
