@@ -286,7 +286,7 @@ public class OrderActivity extends ToolBarActivity implements View.OnClickListen
                     tv_null_tishi.setVisibility(View.VISIBLE);
                     tv_null_tishi.setText("请选择收货地址");
                 } else {
-                    defaultAddress = (Address) CommonUtil.getGson().fromJson(jsonObject.toString(), Address.class);
+                    defaultAddress = CommonUtil.getGson().fromJson(jsonObject.toString(), Address.class);
                     runOnUiThread(() -> updataAddress());
                 }
             }
@@ -318,7 +318,6 @@ public class OrderActivity extends ToolBarActivity implements View.OnClickListen
          */
         try {
             String appUserID = PreUtils.getString("u_id", "", this);
-            String commoditys = Config.orderCheckPostage;
             JSONObject callUrl = new JSONObject();
             callUrl.put("appuserid", appUserID);
             callUrl.put("addressid", defaultAddress.getId());
@@ -333,7 +332,7 @@ public class OrderActivity extends ToolBarActivity implements View.OnClickListen
 
             callUrl.put("orderDetailList", jsonArray);
 
-            RequestManager.requestObject(commoditys, new CallBack() {
+            RequestManager.requestObject(Config.orderCheckPostage, new CallBack() {
 
                 @Override
                 public void onSuccess(Object data) {
