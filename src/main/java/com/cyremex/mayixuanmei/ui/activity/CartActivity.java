@@ -261,13 +261,12 @@ public class CartActivity extends ToolBarActivity implements ICartFragView,CartL
     });
     springView.setHeader(new MyHeader(this,R.drawable.progressbar,R.drawable.refresh_head_arrow));
     SwipeMenuCreator creator=menu -> {
-      new SwipeMenuItem(CartActivity.this);
       // 右侧删除功能
-      SwipeMenuItem item2 = new SwipeMenuItem(CartActivity.this);
+      SwipeMenuItem deleteItem = new SwipeMenuItem(CartActivity.this);
       // The width is in pixels.
-      item2.setBackground(R.color.base_color_7); item2.setWidth(120);
-      item2.setIcon(R.drawable.ic_delete);
-      menu.addMenuItem(item2);
+      deleteItem.setBackground(R.color.base_color_7); deleteItem.setWidth(120);
+      deleteItem.setIcon(R.drawable.ic_delete);
+      menu.addMenuItem(deleteItem);
     };
     mListView.setMenuCreator(creator);
   }
