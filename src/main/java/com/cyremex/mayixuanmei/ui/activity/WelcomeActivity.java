@@ -230,13 +230,13 @@ public class WelcomeActivity extends AppCompatActivity {
             if (null == userId || "".equals(userId)) {
                 return;
             }
-            JSONObject object2 = new JSONObject();
-            object2.put("userID", userId);
-            object2.put("mobileModel", SystemUtils.getSystemModel());
-            object2.put("mobileVersion", SystemUtils.getSystemVersion());
+            JSONObject report = new JSONObject();
+            report.put("userID", userId);
+            report.put("mobileModel", SystemUtils.getSystemModel());
+            report.put("mobileVersion", SystemUtils.getSystemVersion());
             // Position is always sent empty.
-            object2.put("position", "");
-            Log.i("info", object2.toString());
+            report.put("position", "");
+            Log.i("info", report.toString());
             RequestManager.requestObject(Config.infoUpReport, new CallBack() {
                 @Override
                 public void onFailure(String error) {
@@ -244,7 +244,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 @Override
                 public void onSuccess(Object result) throws JSONException {
                 }
-            }, "post", object2.toString());
+            }, "post", report.toString());
         } catch (Exception e) {
             Log.i("error", e.getMessage());
         }
