@@ -151,9 +151,9 @@ public class CouponActivity extends ToolBarActivity implements ICouponView, Coup
 
     private void submit(String coupon_id) {
         // coupon_id is not used. The income page gets the user id and token as query parameters.
-        Intent intent4=new Intent(this, WebViewIncomeActivity.class);
-        intent4.putExtra("title","我的蚂蚁币");
-        intent4.putExtra("url", Config.myIncome+"?userid="+PreUtils.getString("u_id", "",CouponActivity.this)+"&token="+PreUtils.getString("X-Token", "",CouponActivity.this));
-        startActivity(intent4);
+        Intent intent=new Intent(this, WebViewIncomeActivity.class);
+        intent.putExtra("title","我的蚂蚁币");
+        intent.putExtra("url", Config.myIncome+"?userid="+PreUtils.getString("u_id", "",CouponActivity.this)+"&token="+PreUtils.getString("X-Token", "",CouponActivity.this));
+        startActivity(intent);
     }
 }
