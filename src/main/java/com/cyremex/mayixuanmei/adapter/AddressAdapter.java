@@ -56,9 +56,9 @@ public class AddressAdapter extends BaseAdapter {
             // Inflated with a null parent, so the layout_* attributes on the item root are not
             // applied.
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_address_item, null);
-            vh.name = (TextView) convertView.findViewById(R.id.tv_address_name);
-            vh.tell = (TextView) convertView.findViewById(R.id.tv_address_tell);
-            vh.address = (TextView) convertView.findViewById(R.id.tv_address_info);
+            vh.name = convertView.findViewById(R.id.tv_address_name);
+            vh.tell = convertView.findViewById(R.id.tv_address_tell);
+            vh.address = convertView.findViewById(R.id.tv_address_info);
             vh.is_default = convertView.findViewById(R.id.is_default_address);
             vh.btn_bianji = convertView.findViewById(R.id.btn_address_bianji);
             vh.btn_delete = convertView.findViewById(R.id.btn_address_delete);

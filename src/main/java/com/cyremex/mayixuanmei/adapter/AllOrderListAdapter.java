@@ -62,8 +62,8 @@ public class AllOrderListAdapter extends BaseAdapter {
         if (convertView == null) {
             vh = new OrderViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_order_all_item, null);
-            vh.order_number = (TextView) convertView.findViewById(R.id.order_item_no_number);
-            vh.order_status = (TextView) convertView.findViewById(R.id.order_item_status);
+            vh.order_number = convertView.findViewById(R.id.order_item_no_number);
+            vh.order_status = convertView.findViewById(R.id.order_item_status);
             vh.order_item_showdetail = convertView.findViewById(R.id.order_item_showdetail);
             vh.order_item_courierview = convertView.findViewById(R.id.order_item_courierview);
             vh.order_item_apply_money = convertView.findViewById(R.id.order_item_apply_money);
@@ -73,7 +73,7 @@ public class AllOrderListAdapter extends BaseAdapter {
             vh.order_item_share = convertView.findViewById(R.id.order_item_share);
             // The view with this id must implement IListInnerView, or the cast fails when the row
             // is first inflated.
-            vh.order_detiallist = (IListInnerView) convertView.findViewById(R.id.order_all_detialitem);
+            vh.order_detiallist = convertView.findViewById(R.id.order_all_detialitem);
             vh.order_item_couriernumliner = convertView.findViewById(R.id.order_item_couriernumliner);
             vh.order_courier = convertView.findViewById(R.id.order_item_couriernum);
             vh.order_item_reciverliner = convertView.findViewById(R.id.order_item_reciverliner);

@@ -89,19 +89,19 @@ public class CartListAdapter extends BaseAdapter {
             viewHolder = new viewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_cart_item, null);
 
-            viewHolder.isnot_price = (TextView) convertView.findViewById(R.id.cart_isnot_price);
+            viewHolder.isnot_price = convertView.findViewById(R.id.cart_isnot_price);
             viewHolder.mLinea_isBianji = (LinearLayout) convertView
                     .findViewById(R.id.linear_isbianji);
-            viewHolder.sell_out_tag = (LinearLayout) convertView.findViewById(R.id.sell_out_tag);
-            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.cart_item_image);
-            viewHolder.shop_name = (TextView) convertView.findViewById(R.id.cart_item_name);
-            viewHolder.price = (TextView) convertView.findViewById(R.id.cart_item_price);
-            viewHolder.shuxing = (TextView) convertView.findViewById(R.id.cart_item_shuxing);
-            viewHolder.stock = (TextView) convertView.findViewById(R.id.cart_item_stock);
-            viewHolder.mCheckBox = (CheckBox) convertView.findViewById(R.id.cart_item_check);
-            viewHolder.mEditText = (EditText) convertView.findViewById(R.id.cart_item_count);
-            viewHolder.btn_add = (Button) convertView.findViewById(R.id.cart_item_add);
-            viewHolder.btn_minu = (Button) convertView.findViewById(R.id.cart_item_minu);
+            viewHolder.sell_out_tag = convertView.findViewById(R.id.sell_out_tag);
+            viewHolder.imageView = convertView.findViewById(R.id.cart_item_image);
+            viewHolder.shop_name = convertView.findViewById(R.id.cart_item_name);
+            viewHolder.price = convertView.findViewById(R.id.cart_item_price);
+            viewHolder.shuxing = convertView.findViewById(R.id.cart_item_shuxing);
+            viewHolder.stock = convertView.findViewById(R.id.cart_item_stock);
+            viewHolder.mCheckBox = convertView.findViewById(R.id.cart_item_check);
+            viewHolder.mEditText = convertView.findViewById(R.id.cart_item_count);
+            viewHolder.btn_add = convertView.findViewById(R.id.cart_item_add);
+            viewHolder.btn_minu = convertView.findViewById(R.id.cart_item_minu);
 
             convertView.setTag(viewHolder);
         } else {

@@ -77,18 +77,18 @@ public class DeleteStockAdapter extends BaseAdapter {
             viewHolder = new MyViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_deletestock_item, null);
 
-            viewHolder.isnot_price = (TextView) convertView.findViewById(R.id.deletestock_isnot_price);
+            viewHolder.isnot_price = convertView.findViewById(R.id.deletestock_isnot_price);
             viewHolder.mLinea_isBianji = (LinearLayout) convertView
                     .findViewById(R.id.deletestock_isbianji);
-            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.deletestock_item_image);
-            viewHolder.shop_name = (TextView) convertView.findViewById(R.id.deletestock_item_name);
-            viewHolder.price = (TextView) convertView.findViewById(R.id.deletestock_item_price);
-            viewHolder.shuxing = (TextView) convertView.findViewById(R.id.deletestock_item_shuxing);
-            viewHolder.stock = (TextView) convertView.findViewById(R.id.deletestock_item_stock);
-            viewHolder.mCheckBox = (CheckBox) convertView.findViewById(R.id.deletestock_item_check);
-            viewHolder.mEditText = (EditText) convertView.findViewById(R.id.deletestock_item_count);
-            viewHolder.btn_add = (Button) convertView.findViewById(R.id.deletestock_item_add);
-            viewHolder.btn_minu = (Button) convertView.findViewById(R.id.deletestock_item_minu);
+            viewHolder.imageView = convertView.findViewById(R.id.deletestock_item_image);
+            viewHolder.shop_name = convertView.findViewById(R.id.deletestock_item_name);
+            viewHolder.price = convertView.findViewById(R.id.deletestock_item_price);
+            viewHolder.shuxing = convertView.findViewById(R.id.deletestock_item_shuxing);
+            viewHolder.stock = convertView.findViewById(R.id.deletestock_item_stock);
+            viewHolder.mCheckBox = convertView.findViewById(R.id.deletestock_item_check);
+            viewHolder.mEditText = convertView.findViewById(R.id.deletestock_item_count);
+            viewHolder.btn_add = convertView.findViewById(R.id.deletestock_item_add);
+            viewHolder.btn_minu = convertView.findViewById(R.id.deletestock_item_minu);
 
             convertView.setTag(viewHolder);
         } else {

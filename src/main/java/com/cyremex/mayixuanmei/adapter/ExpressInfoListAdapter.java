@@ -45,8 +45,8 @@ public class ExpressInfoListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_express_item, viewGroup, false);
             viewHolder = new viewHolder();
-            viewHolder.time = (TextView) convertView.findViewById(R.id.express_item_time);
-            viewHolder.context = (TextView) convertView.findViewById(R.id.express_item_context);
+            viewHolder.time = convertView.findViewById(R.id.express_item_time);
+            viewHolder.context = convertView.findViewById(R.id.express_item_context);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ExpressInfoListAdapter.viewHolder) convertView.getTag();

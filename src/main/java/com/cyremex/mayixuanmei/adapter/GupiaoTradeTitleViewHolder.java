@@ -17,9 +17,9 @@ class GupiaoTradeTitleViewHolder extends RecyclerView.ViewHolder {
 
     public GupiaoTradeTitleViewHolder(View itemView) {
         super(itemView);
-        mtitle = (TextView) itemView.findViewById(R.id.title);
-        mtitleSecond = (TextView) itemView.findViewById(R.id.titlesecond);
-        titletrade = (TextView) itemView.findViewById(R.id.titletrade);
+        mtitle = itemView.findViewById(R.id.title);
+        mtitleSecond = itemView.findViewById(R.id.titlesecond);
+        titletrade = itemView.findViewById(R.id.titletrade);
 
     }
 

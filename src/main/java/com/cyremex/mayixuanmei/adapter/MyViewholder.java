@@ -25,14 +25,14 @@ class MyViewholder extends RecyclerView.ViewHolder {
 
     public MyViewholder(View view) {
         super(view);
-        grid_procts_typelinear = (LinearLayout) view.findViewById(R.id.grid_procts_typelinear);
-        mtitle = (TextView) view.findViewById(R.id.grid_procts_title);
-        grid_procts_type = (TextView) view.findViewById(R.id.grid_procts_type);
-        grid_procts_typestatus = (TextView) view.findViewById(R.id.grid_procts_typestatus);
-        mtag = (TextView) view.findViewById(R.id.grid_procts_tags);
-        mprice = (TextView) view.findViewById(R.id.grid_procts_price);
-        total = (TextView) view.findViewById(R.id.grid_procts_total);
-        mImage = (ImageView) view.findViewById(R.id.grid_iv_procts_image);
+        grid_procts_typelinear = view.findViewById(R.id.grid_procts_typelinear);
+        mtitle = view.findViewById(R.id.grid_procts_title);
+        grid_procts_type = view.findViewById(R.id.grid_procts_type);
+        grid_procts_typestatus = view.findViewById(R.id.grid_procts_typestatus);
+        mtag = view.findViewById(R.id.grid_procts_tags);
+        mprice = view.findViewById(R.id.grid_procts_price);
+        total = view.findViewById(R.id.grid_procts_total);
+        mImage = view.findViewById(R.id.grid_iv_procts_image);
     }
 
 }

@@ -20,10 +20,10 @@ class NewCommodityMainViewHolder extends RecyclerView.ViewHolder {
 
     public NewCommodityMainViewHolder(View itemView) {
         super(itemView);
-        commodityname = (TextView) itemView.findViewById(R.id.commodityname);
-        commoditytag = (TextView) itemView.findViewById(R.id.commoditytag);
-        commodityprice = (TextView) itemView.findViewById(R.id.commodityprice);
-        mImage = (ImageView) itemView.findViewById(R.id.grid_iv_procts_image);
+        commodityname = itemView.findViewById(R.id.commodityname);
+        commoditytag = itemView.findViewById(R.id.commoditytag);
+        commodityprice = itemView.findViewById(R.id.commodityprice);
+        mImage = itemView.findViewById(R.id.grid_iv_procts_image);
     }
 
 }

@@ -61,11 +61,11 @@ public class OrderDescAdapter extends BaseAdapter {
             // applied.
             view= LayoutInflater.from(mContext).inflate(R.layout.layout_order_desc_item,null);
 
-            viewHolder.number = (TextView) view.findViewById(R.id.cart_isnot_price);
+            viewHolder.number = view.findViewById(R.id.cart_isnot_price);
             viewHolder.imageView = (ImageView)view. findViewById(R.id.cart_item_image);
-            viewHolder.shop_name = (TextView) view.findViewById(R.id.cart_item_name);
-            viewHolder.price = (TextView) view.findViewById(R.id.cart_item_price);
-            viewHolder.shuxing = (TextView) view.findViewById(R.id.cart_item_shuxing);
+            viewHolder.shop_name = view.findViewById(R.id.cart_item_name);
+            viewHolder.price = view.findViewById(R.id.cart_item_price);
+            viewHolder.shuxing = view.findViewById(R.id.cart_item_shuxing);
 
             // The holder is stored on the row so that a recycled convertView reuses the views it
             // already looked up.

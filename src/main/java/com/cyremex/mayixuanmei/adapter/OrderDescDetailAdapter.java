@@ -65,13 +65,13 @@ public class OrderDescDetailAdapter extends BaseAdapter {
             // applied.
             view = LayoutInflater.from(mContext).inflate(R.layout.layout_order_desc_detail_item, null);
 
-            viewHolder.number = (TextView) view.findViewById(R.id.cart_isnot_price);
-            viewHolder.order_desc_detial_apply = (TextView) view.findViewById(R.id.order_desc_detial_apply);
-            viewHolder.imageView = (ImageView) view.findViewById(R.id.cart_item_image);
-            viewHolder.shop_name = (TextView) view.findViewById(R.id.cart_item_name);
-            viewHolder.detail_description = (TextView) view.findViewById(R.id.detail_description);
-            viewHolder.price = (TextView) view.findViewById(R.id.cart_item_price);
-            viewHolder.shuxing = (TextView) view.findViewById(R.id.cart_item_shuxing);
+            viewHolder.number = view.findViewById(R.id.cart_isnot_price);
+            viewHolder.order_desc_detial_apply = view.findViewById(R.id.order_desc_detial_apply);
+            viewHolder.imageView = view.findViewById(R.id.cart_item_image);
+            viewHolder.shop_name = view.findViewById(R.id.cart_item_name);
+            viewHolder.detail_description = view.findViewById(R.id.detail_description);
+            viewHolder.price = view.findViewById(R.id.cart_item_price);
+            viewHolder.shuxing = view.findViewById(R.id.cart_item_shuxing);
 
             view.setTag(viewHolder);
 

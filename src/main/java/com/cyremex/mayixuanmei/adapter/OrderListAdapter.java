@@ -64,11 +64,11 @@ public class OrderListAdapter extends BaseAdapter {
             holder = new viewHolder();
             // Inflated with no parent, so the layout's root layout params are dropped.
             convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_order_item, null);
-            holder.number = (TextView) convertView.findViewById(R.id.cart_number);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.cart_item_image);
-            holder.shop_name = (TextView) convertView.findViewById(R.id.cart_item_name);
-            holder.price = (TextView) convertView.findViewById(R.id.cart_item_price);
-            holder.colorsize = (TextView) convertView.findViewById(R.id.cart_item_shuxing);
+            holder.number = convertView.findViewById(R.id.cart_number);
+            holder.imageView = convertView.findViewById(R.id.cart_item_image);
+            holder.shop_name = convertView.findViewById(R.id.cart_item_name);
+            holder.price = convertView.findViewById(R.id.cart_item_price);
+            holder.colorsize = convertView.findViewById(R.id.cart_item_shuxing);
             convertView.setTag(holder);
 
         } else {

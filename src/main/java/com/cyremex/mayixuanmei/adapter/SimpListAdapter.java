@@ -54,8 +54,8 @@ public class SimpListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new viewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_catagory_title, null);
-            holder.catogary_name = (TextView) convertView.findViewById(R.id.tv_title);
-            holder.linearLayout = (LinearLayout) convertView.findViewById(R.id.cato_layout);
+            holder.catogary_name = convertView.findViewById(R.id.tv_title);
+            holder.linearLayout = convertView.findViewById(R.id.cato_layout);
             holder.view = convertView.findViewById(R.id.ca_head);
             convertView.setTag(holder);
         } else {

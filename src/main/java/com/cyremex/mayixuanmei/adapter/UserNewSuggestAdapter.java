@@ -73,21 +73,21 @@ public class UserNewSuggestAdapter extends BaseAdapter{
 				case TYPE_WELCOME_CONTET:
 					welcomeViewHolder = new WelcomeViewHolder();
 					view=LayoutInflater.from(context).inflate(R.layout.layout_newuser_welcome_item, null);
-					welcomeViewHolder.mImage = (ImageView) view.findViewById(R.id.seach_shop_iamges);
-					welcomeViewHolder.mtitle = (TextView) view.findViewById(R.id.seach_shop_name);
-					welcomeViewHolder.mprice = (TextView) view.findViewById(R.id.grid_procts_price);
-					welcomeViewHolder.mretail = (TextView) view.findViewById(R.id.grid_procts_retailprice);
-					welcomeViewHolder.btn_buy = (Button) view.findViewById(R.id.btn_buy);
+					welcomeViewHolder.mImage = view.findViewById(R.id.seach_shop_iamges);
+					welcomeViewHolder.mtitle = view.findViewById(R.id.seach_shop_name);
+					welcomeViewHolder.mprice = view.findViewById(R.id.grid_procts_price);
+					welcomeViewHolder.mretail = view.findViewById(R.id.grid_procts_retailprice);
+					welcomeViewHolder.btn_buy = view.findViewById(R.id.btn_buy);
 					view.setTag(welcomeViewHolder);
 					break;
 				case TYPE_SUGGEST_CONTET:
 					suggestViewHolder = new SuggestViewHolder();
 					view=LayoutInflater.from(context).inflate(R.layout.layout_newuser_suggest_item, null);
-					suggestViewHolder.mImage = (ImageView) view.findViewById(R.id.seach_shop_iamges);
-					suggestViewHolder.mtitle = (TextView) view.findViewById(R.id.seach_shop_name);
-					suggestViewHolder.mprice = (TextView) view.findViewById(R.id.grid_procts_price);
-					suggestViewHolder.mretail = (TextView) view.findViewById(R.id.grid_procts_retailprice);
-					suggestViewHolder.btn_buy = (Button) view.findViewById(R.id.btn_buy);
+					suggestViewHolder.mImage = view.findViewById(R.id.seach_shop_iamges);
+					suggestViewHolder.mtitle = view.findViewById(R.id.seach_shop_name);
+					suggestViewHolder.mprice = view.findViewById(R.id.grid_procts_price);
+					suggestViewHolder.mretail = view.findViewById(R.id.grid_procts_retailprice);
+					suggestViewHolder.btn_buy = view.findViewById(R.id.btn_buy);
 					view.setTag(suggestViewHolder);
 					break;
 				case TYPE_TOP_BANNER:

@@ -59,11 +59,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Vie
     }
 
     private void initView() {
-        ed_usertel = (EditText) findViewById(R.id.ed_usertel);
-        ed_invitation = (EditText) findViewById(R.id.ed_invitation);
-        btn_login = (Button) findViewById(R.id.btn_login);
-        close_img = (ImageView) findViewById(R.id.close_img);
-        login_area = (LinearLayout) findViewById(R.id.login_area);
+        ed_usertel = findViewById(R.id.ed_usertel);
+        ed_invitation = findViewById(R.id.ed_invitation);
+        btn_login = findViewById(R.id.btn_login);
+        close_img = findViewById(R.id.close_img);
+        login_area = findViewById(R.id.login_area);
 
         close_img.setOnClickListener(this);
     }

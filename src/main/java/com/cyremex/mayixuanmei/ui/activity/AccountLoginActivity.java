@@ -118,12 +118,12 @@ public class AccountLoginActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void initView() {
-        ed_uname = (EditText) this.findViewById(R.id.ed_uname);
-        code_login_linear = (LinearLayout) this.findViewById(R.id.code_login_linear);
-        ed_password = (EditText) this.findViewById(R.id.ed_password);
-        btn_login = (Button) this.findViewById(R.id.btn_login);
-        tv_register = (TextView) this.findViewById(R.id.iv_register);
-        close_img = (ImageView) this.findViewById(R.id.login_close);
+        ed_uname = this.findViewById(R.id.ed_uname);
+        code_login_linear = this.findViewById(R.id.code_login_linear);
+        ed_password = this.findViewById(R.id.ed_password);
+        btn_login = this.findViewById(R.id.btn_login);
+        tv_register = this.findViewById(R.id.iv_register);
+        close_img = this.findViewById(R.id.login_close);
         btn_login.setOnClickListener(this);
         code_login_linear.setOnClickListener(this);
         tv_register.setOnClickListener(this);

@@ -65,11 +65,11 @@ public class AddressAddActivity extends AppCompatActivity implements IAddressVie
     }
 
     private void initView() {
-        search_ed_content = (SearchEditText) findViewById(R.id.search_ed_content);
-        search_iv_back = (ImageView) findViewById(R.id.search_back);
-        search_iv_queren = (ImageView) findViewById(R.id.search_queren);
-        mListView = (ListView) findViewById(R.id.address_listView);
-        mAddBtn = (Button) findViewById(R.id.btn_add_address);
+        search_ed_content = findViewById(R.id.search_ed_content);
+        search_iv_back = findViewById(R.id.search_back);
+        search_iv_queren = findViewById(R.id.search_queren);
+        mListView = findViewById(R.id.address_listView);
+        mAddBtn = findViewById(R.id.btn_add_address);
         // This is an empty string when no user id has been stored.
         user_id = PreUtils.getString("u_id", "", this);
         Utils.setLopStatBar(this, R.color.base_color_1);

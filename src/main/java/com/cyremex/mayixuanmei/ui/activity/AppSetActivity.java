@@ -117,9 +117,9 @@ public class AppSetActivity extends ToolBarActivity{
     }
 
     private void initView() {
-        versionDesc = (TextView) findViewById(R.id.current_version);
-        mButton = (Button) findViewById(R.id.btn_update);
-        mSwitch = (Switch) findViewById(R.id.switch_auto);
+        versionDesc = findViewById(R.id.current_version);
+        mButton = findViewById(R.id.btn_update);
+        mSwitch = findViewById(R.id.switch_auto);
         // The switch is set before initEvent registers its listener. Restoring the saved state
         // therefore does not write the preference back.
         if (PreUtils.getBoolean("is_auto_update", false, this)){

@@ -86,13 +86,13 @@ public class BuyInActivity extends ToolBarActivity implements View.OnClickListen
     }
 
     private void initView() {
-        trade_total = (EditText) findViewById(R.id.trade_total);
+        trade_total = findViewById(R.id.trade_total);
         trade_total.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        trade_price = (EditText) findViewById(R.id.trade_price);
+        trade_price = findViewById(R.id.trade_price);
         trade_price.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        my_stock = (TextView) findViewById(R.id.my_stock);
-        my_ammount = (TextView) findViewById(R.id.my_ammount);
-        btn_save = (Button) findViewById(R.id.btn_save);
+        my_stock = findViewById(R.id.my_stock);
+        my_ammount = findViewById(R.id.my_ammount);
+        btn_save = findViewById(R.id.btn_save);
         btn_save.setOnClickListener(this);
 
     }

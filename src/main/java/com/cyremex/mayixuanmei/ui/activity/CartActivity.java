@@ -240,13 +240,13 @@ public class CartActivity extends ToolBarActivity implements ICartFragView,CartL
   }
 
   void initView() {
-    mListView= (SwipeMenuListView)findViewById(R.id.cart_listView);
-    btn_jiesuan= (Button) findViewById(R.id.cart_b_jiesuan);
-    mCheckBox= (CheckBox) findViewById(R.id.cart_b_check);
-    cart_tv_titol= (TextView) findViewById(R.id.cart_tv_titol);
-    cart_buttom= (RelativeLayout) findViewById(R.id.cart_buttom);
-    springView= (SpringView) findViewById(R.id.springview);
-    nodata= (LinearLayout) findViewById(R.id.nodata);
+    mListView= findViewById(R.id.cart_listView);
+    btn_jiesuan= findViewById(R.id.cart_b_jiesuan);
+    mCheckBox= findViewById(R.id.cart_b_check);
+    cart_tv_titol= findViewById(R.id.cart_tv_titol);
+    cart_buttom= findViewById(R.id.cart_buttom);
+    springView= findViewById(R.id.springview);
+    nodata= findViewById(R.id.nodata);
     springView.setType(SpringView.Type.FOLLOW);
     springView.setListener(new SpringView.OnFreshListener() {
       @Override public void onRefresh() {

@@ -67,7 +67,7 @@ public class CatagoryActivity extends ToolBarActivity implements BGARefreshLayou
      * 顶部刷新
      */
     private void initRefreshLayout() {
-        mRefreshLayout = (BGARefreshLayout) findViewById(R.id.bga_refresh);
+        mRefreshLayout = findViewById(R.id.bga_refresh);
         mRefreshLayout.setDelegate(this);
         BGARefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(this, true);
         mRefreshLayout.setRefreshViewHolder(refreshViewHolder);
@@ -127,7 +127,7 @@ public class CatagoryActivity extends ToolBarActivity implements BGARefreshLayou
     }
 
     private void initView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerViews);
+        mRecyclerView = findViewById(R.id.recyclerViews);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);

@@ -542,35 +542,35 @@ public class CommodityActivity extends ToolBarActivityCustom implements View.OnC
     }
 
     private void initView() {
-        cartBtns = (RelativeLayout) findViewById(R.id.cart_btns);
-        mImageLayout = (LinearLayout) findViewById(R.id.detail_img_relative);
-        shop_desc_banner = (BannerLayout) findViewById(R.id.desc_banner);
-        shop_tv_newprice = (TextView) findViewById(R.id.desc_tv_newprice);
-        progress_linear = (LinearLayout) findViewById(R.id.progress_linear);
+        cartBtns = findViewById(R.id.cart_btns);
+        mImageLayout = findViewById(R.id.detail_img_relative);
+        shop_desc_banner = findViewById(R.id.desc_banner);
+        shop_tv_newprice = findViewById(R.id.desc_tv_newprice);
+        progress_linear = findViewById(R.id.progress_linear);
         current = findViewById(R.id.current);
         total = findViewById(R.id.total);
         desc = findViewById(R.id.desc);
         progressDegree = findViewById(R.id.progressDegree);
         progress_parent = findViewById(R.id.progress_parent);
         progress = findViewById(R.id.progress);
-        showdesc = (LinearLayout) findViewById(R.id.showdesc);
-        bar_num = (TextView) findViewById(R.id.bar_num);
-        payLayout = (LinearLayout) findViewById(R.id.pay_Liear);
-        mColorsizelayout = (LinearLayout) findViewById(R.id.colorsizelayout);
-        desc_tv_name = (TextView) findViewById(R.id.desc_tv_name);
-        desc_btn_cart = (Button) findViewById(R.id.desc_btn_cart);
-        persion_cart = (ImageView) findViewById(R.id.persion_cart);
-        desc_btn_over = (Button) findViewById(R.id.desc_btn_over);
-        meizi = (ImageView) findViewById(R.id.meizi);
-        collect_info = (TextView) findViewById(R.id.collect_info);
-        desc_btn_shopping = (Button) findViewById(R.id.desc_btn_shopping);
-        mRadio_collect = (CheckBox) findViewById(R.id.desc_iv_collect);
-        showSuggest = (LinearLayout) findViewById(R.id.showSuggest);
-        desc_tv_tag = (TextView) findViewById(R.id.desc_tv_tag);
-        courierInfo = (TextView) findViewById(R.id.curseiur);
-        thirdPartLinear = (LinearLayout) findViewById(R.id.thirdPartLinear);
-        postage_desc = (TextView) findViewById(R.id.postage_desc);
-        commodity_scroll = (IScrollerView) findViewById(R.id.commodity_scroll);
+        showdesc = findViewById(R.id.showdesc);
+        bar_num = findViewById(R.id.bar_num);
+        payLayout = findViewById(R.id.pay_Liear);
+        mColorsizelayout = findViewById(R.id.colorsizelayout);
+        desc_tv_name = findViewById(R.id.desc_tv_name);
+        desc_btn_cart = findViewById(R.id.desc_btn_cart);
+        persion_cart = findViewById(R.id.persion_cart);
+        desc_btn_over = findViewById(R.id.desc_btn_over);
+        meizi = findViewById(R.id.meizi);
+        collect_info = findViewById(R.id.collect_info);
+        desc_btn_shopping = findViewById(R.id.desc_btn_shopping);
+        mRadio_collect = findViewById(R.id.desc_iv_collect);
+        showSuggest = findViewById(R.id.showSuggest);
+        desc_tv_tag = findViewById(R.id.desc_tv_tag);
+        courierInfo = findViewById(R.id.curseiur);
+        thirdPartLinear = findViewById(R.id.thirdPartLinear);
+        postage_desc = findViewById(R.id.postage_desc);
+        commodity_scroll = findViewById(R.id.commodity_scroll);
         // Touch-up starts the settle polling in scrollHandler. Returning false leaves the event to
         // the scroll view, so normal scrolling and flinging still work.
         commodity_scroll.setOnTouchListener((v, event) -> {

@@ -83,9 +83,9 @@ public class CouponActivity extends ToolBarActivity implements ICouponView, Coup
     }
 
     private void initView() {
-        mListView = (ListView) findViewById(R.id.coupon_list_view);
-        linear_coupon_nodata=(LinearLayout)findViewById(R.id.linear_coupon_nodata);
-        springView = (SpringView) findViewById(R.id.springview);
+        mListView = findViewById(R.id.coupon_list_view);
+        linear_coupon_nodata=findViewById(R.id.linear_coupon_nodata);
+        springView = findViewById(R.id.springview);
         user_id = PreUtils.getString("u_id", "",CouponActivity.this);
     }
 

@@ -86,7 +86,7 @@ public class DailyOrdersActivity extends ToolBarActivity {
     }
 
     private void initView() {
-        mListView = (ListView) findViewById(R.id.order_all_listview);
+        mListView = findViewById(R.id.order_all_listview);
 
         // If no id is saved, the default "" makes the request path end in "/".
         storeID = PreUtils.getString("u_storeid", "", App.getContext());

@@ -109,7 +109,7 @@ public class DeleteStockActivity extends AppCompatActivity implements IDeleteSto
     }
 
     private void initRefreshLayout() {
-        mRefreshLayout = (BGARefreshLayout) findViewById(R.id.bga_refresh);
+        mRefreshLayout = findViewById(R.id.bga_refresh);
 
         mRefreshLayout.setDelegate(this);
 
@@ -311,14 +311,14 @@ public class DeleteStockActivity extends AppCompatActivity implements IDeleteSto
     }
 
     private void initView() {
-        search_ed_content = (SearchEditText) findViewById(R.id.search_ed_content);
-        search_iv_back = (ImageView) findViewById(R.id.search_back);
-        search_iv_queren = (ImageView) findViewById(R.id.search_queren);
-        btn_jiesuan = (Button) findViewById(R.id.deletestock_b_jiesuan);
-        mCheckBox = (CheckBox) findViewById(R.id.deletestock_b_check);
-        deletestock_tv_price = (TextView) findViewById(R.id.deletestock_tv_price);
-        deletestock_tv_titol = (TextView) findViewById(R.id.deletestock_tv_titol);
-        mListView = (ListView) findViewById(R.id.expand_list);
+        search_ed_content = findViewById(R.id.search_ed_content);
+        search_iv_back = findViewById(R.id.search_back);
+        search_iv_queren = findViewById(R.id.search_queren);
+        btn_jiesuan = findViewById(R.id.deletestock_b_jiesuan);
+        mCheckBox = findViewById(R.id.deletestock_b_check);
+        deletestock_tv_price = findViewById(R.id.deletestock_tv_price);
+        deletestock_tv_titol = findViewById(R.id.deletestock_tv_titol);
+        mListView = findViewById(R.id.expand_list);
 
     }
 

@@ -97,14 +97,14 @@ public class ExpressInfoActivity extends ToolBarActivity {
     }
 
     private void initView() {
-        lvExpressData = (ListView) findViewById(R.id.lv_express_data);
-        mProductImage = (ImageView) findViewById(R.id.product_express_show);
+        lvExpressData = findViewById(R.id.lv_express_data);
+        mProductImage = findViewById(R.id.product_express_show);
 
-        mExpress_no = (TextView) findViewById(R.id.express_no);
-        mExpress_sign = (TextView) findViewById(R.id.express_sign);
-        mList_linear = (LinearLayout) findViewById(R.id.list_linear);
-        mMsg_linear = (LinearLayout) findViewById(R.id.msg_linear);
-        express_company = (TextView) findViewById(R.id.express_company);
+        mExpress_no = findViewById(R.id.express_no);
+        mExpress_sign = findViewById(R.id.express_sign);
+        mList_linear = findViewById(R.id.list_linear);
+        mMsg_linear = findViewById(R.id.msg_linear);
+        express_company = findViewById(R.id.express_company);
     }
 
     private void initData() {

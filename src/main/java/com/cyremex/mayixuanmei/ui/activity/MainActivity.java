@@ -140,18 +140,18 @@ public class MainActivity extends ToolBarActivity implements View.OnClickListene
     }
 
     private void initView() {
-        iv_but_home = (ImageView) findViewById(R.id.iv_but_home);
-        main_menu = (RelativeLayout) findViewById(R.id.main_menu);
-        iv_but_cart = (ImageView) findViewById(R.id.iv_but_cart);
-        iv_but_person = (ImageView) findViewById(R.id.iv_but_person);
+        iv_but_home = findViewById(R.id.iv_but_home);
+        main_menu = findViewById(R.id.main_menu);
+        iv_but_cart = findViewById(R.id.iv_but_cart);
+        iv_but_person = findViewById(R.id.iv_but_person);
 
-        linear_iv_but_home = (LinearLayout) findViewById(R.id.linear_iv_but_home);
-        linear_iv_but_cart = (LinearLayout) findViewById(R.id.linear_iv_but_cart);
-        linear_iv_but_person = (LinearLayout) findViewById(R.id.linear_iv_but_person);
-        iv_but_home_text = (TextView) findViewById(R.id.iv_but_home_text);
-        iv_but_cart_text = (TextView) findViewById(R.id.iv_but_cart_text);
-        iv_but_person_text = (TextView) findViewById(R.id.iv_but_person_text);
-        fragment_content = (FrameLayout) findViewById(R.id.fragment_content);
+        linear_iv_but_home = findViewById(R.id.linear_iv_but_home);
+        linear_iv_but_cart = findViewById(R.id.linear_iv_but_cart);
+        linear_iv_but_person = findViewById(R.id.linear_iv_but_person);
+        iv_but_home_text = findViewById(R.id.iv_but_home_text);
+        iv_but_cart_text = findViewById(R.id.iv_but_cart_text);
+        iv_but_person_text = findViewById(R.id.iv_but_person_text);
+        fragment_content = findViewById(R.id.fragment_content);
 
 
         mFt = getSupportFragmentManager().beginTransaction();

@@ -35,8 +35,8 @@ public class NameAlterActivity extends ToolBarActivity implements View.OnClickLi
     }
 
     private void initView() {
-        ed_username = (EditText) findViewById(R.id.name_alter);
-        btn = (Button) findViewById(R.id.button2);
+        ed_username = findViewById(R.id.name_alter);
+        btn = findViewById(R.id.button2);
         btn.setOnClickListener(this);
 
     }

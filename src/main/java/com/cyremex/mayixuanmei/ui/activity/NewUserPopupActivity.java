@@ -29,8 +29,8 @@ public class NewUserPopupActivity extends Activity implements View.OnClickListen
     }
 
     private void initView() {
-        new_user_popu = (LinearLayout) findViewById(R.id.new_user_popu);
-        pu_btn_showcontent = (Button) findViewById(R.id.pu_btn_showcontent);
+        new_user_popu = findViewById(R.id.new_user_popu);
+        pu_btn_showcontent = findViewById(R.id.pu_btn_showcontent);
     }
 
     @Override

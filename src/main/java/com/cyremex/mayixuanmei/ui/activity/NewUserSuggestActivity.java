@@ -193,9 +193,9 @@ public class NewUserSuggestActivity extends ToolBarActivity implements UserNewSu
     }
 
     private void initView() {
-        suggestlist = (ListView) findViewById(R.id.suggestlist);
-        persion_cart = (ImageView) findViewById(R.id.persion_cart);
-        desc_content = (TextView) findViewById(R.id.desc_content);
+        suggestlist = findViewById(R.id.suggestlist);
+        persion_cart = findViewById(R.id.persion_cart);
+        desc_content = findViewById(R.id.desc_content);
         // -1 means no threshold is cached yet. Only positive server values are cached, so a
         // non-positive reply leads to another fetch on the next visit.
         int u_postage = PreUtils.getInt("u_postage", -1, this);

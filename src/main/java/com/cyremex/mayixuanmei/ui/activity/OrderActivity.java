@@ -262,9 +262,9 @@ public class OrderActivity extends ToolBarActivity implements View.OnClickListen
             double amount = coupon.getCouponAmount() == null || "".equals(coupon.getCouponAmount())?5:Double.valueOf(coupon.getCouponAmount());
             couponAmount += amount;
             LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(OrderActivity.this).inflate(R.layout.layout_coupon_linear, null);
-            TextView mTextCouponName = (TextView) linearLayout.findViewById(R.id.coupon_name);
+            TextView mTextCouponName = linearLayout.findViewById(R.id.coupon_name);
             mTextCouponName.setText(coupon.getName());
-            TextView mTextCouponAmount = (TextView) linearLayout.findViewById(R.id.coupon_amount);
+            TextView mTextCouponAmount = linearLayout.findViewById(R.id.coupon_amount);
             mTextCouponAmount.setText("¥" + Config.df2.format(amount));
             goupon_container.addView(linearLayout);
         }
@@ -368,19 +368,19 @@ public class OrderActivity extends ToolBarActivity implements View.OnClickListen
     }
 
     private void initView() {
-        goupon_container = (LinearLayout) findViewById(R.id.goupon_container);
-        linear_coupon_list = (LinearLayout) findViewById(R.id.linear_coupon_list);
-        tv_address_name = (TextView) findViewById(R.id.tv_address_name);
-        tv_order_tell = (TextView) findViewById(R.id.tv_address_tell);
-        tv_order_info = (TextView) findViewById(R.id.tv_address_info);
-        et_prive = (TextView) findViewById(R.id.order_price);
-        mRe_updareAddress = (RelativeLayout) findViewById(R.id.order_address);
-        mListView = (IListInnerView) findViewById(R.id.order_listView);
-        btn_tijiao = (Button) findViewById(R.id.order_btn_tijiao);
-        pay_ali_check = (CheckBox) findViewById(R.id.pay_ali_check);
-        pay_jifen_check = (CheckBox) findViewById(R.id.pay_jifen_check);
-        my_jifen = (TextView) findViewById(R.id.my_jifen);
-        use_jifen = (EditText) findViewById(R.id.use_jifen);
+        goupon_container = findViewById(R.id.goupon_container);
+        linear_coupon_list = findViewById(R.id.linear_coupon_list);
+        tv_address_name = findViewById(R.id.tv_address_name);
+        tv_order_tell = findViewById(R.id.tv_address_tell);
+        tv_order_info = findViewById(R.id.tv_address_info);
+        et_prive = findViewById(R.id.order_price);
+        mRe_updareAddress = findViewById(R.id.order_address);
+        mListView = findViewById(R.id.order_listView);
+        btn_tijiao = findViewById(R.id.order_btn_tijiao);
+        pay_ali_check = findViewById(R.id.pay_ali_check);
+        pay_jifen_check = findViewById(R.id.pay_jifen_check);
+        my_jifen = findViewById(R.id.my_jifen);
+        use_jifen = findViewById(R.id.use_jifen);
         pay_ali_check.setChecked(true);
         pay_jifen_check.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
@@ -433,10 +433,10 @@ public class OrderActivity extends ToolBarActivity implements View.OnClickListen
             payType = 0;
             pay_ali_check.setChecked(true);
         });
-        tv_null_tishi = (TextView) findViewById(R.id.is_null_tishi);
-        mText_Courier_Price = (TextView) findViewById(R.id.text_courier_price);
-        mText_coupon_price = (TextView) findViewById(R.id.text_coupon_price);
-        mText_Order_Notes = (EditText) findViewById(R.id.text_order_notes);
+        tv_null_tishi = findViewById(R.id.is_null_tishi);
+        mText_Courier_Price = findViewById(R.id.text_courier_price);
+        mText_coupon_price = findViewById(R.id.text_coupon_price);
+        mText_Order_Notes = findViewById(R.id.text_order_notes);
     }
 
     private void initToolBar() {

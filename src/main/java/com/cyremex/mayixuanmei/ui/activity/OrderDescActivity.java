@@ -89,9 +89,9 @@ public class OrderDescActivity extends Activity {
     }
 
     private void initView() {
-        mListView = (ListView) findViewById(R.id.order_listView);
-        mImageView = (ImageView) findViewById(R.id.desc_close);
-        activity_order_desc = (RelativeLayout) findViewById(R.id.activity_order_desc);
+        mListView = findViewById(R.id.order_listView);
+        mImageView = findViewById(R.id.desc_close);
+        activity_order_desc = findViewById(R.id.activity_order_desc);
         mImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -150,16 +150,16 @@ public class OrderDescDetailActivity extends ToolBarActivity implements OrderDes
     }
 
     private void initView() {
-        order_item_order_number = (TextView) findViewById(R.id.order_item_order_number);
-        order_item_cerate_time = (TextView) findViewById(R.id.order_item_cerate_time);
-        order_item_reciver_address = (TextView) findViewById(R.id.order_item_reciver_address);
-        order_item_reciver_name = (TextView) findViewById(R.id.order_item_reciver_name);
-        order_item_reciver_tel = (TextView) findViewById(R.id.order_item_reciver_tel);
-        order_item_order_price = (TextView) findViewById(R.id.order_item_order_price);
-        order_item_order_courier = (TextView) findViewById(R.id.order_item_order_courier);
-        mListView = (IListInnerView) findViewById(R.id.order_listView);
-        activity_order_desc = (ScrollView) findViewById(R.id.activity_order_desc);
-        meizi = (ImageView) findViewById(R.id.meizi);
+        order_item_order_number = findViewById(R.id.order_item_order_number);
+        order_item_cerate_time = findViewById(R.id.order_item_cerate_time);
+        order_item_reciver_address = findViewById(R.id.order_item_reciver_address);
+        order_item_reciver_name = findViewById(R.id.order_item_reciver_name);
+        order_item_reciver_tel = findViewById(R.id.order_item_reciver_tel);
+        order_item_order_price = findViewById(R.id.order_item_order_price);
+        order_item_order_courier = findViewById(R.id.order_item_order_courier);
+        mListView = findViewById(R.id.order_listView);
+        activity_order_desc = findViewById(R.id.activity_order_desc);
+        meizi = findViewById(R.id.meizi);
         meizi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

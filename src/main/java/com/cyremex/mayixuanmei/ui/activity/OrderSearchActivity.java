@@ -251,16 +251,16 @@ public class OrderSearchActivity extends AppCompatActivity implements AllOrderLi
     }
 
     private void initView() {
-        search_ed_content = (SearchEditText) findViewById(R.id.search_ed_content);
-        search_iv_back = (ImageView) findViewById(R.id.search_back);
-        search_iv_queren = (ImageView) findViewById(R.id.search_queren);
-        search_result_list = (ListView) findViewById(R.id.search_result_list);
+        search_ed_content = findViewById(R.id.search_ed_content);
+        search_iv_back = findViewById(R.id.search_back);
+        search_iv_queren = findViewById(R.id.search_queren);
+        search_result_list = findViewById(R.id.search_result_list);
 
-        mTagContainerLayout = (TagContainerLayout) findViewById(R.id.tagcontainerLayout2);
+        mTagContainerLayout = findViewById(R.id.tagcontainerLayout2);
 
-        mLinearLayout = (LinearLayout) findViewById(R.id.sousoujilu);
-        mClean = (Button) findViewById(R.id.clean_btn);
-        springView = (SpringView) findViewById(R.id.springview);
+        mLinearLayout = findViewById(R.id.sousoujilu);
+        mClean = findViewById(R.id.clean_btn);
+        springView = findViewById(R.id.springview);
     }
 
     @Override

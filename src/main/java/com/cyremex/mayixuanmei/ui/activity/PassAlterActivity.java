@@ -37,10 +37,10 @@ public class PassAlterActivity extends ToolBarActivity implements View.OnClickLi
 
 
     private void initView() {
-        ed_pass_old = (EditText) findViewById(R.id.pass_alter_oldpass);
-        ed_pass_new = (EditText) findViewById(R.id.pass_alter_newpass);
-        ed_pass_re = (EditText) findViewById(R.id.pass_alter_repass);
-        btn = (Button) findViewById(R.id.button2);
+        ed_pass_old = findViewById(R.id.pass_alter_oldpass);
+        ed_pass_new = findViewById(R.id.pass_alter_newpass);
+        ed_pass_re = findViewById(R.id.pass_alter_repass);
+        btn = findViewById(R.id.button2);
         btn.setOnClickListener(this);
     }
 

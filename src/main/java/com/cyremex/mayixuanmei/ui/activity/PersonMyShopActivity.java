@@ -63,14 +63,14 @@ public class PersonMyShopActivity extends ToolBarActivity implements View.OnClic
     }
 
     private void initView() {
-        mMyShopImage = (SimpleDraweeView) findViewById(R.id.my_shop_image);
-        mMyShopName = (TextView) findViewById(R.id.my_shop_name);
-        mMyShopStock = (TextView) findViewById(R.id.my_shop_stock);
-        mMyShopTotal = (TextView) findViewById(R.id.my_shop_total);
-        mMyShopTurnover = (TextView) findViewById(R.id.my_shop_turnover);
-        mSingleDeleteStock = (LinearLayout) findViewById(R.id.single_delete_stock);
-        mSingleDailyOrders = (LinearLayout) findViewById(R.id.single_dayly_orders);
-        mSingleStockDetail = (LinearLayout) findViewById(R.id.single_stock_detail);
+        mMyShopImage = findViewById(R.id.my_shop_image);
+        mMyShopName = findViewById(R.id.my_shop_name);
+        mMyShopStock = findViewById(R.id.my_shop_stock);
+        mMyShopTotal = findViewById(R.id.my_shop_total);
+        mMyShopTurnover = findViewById(R.id.my_shop_turnover);
+        mSingleDeleteStock = findViewById(R.id.single_delete_stock);
+        mSingleDailyOrders = findViewById(R.id.single_dayly_orders);
+        mSingleStockDetail = findViewById(R.id.single_stock_detail);
         mSingleDeleteStock.setOnClickListener(this);
         mSingleDailyOrders.setOnClickListener(this);
         mSingleStockDetail.setOnClickListener(this);

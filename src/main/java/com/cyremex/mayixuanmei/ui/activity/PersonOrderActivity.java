@@ -38,8 +38,8 @@ public class PersonOrderActivity extends ToolBarActivity {
     }
 
     private void init() {
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
-        mViewPagerTab = (SmartTabLayout) findViewById(R.id.viewpagertab);
+        mViewPager = findViewById(R.id.viewpager);
+        mViewPagerTab = findViewById(R.id.viewpagertab);
         mTextView.setText("我的订单");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setToolBarBag(ContextCompat.getColor(this, R.color.base_color_1));

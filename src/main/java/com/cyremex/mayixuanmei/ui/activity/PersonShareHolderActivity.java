@@ -44,20 +44,20 @@ public class PersonShareHolderActivity extends ToolBarActivity {
     }
 
     private void initView() {
-        mMyShopImage = (ImageView) findViewById(R.id.my_shop_image);
-        mMyShopName = (TextView) findViewById(R.id.my_shop_name);
-        mMyShopStock = (TextView) findViewById(R.id.my_shop_stock);
-        mMyShopTotal = (TextView) findViewById(R.id.my_shop_total);
+        mMyShopImage = findViewById(R.id.my_shop_image);
+        mMyShopName = findViewById(R.id.my_shop_name);
+        mMyShopStock = findViewById(R.id.my_shop_stock);
+        mMyShopTotal = findViewById(R.id.my_shop_total);
 
 
-        mMyShopTurnover = (TextView) findViewById(R.id.my_shop_turnover);
-        monthTurnover = (TextView) findViewById(R.id.my_month_turnover);
-        lastTurnover = (TextView) findViewById(R.id.my_last_turnover);
-        totalTurnover = (TextView) findViewById(R.id.my_total_turnover);
+        mMyShopTurnover = findViewById(R.id.my_shop_turnover);
+        monthTurnover = findViewById(R.id.my_month_turnover);
+        lastTurnover = findViewById(R.id.my_last_turnover);
+        totalTurnover = findViewById(R.id.my_total_turnover);
 
-        monthProfit = (TextView) findViewById(R.id.my_month_profit);
-        lastProfit = (TextView) findViewById(R.id.my_last_profit);
-        totalProfit = (TextView) findViewById(R.id.my_total_profit);
+        monthProfit = findViewById(R.id.my_month_profit);
+        lastProfit = findViewById(R.id.my_last_profit);
+        totalProfit = findViewById(R.id.my_total_profit);
 
         mHandler = new Handler() {
             @Override

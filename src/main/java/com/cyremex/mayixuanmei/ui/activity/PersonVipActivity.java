@@ -54,7 +54,7 @@ public class PersonVipActivity extends ToolBarActivity implements View.OnClickLi
     }
 
     private void initView() {
-        mButtonSave = (Button) findViewById(R.id.btn_save);
+        mButtonSave = findViewById(R.id.btn_save);
 
         //进入页面首先判断是否开通vip
         int roleId = PreUtils.getInt("u_roleid", 0, App.getContext());

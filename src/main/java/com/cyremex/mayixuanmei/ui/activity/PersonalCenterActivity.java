@@ -22,8 +22,8 @@ public class PersonalCenterActivity extends ToolBarActivity implements View.OnCl
     }
 
     private void initView() {
-        liean_adress = (LinearLayout) findViewById(R.id.liean_address);
-        liean_alter = (LinearLayout) findViewById(R.id.Liean_pass_alter);
+        liean_adress = findViewById(R.id.liean_address);
+        liean_alter = findViewById(R.id.Liean_pass_alter);
 
         liean_alter.setOnClickListener(this);
         liean_adress.setOnClickListener(this);

@@ -134,13 +134,13 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void initView() {
-        ed_uname = (EditText) findViewById(R.id.ed_uname);
-        ed_code = (EditText) findViewById(R.id.ed_code);
-        tv_login = (TextView) findViewById(R.id.iv_login);
-        btn_register = (Button) findViewById(R.id.btn_register);
-        ed_invitation = (EditText) findViewById(R.id.ed_invitation);
-        close_img = (ImageView) findViewById(R.id.login_close);
-        getcode = (TextView) findViewById(R.id.getcode);
+        ed_uname = findViewById(R.id.ed_uname);
+        ed_code = findViewById(R.id.ed_code);
+        tv_login = findViewById(R.id.iv_login);
+        btn_register = findViewById(R.id.btn_register);
+        ed_invitation = findViewById(R.id.ed_invitation);
+        close_img = findViewById(R.id.login_close);
+        getcode = findViewById(R.id.getcode);
         tv_login.setOnClickListener(this);
         btn_register.setOnClickListener(this);
         close_img.setOnClickListener(this);

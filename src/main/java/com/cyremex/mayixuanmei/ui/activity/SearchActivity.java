@@ -143,13 +143,13 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
     //初始化控件
     private void initView() {
-        search_ed_content = (SearchEditText) findViewById(R.id.search_ed_content);
-        search_iv_back = (ImageView) findViewById(R.id.search_back);
-        search_iv_queren = (ImageView) findViewById(R.id.search_queren);
-        search_result_list = (ListView) findViewById(R.id.search_result_list);
-        mTagContainerLayout = (TagContainerLayout) findViewById(R.id.tagcontainerLayout2);
-        mLinearLayout = (LinearLayout) findViewById(R.id.sousoujilu);
-        mClean = (Button) findViewById(R.id.clean_btn);
+        search_ed_content = findViewById(R.id.search_ed_content);
+        search_iv_back = findViewById(R.id.search_back);
+        search_iv_queren = findViewById(R.id.search_queren);
+        search_result_list = findViewById(R.id.search_result_list);
+        mTagContainerLayout = findViewById(R.id.tagcontainerLayout2);
+        mLinearLayout = findViewById(R.id.sousoujilu);
+        mClean = findViewById(R.id.clean_btn);
         search_result_list.setOnItemClickListener((adapterView, view, i, id) -> {
             // Position i indexes search_data directly. This holds because the adapter is built
             // from that same list.

@@ -82,14 +82,14 @@ public class SellOutActivity extends ToolBarActivity implements View.OnClickList
     }
 
     private void initView() {
-        trade_total = (EditText) findViewById(R.id.trade_total);
+        trade_total = findViewById(R.id.trade_total);
         // The decimal keypad only limits typing, so the text is still validated in doTrade.
         trade_total.setInputType(EditorInfo.TYPE_CLASS_NUMBER | EditorInfo.TYPE_NUMBER_FLAG_DECIMAL);
-        trade_price = (EditText) findViewById(R.id.trade_price);
+        trade_price = findViewById(R.id.trade_price);
         trade_price.setInputType(EditorInfo.TYPE_CLASS_NUMBER | EditorInfo.TYPE_NUMBER_FLAG_DECIMAL);
-        my_stock = (TextView) findViewById(R.id.my_stock);
-        my_ammount = (TextView) findViewById(R.id.my_ammount);
-        btn_save = (Button) findViewById(R.id.btn_save);
+        my_stock = findViewById(R.id.my_stock);
+        my_ammount = findViewById(R.id.my_ammount);
+        btn_save = findViewById(R.id.btn_save);
         btn_save.setOnClickListener(this);
     }
 

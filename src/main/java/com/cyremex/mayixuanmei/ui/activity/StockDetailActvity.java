@@ -58,7 +58,7 @@ public class StockDetailActvity extends AppCompatActivity implements IStockDetai
     }
 
     private void initRefreshLayout() {
-        mRefreshLayout = (BGARefreshLayout) findViewById(R.id.bga_refresh);
+        mRefreshLayout = findViewById(R.id.bga_refresh);
         mRefreshLayout.setDelegate(this);
         BGARefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(this, true);
         mRefreshLayout.setRefreshViewHolder(refreshViewHolder);
@@ -134,10 +134,10 @@ public class StockDetailActvity extends AppCompatActivity implements IStockDetai
     }
 
     private void initView() {
-        search_ed_content = (SearchEditText) findViewById(R.id.search_ed_content);
-        search_iv_back = (ImageView) findViewById(R.id.search_back);
-        search_iv_queren = (ImageView) findViewById(R.id.search_queren);
-        mListView = (ListView) findViewById(R.id.expand_list);
+        search_ed_content = findViewById(R.id.search_ed_content);
+        search_iv_back = findViewById(R.id.search_back);
+        search_iv_queren = findViewById(R.id.search_queren);
+        mListView = findViewById(R.id.expand_list);
     }
 
     private void initData(String mContent) {

@@ -81,9 +81,9 @@ public class StoreOrderActivity extends ToolBarActivity implements View.OnClickL
     }
 
     private void initView() {
-        et_prive = (TextView) findViewById(R.id.order_price);
-        mListView = (ListView) findViewById(R.id.order_listView);
-        btn_tijiao = (Button) findViewById(R.id.order_btn_tijiao);
+        et_prive = findViewById(R.id.order_price);
+        mListView = findViewById(R.id.order_listView);
+        btn_tijiao = findViewById(R.id.order_btn_tijiao);
     }
 
     private void initToolBar() {

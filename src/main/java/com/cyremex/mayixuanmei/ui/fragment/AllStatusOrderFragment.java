@@ -177,9 +177,9 @@ public class AllStatusOrderFragment extends Fragment implements AllOrderListAdap
     }
 
     private void initView() {
-        mListView = (ListView) mInflate.findViewById(R.id.order_all_listview);
-        springView = (SpringView) mInflate.findViewById(R.id.springview);
-        nodata = (LinearLayout) mInflate.findViewById(R.id.nodata);
+        mListView = mInflate.findViewById(R.id.order_all_listview);
+        springView = mInflate.findViewById(R.id.springview);
+        nodata = mInflate.findViewById(R.id.nodata);
         u_id = PreUtils.getString("u_id", "", getContext());
 
         //初始化handler 用于处理获取到的订单信息

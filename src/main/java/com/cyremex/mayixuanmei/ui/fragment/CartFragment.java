@@ -249,13 +249,13 @@ public class CartFragment extends Fragment implements ICartFragView, CartListAda
     }
 
     void initView() {
-        mListView = (SwipeMenuListView) view.findViewById(R.id.cart_listView);
-        btn_jiesuan = (Button) view.findViewById(R.id.cart_b_jiesuan);
-        mCheckBox = (CheckBox) view.findViewById(R.id.cart_b_check);
-        cart_tv_titol = (TextView) view.findViewById(R.id.cart_tv_titol);
-        cart_buttom = (RelativeLayout) view.findViewById(R.id.cart_buttom);
-        springView = (SpringView) view.findViewById(R.id.springview);
-        nodata = (LinearLayout) view.findViewById(R.id.nodata);
+        mListView = view.findViewById(R.id.cart_listView);
+        btn_jiesuan = view.findViewById(R.id.cart_b_jiesuan);
+        mCheckBox = view.findViewById(R.id.cart_b_check);
+        cart_tv_titol = view.findViewById(R.id.cart_tv_titol);
+        cart_buttom = view.findViewById(R.id.cart_buttom);
+        springView = view.findViewById(R.id.springview);
+        nodata = view.findViewById(R.id.nodata);
         //设置跟随回弹动画样式
         springView.setType(SpringView.Type.FOLLOW);
         //设置刷新监听

@@ -90,7 +90,7 @@ public class CatagoryFragment extends Fragment implements BGARefreshLayout.BGARe
     }
 
     private void initRefreshLayout() {
-        mRefreshLayout = (BGARefreshLayout) view.findViewById(R.id.bga_refresh);
+        mRefreshLayout = view.findViewById(R.id.bga_refresh);
         mRefreshLayout.setDelegate(this);
         BGARefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(App.getContext(), true);
         mRefreshLayout.setRefreshViewHolder(refreshViewHolder);
@@ -246,8 +246,8 @@ public class CatagoryFragment extends Fragment implements BGARefreshLayout.BGARe
     }
 
     private void initView() {
-        lv_title=(ListView)view.findViewById(R.id.catagory_title_list);
-        recyclerView=(RecyclerView)view.findViewById(R.id.catagory_recyclerView);
+        lv_title=view.findViewById(R.id.catagory_title_list);
+        recyclerView=view.findViewById(R.id.catagory_recyclerView);
     }
 
     //下拉刷新

@@ -36,8 +36,8 @@ public class CoCreateFragment extends Fragment {
     }
 
     private void initView() {
-        webContent=(WebView)view.findViewById(R.id.webView);
-        processBar=(ProgressBar)view.findViewById(R.id.share_probar) ;
+        webContent=view.findViewById(R.id.webView);
+        processBar=view.findViewById(R.id.share_probar) ;
     }
 
     private void initPage() {

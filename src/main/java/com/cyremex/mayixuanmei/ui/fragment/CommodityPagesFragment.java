@@ -69,8 +69,8 @@ public abstract class CommodityPagesFragment<T> extends Fragment {
     }
 
     private void initView() {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        springView = (SpringView) view.findViewById(R.id.springview);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        springView = view.findViewById(R.id.springview);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, OrientationHelper.VERTICAL));
         recyclerView.addItemDecoration(new SpaceItemDecoration(5));
         myRecyclerAdapter=newAdapter();

@@ -150,7 +150,7 @@ public class HomeFragment extends Fragment implements BGARefreshLayout.BGARefres
     }
     //刷新布局
     private void initRefreshLayout() {
-        mRefreshLayout = (BGARefreshLayout) view.findViewById(R.id.bga_refresh);
+        mRefreshLayout = view.findViewById(R.id.bga_refresh);
         mRefreshLayout.setDelegate(this);
         BGARefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(App.getContext(), true);
         mRefreshLayout.setRefreshViewHolder(refreshViewHolder);
@@ -196,9 +196,9 @@ public class HomeFragment extends Fragment implements BGARefreshLayout.BGARefres
     }
 
     private void initView() {
-        bannerLayout = (BannerLayout) view.findViewById(R.id.banner);
-        home_gridView = (GridView) view.findViewById(R.id.home_girdView);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        bannerLayout = view.findViewById(R.id.banner);
+        home_gridView = view.findViewById(R.id.home_girdView);
+        recyclerView = view.findViewById(R.id.recyclerView);
     }
 
     private void initData() {

@@ -57,9 +57,9 @@ public class MainFragment extends Fragment {
     }
 
     private void initView() {
-        msearch_linear = (LinearLayout) view.findViewById(R.id.search_linear);
-        mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        mViewPagerTab = (SmartTabLayout) view.findViewById(R.id.viewpagertab);
+        msearch_linear = view.findViewById(R.id.search_linear);
+        mViewPager = view.findViewById(R.id.viewpager);
+        mViewPagerTab = view.findViewById(R.id.viewpagertab);
         childFragMang = getChildFragmentManager();
     }
 

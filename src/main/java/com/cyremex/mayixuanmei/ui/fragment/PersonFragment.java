@@ -276,29 +276,29 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
     private void initView() {
         roundImageView = view.findViewById(R.id.person_round_ImageView);
         tv_name = view.findViewById(R.id.person_tv_uame);
-        person_tv_rolename = (TextView)view.findViewById(R.id.person_tv_rolename);
+        person_tv_rolename = view.findViewById(R.id.person_tv_rolename);
           linearLayout_order = view.findViewById(R.id.person_Linea_order);
 
-        order_daizhifu = (LinearLayout)view.findViewById(R.id.order_daizhifu);
-        order_daifahuo = (LinearLayout)view.findViewById(R.id.order_daifahuo);
-        order_daishouhuo = (LinearLayout)view.findViewById(R.id.order_daishouhuo);
-        order_tuikuan = (LinearLayout)view.findViewById(R.id.order_tuikuan);
+        order_daizhifu = view.findViewById(R.id.order_daizhifu);
+        order_daifahuo = view.findViewById(R.id.order_daifahuo);
+        order_daishouhuo = view.findViewById(R.id.order_daishouhuo);
+        order_tuikuan = view.findViewById(R.id.order_tuikuan);
 
           linearLayout_address = view.findViewById(R.id.person_Linea_address);
          person_Linea_trade = view.findViewById(R.id.person_Linea_trade);
          linearLayout_invitation = view.findViewById(R.id.person_Linea_invitation);
           person_Linea_mayibi = view.findViewById(R.id.person_Linea_mayibi);
-          person_logout=(Button)view.findViewById(R.id.person_logout);
-          current_version=(TextView)view.findViewById(R.id.current_version);
+          person_logout=view.findViewById(R.id.person_logout);
+          current_version=view.findViewById(R.id.current_version);
 
-        tab_0 = (LinearLayout)view.findViewById(R.id.tab_0);
-        tab_1 = (LinearLayout)view.findViewById(R.id.tab_1);
-        tab_0_text = (TextView)view.findViewById(R.id.tab_0_text);
-        tab_1_text = (TextView)view.findViewById(R.id.tab_1_text);
-        tab_0_content = (WebView)view.findViewById(R.id.tab_0_content);
-        tab_1_content = (LinearLayout)view.findViewById(R.id.tab_1_content);
+        tab_0 = view.findViewById(R.id.tab_0);
+        tab_1 = view.findViewById(R.id.tab_1);
+        tab_0_text = view.findViewById(R.id.tab_0_text);
+        tab_1_text = view.findViewById(R.id.tab_1_text);
+        tab_0_content = view.findViewById(R.id.tab_0_content);
+        tab_1_content = view.findViewById(R.id.tab_1_content);
 
-        meizi=(ImageView)view.findViewById(R.id.meizi);
+        meizi=view.findViewById(R.id.meizi);
     }
 
     private LinearLayout tab_0,tab_1;

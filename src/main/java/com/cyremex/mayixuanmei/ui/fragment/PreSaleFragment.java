@@ -138,7 +138,7 @@ public class PreSaleFragment extends Fragment implements BGARefreshLayout.BGARef
 
     private void initRefreshLayout() {
         // 下拉刷新控件
-        mRefreshLayout = (BGARefreshLayout) view.findViewById(R.id.bga_refresh);
+        mRefreshLayout = view.findViewById(R.id.bga_refresh);
         mRefreshLayout.setDelegate(this);
         // The true argument enables the load-more footer, which onBGARefreshLayoutBeginLoadingMore
         // depends on.
@@ -164,8 +164,8 @@ public class PreSaleFragment extends Fragment implements BGARefreshLayout.BGARef
     }
 
     private void initView() {
-        bannerLayout = (BannerLayout) view.findViewById(R.id.banner);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        bannerLayout = view.findViewById(R.id.banner);
+        recyclerView = view.findViewById(R.id.recyclerView);
     }
 
     private void initData() {

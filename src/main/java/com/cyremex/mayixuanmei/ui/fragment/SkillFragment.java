@@ -475,20 +475,20 @@ public class SkillFragment extends Fragment implements View.OnClickListener{
     }
 
     private void initView() {
-        recyclerView = ((RecyclerView) view.findViewById(R.id.recyclerView));
-        springView = ((SpringView) view.findViewById(R.id.springview));
+        recyclerView = view.findViewById(R.id.recyclerView);
+        springView = view.findViewById(R.id.springview);
 
-        sill_tab_0 = ((LinearLayout) view.findViewById(R.id.sill_tab_0));
-        sill_tab_1 = ((LinearLayout) view.findViewById(R.id.sill_tab_1));
+        sill_tab_0 = view.findViewById(R.id.sill_tab_0);
+        sill_tab_1 = view.findViewById(R.id.sill_tab_1);
 
-        sill_tab_title_0 = ((TextView) view.findViewById(R.id.sill_tab_title_0));
-        sill_tab_content_0 = ((TextView) view.findViewById(R.id.sill_tab_content_0));
+        sill_tab_title_0 = view.findViewById(R.id.sill_tab_title_0);
+        sill_tab_content_0 = view.findViewById(R.id.sill_tab_content_0);
 
-        sill_tab_title_1 = ((TextView) view.findViewById(R.id.sill_tab_title_1));
-        sill_tab_content_1 = ((TextView) view.findViewById(R.id.sill_tab_content_1));
+        sill_tab_title_1 = view.findViewById(R.id.sill_tab_title_1);
+        sill_tab_content_1 = view.findViewById(R.id.sill_tab_content_1);
         //倒计时
-        sill_content_desc = ((IDigitalClock) view.findViewById(R.id.sill_content_desc));
-        sill_content_desc_tag = ((TextView) view.findViewById(R.id.sill_content_desc_tag));
+        sill_content_desc = view.findViewById(R.id.sill_content_desc);
+        sill_content_desc_tag = view.findViewById(R.id.sill_content_desc_tag);
 
         sill_tab_0.setOnClickListener(this);
         sill_tab_1.setOnClickListener(this);
