@@ -318,9 +318,9 @@ public class OrderActivity extends ToolBarActivity implements View.OnClickListen
          */
         try {
             String appUserID = PreUtils.getString("u_id", "", this);
-            JSONObject callUrl = new JSONObject();
-            callUrl.put("appuserid", appUserID);
-            callUrl.put("addressid", defaultAddress.getId());
+            JSONObject orderBody = new JSONObject();
+            orderBody.put("appuserid", appUserID);
+            orderBody.put("addressid", defaultAddress.getId());
 
             JSONArray jsonArray = new JSONArray();
             for (int i = 0; i < commodityDetails.size(); i++) {
@@ -330,7 +330,7 @@ public class OrderActivity extends ToolBarActivity implements View.OnClickListen
                 jsonArray.put(details);
             }
 
-            callUrl.put("orderDetailList", jsonArray);
+            orderBody.put("orderDetailList", jsonArray);
 
             RequestManager.requestObject(Config.orderCheckPostage, new CallBack() {
 
@@ -360,7 +360,7 @@ public class OrderActivity extends ToolBarActivity implements View.OnClickListen
                     Utils.showSnackbar(OrderActivity.this, msg);
                     finish();
                 }
-            }, "post", callUrl.toString());
+            }, "post", orderBody.toString());
         } catch (Exception e) {
             Utils.showSnackbar(OrderActivity.this, "邮费处理异常");
             finish();
@@ -476,7 +476,7 @@ public class OrderActivity extends ToolBarActivity implements View.OnClickListen
         try {
             btn_tijiao.setEnabled(false);
             Toast.makeText(getApplicationContext(), "正在生成订单", Toast.LENGTH_SHORT).show();
-            JSONObject callUrl = new JSONObject();
+            JSONObject orderBody = new JSONObject();
             if (mCartToPay.equals("cartTopay")) {
 
                 String reciverName = defaultAddress.getReciverName();
@@ -502,7 +502,7 @@ public class OrderActivity extends ToolBarActivity implements View.OnClickListen
                 String versionName = packageInfo.versionName;
                 order.put("appVersion",versionName);
 
-                callUrl.put("order", order);
+                orderBody.put("order", order);
 
                 JSONArray jsonArray = new JSONArray();
                 for (int i = 0; i < commodityDetails.size(); i++) {
@@ -530,7 +530,7 @@ public class OrderActivity extends ToolBarActivity implements View.OnClickListen
                     details.put("senderName", senderName);
                     jsonArray.put(details);
                 }
-                callUrl.put("orderDetailList", jsonArray);
+                orderBody.put("orderDetailList", jsonArray);
             } else {
                 String reciverName = defaultAddress.getReciverName();
                 String address = defaultAddress.getAddress();
@@ -573,21 +573,21 @@ public class OrderActivity extends ToolBarActivity implements View.OnClickListen
                 PackageInfo packageInfo = pManager.getPackageInfo("com.cyremex.mayixuanmei", 0);
                 String versionName = packageInfo.versionName;
                 order.put("appVersion",versionName);
-                callUrl.put("order", order);
+                orderBody.put("order", order);
 
-                JSONObject jsonObject2 = new JSONObject();
-                jsonObject2.put("commodityID", commodityID);
-                jsonObject2.put("commodityColor", commodityColor);
-                jsonObject2.put("commoditySize", commoditySize);
-                jsonObject2.put("commodityPrice", commodityPrice);
-                jsonObject2.put("reciverName", reciverName);
-                jsonObject2.put("reciverAddress", address);
-                jsonObject2.put("reciverTel", tell);
-                jsonObject2.put("buyNum", countNum);
-                jsonObject2.put("senderName", senderName);
+                JSONObject details = new JSONObject();
+                details.put("commodityID", commodityID);
+                details.put("commodityColor", commodityColor);
+                details.put("commoditySize", commoditySize);
+                details.put("commodityPrice", commodityPrice);
+                details.put("reciverName", reciverName);
+                details.put("reciverAddress", address);
+                details.put("reciverTel", tell);
+                details.put("buyNum", countNum);
+                details.put("senderName", senderName);
                 JSONArray jsonArray = new JSONArray();
-                jsonArray.put(jsonObject2);
-                callUrl.put("orderDetailList", jsonArray);
+                jsonArray.put(details);
+                orderBody.put("orderDetailList", jsonArray);
             }
             if (couponList != null && couponList.size() > 0) {
                 JSONArray coupons = new JSONArray();
@@ -596,7 +596,7 @@ public class OrderActivity extends ToolBarActivity implements View.OnClickListen
                     coupon.put("id", item.getId() != null && !"".equals(item.getId()) ? item.getId() : "");
                     coupons.put(coupon);
                 }
-                callUrl.put("couponList", coupons);
+                orderBody.put("couponList", coupons);
             }
 
             //签名参数
@@ -609,11 +609,11 @@ public class OrderActivity extends ToolBarActivity implements View.OnClickListen
             signatureEntity.put("tradeNo", mOutTradeNo);
             signatureEntity.put("tradeName", commodityBasics.get(0).getCommodityName());
             signatureEntity.put("tradeType", "order");
-            callUrl.put("signatureEntity", signatureEntity);
+            orderBody.put("signatureEntity", signatureEntity);
             if (jifenCurrent > 0 && payJifen == 1) {
-                callUrl.put("sharesPointsUsed", Config.df.format(jifenCurrent));
+                orderBody.put("sharesPointsUsed", Config.df.format(jifenCurrent));
             } else {
-                callUrl.put("sharesPointsUsed", "");
+                orderBody.put("sharesPointsUsed", "");
             }
             if (status == 0) {
                 RequestManager.requestObject(orderAddr, new CallBack() {
@@ -639,7 +639,7 @@ public class OrderActivity extends ToolBarActivity implements View.OnClickListen
                         OrderActivity.this.btn_tijiao.setEnabled(true);
                         Utils.showSnackbar(OrderActivity.this, msg);
                     }
-                }, "post", callUrl.toString());
+                }, "post", orderBody.toString());
             } else {
                 if (!App.wxapi.isWXAppInstalled()) {
                     Utils.showSnackbar(OrderActivity.this, "您还未安装微信客户端");
@@ -666,7 +666,7 @@ public class OrderActivity extends ToolBarActivity implements View.OnClickListen
                         OrderActivity.this.btn_tijiao.setEnabled(true);
                         Utils.showSnackbar(OrderActivity.this, msg);
                     }
-                }, "post", callUrl.toString());
+                }, "post", orderBody.toString());
             }
         } catch (Exception e) {
             btn_tijiao.setEnabled(true);
