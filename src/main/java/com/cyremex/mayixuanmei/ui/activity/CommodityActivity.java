@@ -828,50 +828,50 @@ public class CommodityActivity extends ToolBarActivityCustom implements View.OnC
      */
     @Override
     public void showPayDesc(ArrayList<CommodityDetail> commodityDetail) {
-        Message msg1 = mHandler.obtainMessage();
+        Message msg = mHandler.obtainMessage();
         Bundle bundle = new Bundle();
         bundle.putSerializable("commodityDetail", commodityDetail);
-        msg1.what = 1;
-        msg1.setData(bundle);
-        mHandler.sendMessage(msg1);
+        msg.what = 1;
+        msg.setData(bundle);
+        mHandler.sendMessage(msg);
     }
 
     @Override
     public void showAddCar(ArrayList<CommodityDetail> commodityDetail) {
-        Message msg1 = mHandler.obtainMessage();
+        Message msg = mHandler.obtainMessage();
         Bundle bundle = new Bundle();
         bundle.putSerializable("commodityDetail", commodityDetail);
-        msg1.what = 2;
-        msg1.setData(bundle);
-        mHandler.sendMessage(msg1);
+        msg.what = 2;
+        msg.setData(bundle);
+        mHandler.sendMessage(msg);
     }
 
     @Override
     public void showDetailImage(ArrayList<CommodityImage> commodityImages) {
-        Message msg1 = mHandler.obtainMessage();
+        Message msg = mHandler.obtainMessage();
         Bundle bundles = new Bundle();
         bundles.putSerializable("commodityImages", commodityImages);
-        msg1.what = 4;
-        msg1.setData(bundles);
-        mHandler.sendMessage(msg1);
+        msg.what = 4;
+        msg.setData(bundles);
+        mHandler.sendMessage(msg);
     }
 
     @Override
     public void showDetailSize(ArrayList<CommodityDetail> commodityDetails) {
-        Message msg1 = mHandler.obtainMessage();
+        Message msg = mHandler.obtainMessage();
         Bundle bundles = new Bundle();
         bundles.putSerializable("commoditySize", commodityDetails);
-        msg1.what = 5;
-        msg1.setData(bundles);
-        mHandler.sendMessage(msg1);
+        msg.what = 5;
+        msg.setData(bundles);
+        mHandler.sendMessage(msg);
     }
 
     @Override
     public void showCollect(Boolean collect_state) {
-        Message msg1 = mHandler.obtainMessage();
-        msg1.what = 3;
-        msg1.obj = collect_state;
-        mHandler.sendMessage(msg1);
+        Message msg = mHandler.obtainMessage();
+        msg.what = 3;
+        msg.obj = collect_state;
+        mHandler.sendMessage(msg);
     }
 
     /**
